@@ -1,0 +1,345 @@
+package com.obbevex.web_home.activity.landing;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.dou361.dialogui.a_2;
+import com.obbevex.web_home.R;
+import com.obbevex.web_home.activity.HomeActivity;
+import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.util.ActivityNavigator;
+import com.obbevex.web_home.util.ApiClient;
+import com.obbevex.web_home.util.ClickUtils;
+import com.obbevex.web_home.util.LogUtils;
+import com.obbevex.web_home.util.NetworkUtils;
+import com.obbevex.web_home.util.PhoneUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Login screen. Phone number and password are validated before the request. Repeated password
+ * errors lock the password field for 3 minutes. The lock flag and unlock time are kept on the
+ * application, so a new instance of this screen picks the lock up again.
+ */
+public class LandingActivity extends ActivityBase implements View.OnClickListener {
+    //注册按钮
+    private Button registerButton;
+    //退出按钮
+    private ImageButton exitButton;
+    //用户名
+    private EditText userNameInput;
+    //密码
+    private EditText passwordInput;
+    //登陆按钮
+    private Button loginButton;
+    //登陆页入口type
+    private int entryType;
+    //是否锁定状态
+    private boolean locked = false;
+    //锁定时间
+    private long lockUntil;
+    //锁定计时器
+    private ScheduledExecutorService lockScheduler;
+    private int timerMessageCode = 100;
+    //返回键再按一次退出APP
+    private long lastBackPressTime = 0;
+    private TextView resetPasswordView;
+    /**
+     * Static, so the count is shared by every instance in the process. It goes back to 5 only when
+     * a lock expires.
+     */
+    private static int loginAttemptsLeft = 5;
+
+    /**
+     * The handler is built during field initialization on the main thread, so handleMessage runs
+     * there and may touch views. The weak reference keeps queued messages from holding a finished
+     * activity.
+     */
+    private LockTimerHandler timerHandler = new LockTimerHandler(this);
+
+    // 锁定计时消息处理
+    static class LockTimerHandler extends Handler {
+        WeakReference<LandingActivity> activityRef;
+
+        LockTimerHandler(LandingActivity activity) {
+            this.activityRef = new WeakReference<LandingActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            LandingActivity activity = activityRef.get();
+            if (activity != null && msg.what == activity.timerMessageCode) {
+                activity.checkLockExpired();
+            }
+        }
+    }
+
+    private void checkLockExpired() {
+        LogUtils.d("LandingActivity", "checkTimeLock().");
+        // The unlock time is reread from the application on each tick. While tryAgain is positive
+        // nothing changes. Ticks are 10 s apart, so unlocking can come up to about 10 s after the
+        // 180000 ms mark.
+        long systemTime = getSystemTime();
+        lockUntil = WebHomeApplication.getInstance().getLockPinTime2();
+        //锁定时间
+        long tryAgain = lockUntil - systemTime;
+        LogUtils.i("LandingActivity", "systemTime:" + systemTime + ",lockTime:" + lockUntil + ",tryAgain:" + tryAgain);
+
+        if (systemTime == lockUntil || tryAgain <= 0)//判断是否过锁定时间
+        {
+            //解锁
+            passwordInput.setFocusable(true);
+            passwordInput.setFocusableInTouchMode(true);
+            passwordInput.requestFocus();
+            passwordInput.findFocus();
+            // 关闭计时器
+            lockScheduler.shutdownNow();
+            //重置动态PIN码剩余输入次数
+            loginAttemptsLeft = 5;
+            //重置动态PIN码输入是否锁定标志
+            WebHomeApplication.getInstance().setLockPinFlag(false);
+            //重置动态PIN码请求锁定时间
+            WebHomeApplication.getInstance().setLockPinTime2(0L);
+            locked = false;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returns true for every key, so all keys are consumed here; only back has an effect.
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            handleBackPress();
+        }
+        return true;
+    }
+
+    //处理返回键
+    private void handleBackPress() {
+        // Two presses within 2000 ms exit. Press at 0 shows the toast, press at 1500 exits, press
+        // at 2500 would show the toast again. Since lastBackPressTime starts at 0, the first press
+        // always toasts.
+        if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+            // 记录当前时间
+            lastBackPressTime = System.currentTimeMillis();
+            showToast("再点击一次退出应用程序");
+        } else {
+            // 退出程序
+            WebHomeApplication.getInstance().exitApp();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickUtils.isFastDoubleClick(v.getId()))
+            return;
+
+        switch (v.getId()) {
+            // Exit and register both open RegisterActivity with the entry type and remove this
+            // screen.
+            case R.id.exit:
+                Intent intent = new Intent(activity, RegisterActivity.class);
+                intent.putExtra("type", entryType);
+                startActivity(intent);
+                WebHomeApplication.getInstance().removeActivity(activity);
+                break;
+            case R.id.register:
+                Intent intent2 = new Intent(activity, RegisterActivity.class);
+                intent2.putExtra("type", entryType);
+                startActivity(intent2);
+                WebHomeApplication.getInstance().removeActivity(activity);
+                break;
+            case R.id.reset_password:
+                ActivityNavigator.startActivity(activity, ResetPasswordActivity.class);
+                break;
+            case R.id.landing:
+                // 登陆
+                String userName = userNameInput.getText().toString().trim();
+                String password = passwordInput.getText().toString().trim();
+                if (!userName.isEmpty() && !password.isEmpty()) {
+                    if (!PhoneUtil.isMobileNumber(userName)) {
+                        showToast("用户名错误,请输入您的手机号");
+                    } else if (PhoneUtil.isValidPassword(password)) {
+                        //登陆
+                        login(userName, password);
+                    } else {
+                        showLoginError(true, "密码格式不正确");
+                    }
+                } else {
+                    showToast("用户名或密码不能为空");
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_landing);
+        //获取登陆入口
+        readIntentType();
+        //绑定View对象
+        bindViews();
+        //设置View对象的公共属性
+        setListeners();
+
+    }
+
+    private void readIntentType() {
+        //获取登陆页入口
+        Intent intent = getIntent();
+        // Defaults to 0 when no "type" extra is given.
+        entryType = intent.getIntExtra("type", 0);
+
+    }
+
+    private void setListeners() {
+        // 设置监听
+        exitButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        resetPasswordView.setOnClickListener(this);
+        //获取是否锁定标志
+        locked = WebHomeApplication.getInstance().isLockPinFlag();
+        //获取锁定时间
+        lockUntil = WebHomeApplication.getInstance().getLockPinTime2();
+        //如果锁定了
+        if (locked) {
+            //设置禁止当前页面密码框输入
+            passwordInput.setFocusable(false);
+            //开启计时器
+            startLockTimer();
+        }
+    }
+
+    private void bindViews() {
+        exitButton = (ImageButton) findViewById(R.id.exit);
+        registerButton = (Button) findViewById(R.id.register);
+        userNameInput = (EditText) findViewById(R.id.user_name);
+        passwordInput = (EditText) findViewById(R.id.password);
+        loginButton = (Button) findViewById(R.id.landing);
+        resetPasswordView = (TextView) findViewById(R.id.reset_password);
+    }
+
+    /**
+     * 获取时间
+     *
+     * @return 毫秒
+     */
+    public long getSystemTime() {
+        LogUtils.v("LandingActivity", "getSystemTime().");
+        long time = System.currentTimeMillis();
+        LogUtils.i("LandingActivity", "time:" + time);
+        return time;
+    }
+
+    /**
+     * 开启锁定计时器
+     */
+    public void startLockTimer() {
+        LogUtils.d("LandingActivity", "myThread().");
+        //初始化
+        lockScheduler = Executors.newSingleThreadScheduledExecutor();
+        //启动
+        lockScheduler.scheduleWithFixedDelay(() -> timerHandler.sendEmptyMessage(timerMessageCode), 10, 10, TimeUnit.SECONDS);
+    }
+
+    /**
+     * 锁定
+     */
+
+    public void lockLogin() {
+        // 锁定解锁时间 3分钟 + 系统时间
+        long lockTime = 3 * 60 * 1000 + getSystemTime();
+        //设置请求锁定时间
+        WebHomeApplication.getInstance().setLockPinTime2(lockTime);
+        //设置锁定标志
+        WebHomeApplication.getInstance().setLockPinFlag(true);
+        //开启锁定计时器
+        startLockTimer();
+    }
+
+    /**
+     * 当前密码框获取焦点
+     */
+    public boolean canAttemptLogin() {
+        LogUtils.v("LandingActivity", "setPinFocusState().");
+        // At 0 remaining, the password is cleared, the lock is stored and started, and the field
+        // stops taking focus.
+        if (loginAttemptsLeft <= 0) {
+            showToast("您已连续输错5次密码,请3分钟后重试");
+            passwordInput.setText("");
+            //锁定登录
+            lockLogin();
+            //禁止编辑密码
+            passwordInput.setFocusable(false);
+            return false;
+        }
+        //允许编辑密码
+        passwordInput.setFocusable(true);
+        passwordInput.setFocusableInTouchMode(true);
+        //当前控件获取焦点
+        passwordInput.requestFocus();
+        return  true;
+    }
+
+    private void login(String userName, String password) {
+        //网络请求
+        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+            final Dialog dialog = a_2.a(this, "登录中...", true,
+                    false, false, true).a();
+            ApiClient.login(userName, password,
+                    new LoginCallback(this, dialog));
+        } else {
+            showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    /**
+     * Runs after login succeeds and fetches the user info with accType 1 for the logged-in id,
+     * passing the dialog along. Offline, the dialog goes to a_2.a, pinChecked is cleared and the
+     * home screen opens.
+     */
+    void onLoginFinished(final Dialog dialog) {
+        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+            int accType = 1;
+            ApiClient.getUserInfo(UserInfo.getInstance().getModel().getId(), accType,
+                    new UserInfoCallback(this, dialog));
+        } else {
+            a_2.a(dialog);
+            //重置pin码状态
+            WebHomeApplication.getInstance().pinChecked = false;
+            //主页
+            ActivityNavigator.startActivity(activity, HomeActivity.class);
+            //移除当前Activity
+            WebHomeApplication.getInstance().removeActivity(activity);
+        }
+    }
+
+    public void showLoginError(boolean isPassError, String message) {
+        // 密码输入错误
+        if (!canAttemptLogin()) {
+            return;
+        }
+        if (isPassError) {
+            showToast(message + ",请重新输入");
+            loginAttemptsLeft--;
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.obbevex.web_home.activity.landing;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.dou361.dialogui.a_2;
+import com.obbevex.web_home.R;
+import com.obbevex.web_home.activity.HomeActivity;
+import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.util.ActivityNavigator;
+import com.obbevex.web_home.util.ApiClient;
+import com.obbevex.web_home.util.ClickUtils;
+import com.obbevex.web_home.util.NetworkUtils;
+import com.obbevex.web_home.util.PhoneUtil;
+import com.obbevex.web_home.util.ResourceUtil;
+import com.obbevex.web_home.util.ViewHelper;
+
+/**
+ * Phone-number registration screen. The "type" extra read on creation is passed on unchanged when
+ * switching to LandingActivity.
+ */
+public class RegisterActivity extends ActivityBase implements View.OnClickListener {
+    private ImageButton backButton;
+    private TextView landingView;
+    private EditText userNameInput;
+    private EditText passwordInput;
+    private EditText verificationCodeInput;
+    private Button getCodeButton;
+    private Button registerButton;
+    private TextView treatyView;
+    ViewHelper helper;
+
+    private long lastBackPressTime = 0;
+
+    int landingType;
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // A second back press within two seconds exits the app
+            if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+                // The timestamp is refreshed only on a press outside the window. With a press at 0
+                // ms, a press at 1500 ms exits, while a press at 2500 ms only re-arms the window.
+                lastBackPressTime = System.currentTimeMillis();
+                showToast("再点击一次退出应用程序");
+            } else {
+                WebHomeApplication.getInstance().exitApp();
+            }
+        }
+        return true;
+    }
+
+    private void readIntentType() {
+        Intent intent = getIntent();
+        // Defaults to 0 when the extra is missing.
+        landingType = intent.getIntExtra("type", 0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        readIntentType();
+        // Views must be bound before setupTreatyText, which attaches listeners to them.
+        bindViews();
+        setupTreatyText();
+    }
+
+    private void setupTreatyText() {
+        backButton.setOnClickListener(this);
+        landingView.setOnClickListener(this);
+        getCodeButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        String text = ResourceUtil.getString(R.string.treaty);
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append(text);
+        TreatySpan clickableSpan = new TreatySpan(this);
+        // indexOf returns -1 when the phrase is absent, so no span is set then. A match at index 0
+        // is also skipped by the > 0 test.
+        if (text.indexOf("《用户协议》") > 0) {
+            // The end offset adds 6, the phrase's length in chars with both brackets included.
+            builder.setSpan(clickableSpan, text.indexOf("《用户协议》"), text.indexOf("《用户协议》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        // LinkMovementMethod routes touches on the text to clickable spans.
+        treatyView.setMovementMethod(LinkMovementMethod.getInstance());
+        treatyView.setText(builder);
+    }
+
+    private void bindViews() {
+        backButton = findViewById(R.id.back);
+        landingView = findViewById(R.id.landing);
+        userNameInput = findViewById(R.id.user_name);
+        passwordInput = findViewById(R.id.password);
+        verificationCodeInput = findViewById(R.id.verification_code);
+        getCodeButton = findViewById(R.id.get_verification_code);
+        registerButton = findViewById(R.id.register);
+        treatyView = findViewById(R.id.treaty);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Repeated taps on the same view id that ClickUtils reports as fast are dropped.
+        if (ClickUtils.isFastClick(v.getId())) return;
+        switch (v.getId()) {
+            case R.id.get_verification_code:
+
+                String userName = userNameInput.getText().toString().trim();
+
+                if (!userName.isEmpty()) {
+                    if (PhoneUtil.isPhoneNumber(userName)) {
+                        sendVerificationCode(userName, getCodeButton);
+                    } else {
+                        showToast("您输入的手机号格式不正确,请重新输入");
+                    }
+                } else {
+                    showToast("请输入您的手机号");
+                }
+                break;
+            case R.id.register:
+                String name = userNameInput.getText().toString().trim();
+                String password = passwordInput.getText().toString().trim();
+                String verificationCode = verificationCodeInput.getText().toString().trim();
+
+                // Checks stop at the first failure in this order: empty name or password, phone
+                // format, password format. The SMS code is checked last, inside registerAccount.
+                if (!name.isEmpty() && !password.isEmpty()) {
+                    if (PhoneUtil.isPhoneNumber(name)) {
+                        if (PhoneUtil.isValidPassword(password)) {
+                            registerAccount(name, password, verificationCode);
+                        } else {
+                            showToast("密码格式不正确,请重新输入");
+                        }
+                    } else {
+                        showToast("您输入的手机号格式不正确,请重新输入");
+                    }
+                } else {
+                    showToast("用户名或密码不能为空");
+                }
+
+                break;
+            case R.id.landing:
+                Intent intent = new Intent(activity, LandingActivity.class);
+                intent.putExtra("type", landingType);
+                startActivity(intent);
+                // Finishing here keeps this screen from staying behind LandingActivity.
+                WebHomeApplication.getInstance().finishActivity(activity);
+                break;
+            case R.id.back:
+                // Back exits the whole app instead of finishing only this screen.
+                WebHomeApplication.getInstance().exitApp();
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // This runs on every resume. Once UserInfo reports a login, returning here leads straight
+        // to HomeActivity and this screen is finished.
+        UserInfo userInfo = UserInfo.getInstance();
+        if (userInfo.isLogin()) {
+            WebHomeApplication.getInstance().pinChecked = false;
+            ActivityNavigator.startActivity(activity, HomeActivity.class);
+            WebHomeApplication.getInstance().finishActivity(activity);
+        }
+    }
+
+    private void sendVerificationCode(String userName, Button getCodeButton) {
+        boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
+        if (isNetOk) {
+            Dialog loadingDialog = a_2.a(this, "发送中...", true, false, false, true).a();
+            // The number is first checked with checkPhone. The dialog goes to the callback, and
+            // nothing in this method closes it.
+            ApiClient.checkPhone(userName, new RegisterPhoneCheckCallback(this, loadingDialog, userName, getCodeButton));
+        } else {
+            showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    private void checkVerificationCode(String userName, Button getCodeButton, Dialog loadingDialog) {
+
+        boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
+        if (isNetOk) {
+            ApiClient.sendVerificationCode(0, userName, 0, new RegisterCodeCallback(this, loadingDialog, getCodeButton));
+        } else {
+            a_2.a(loadingDialog);
+            showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+
+    private void registerAccount(String userName, String password, String verificationCode) {
+        // An empty code is rejected before any network check or request.
+        if (!verificationCode.isEmpty()) {
+            boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
+            if (isNetOk) {
+                Dialog loadingDialog = a_2.a(this, "注册中...", true, false, false, true).a();
+                ApiClient.register(userName, password, verificationCode, new RegisterCallback(this, loadingDialog));
+            } else {
+                showToast("网络异常，请检查网络连接！");
+            }
+        } else {
+            showToast("请输入您收到的短信验证码");
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.obbevex.web_home.activity.landing;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dou361.dialogui.a_2;
+import com.obbevex.web_home.R;
+import com.obbevex.web_home.activity.function.CustomerServiceActivity;
+import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.util.ActivityNavigator;
+import com.obbevex.web_home.util.ApiClient;
+import com.obbevex.web_home.util.ClickUtils;
+import com.obbevex.web_home.util.NetworkUtils;
+
+/**
+ * Shows registration guide data requested through ApiClient.getRegisterGuide. The only actions are
+ * customer service and close.
+ */
+public class RegisterGuideActivity extends ActivityBase implements View.OnClickListener {
+    RelativeLayout configLayout;
+    ImageView qrCodeView;
+    TextView companyNameView;
+    private Button customerServiceButton;
+    private ImageButton closeButton;
+
+
+    private void setupViews() {
+        // The config section starts hidden, and nothing in this class shows it again.
+        configLayout.setVisibility(View.GONE);
+        customerServiceButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        // The request starts from onCreate, so it runs once per instance, not on every resume.
+        loadGuideData();
+    }
+
+    private void bindViews() {
+        configLayout = findViewById(R.id.config);
+        qrCodeView = findViewById(R.id.QrCode);
+        companyNameView = findViewById(R.id.company_name);
+        customerServiceButton = findViewById(R.id.customer_service);
+        closeButton = findViewById(R.id.close);
+    }
+
+    private void loadGuideData() {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            Dialog loadingDialog = a_2.a(this, "加载中...",
+                    true, false, false, true).a();
+            ApiClient.getRegisterGuide(new RegisterGuideCallback(this, loadingDialog));
+        } else {
+            showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickUtils.isFastClick(v.getId()))
+            return;
+        switch (v.getId()) {
+            case R.id.customer_service:
+                ActivityNavigator.startActivity(activity,CustomerServiceActivity.class);
+                break;
+            case R.id.close:
+                WebHomeApplication.getInstance().finishActivity(activity);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register_guide);
+        // bindViews must run before setupViews, which uses the bound views.
+        bindViews();
+        setupViews();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UserInfo userInfo = UserInfo.getInstance();
+        if (userInfo.isLogin()) {
+         // pinChecked is consumed here: it is cleared, and this same activity is started again.
+         if(WebHomeApplication.getInstance().pinChecked){
+             WebHomeApplication.getInstance().pinChecked=false;
+             ActivityNavigator.startActivity(activity, RegisterGuideActivity.class);
+         }else {
+             // Only an exact count of 4 opens customer service. It goes through onClick, so
+             // ClickUtils.isFastClick can still drop it.
+             if(WebHomeApplication.getInstance().startedCount==4){
+               onClick(customerServiceButton);
+             }
+         }
+            // The count is reset on every logged-in resume, whichever branch ran. When not logged
+            // in, it is left as it is.
+            WebHomeApplication.getInstance().startedCount=0;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.obbevex.web_home.activity.my;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dou361.dialogui.DialogUIUtils;
+import com.obbevex.web_home.R;
+import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.MyWebModel;
+import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
+
+/**
+ * 类描述：我的设置项Web页面
+ */
+public class MyWebActivity extends ActivityBase implements View.OnClickListener {
+    // 加载Web的控件
+    WebView webView;
+    // 返回
+    private TextView backText;
+    // 立即更新
+    private TextView updateText;
+    // model
+    MyWebModel webModel;
+
+    /**
+     * 绑定事件
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    private void bindEvents() {
+        backText.setOnClickListener(this);
+        updateText.setOnClickListener(this);
+
+        webView.getSettings().setJavaScriptEnabled(true);//启用js
+        webView.setWebViewClient(new MyWebViewClient(this));
+        // 请求页面数据
+        loadPage();
+    }
+
+    /**
+     * 初始化控件
+     */
+    private void findViews() {
+        webView = findViewById(R.id.my_web);
+        backText = findViewById(R.id.back);
+        updateText = findViewById(R.id.update);
+    }
+
+    /**
+     * 加载页面
+     */
+    private void loadPage() {
+        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+            Dialog dialog = DialogUIUtils.a(activity, "加载中...", true, false, false, true).a();
+            ApiClient.getMyWebInfo(UserInfo.getInstance().getModel().getId(), new MyWebInfoCallback(this, dialog));
+        } else {
+            showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    /**
+     * 点击监听
+     */
+    @Override
+    public void onClick(View v) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.back: // 返回
+                WebHomeApplication.getInstance().removeActivity(activity);
+                break;
+            case R.id.update: // 浏览器打开
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(webModel.getWebUrl());
+                intent.setData(content_url);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    /**
+     * 创建Activity
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_web);
+        findViews();
+        bindEvents();
+    }
+
+    /**
+     * 销毁Activity
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+}
