@@ -24,9 +24,9 @@ import com.obbevex.web_home.fragment.HomeFragmentFactory;
 import com.obbevex.web_home.fragment.MyFragmentFactory;
 import com.obbevex.web_home.fragment.StationFragmentFactory;
 import com.obbevex.web_home.datamodel.UserInfo;
-import com.obbevex.web_home.util.ActivityNavigator;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.ResourceUtil;
+import com.obbevex.web_home.utils.ActivityNavigator;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.ResourceUtil;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -86,7 +86,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         // selection.
         if (stateSaved) {
             resetTabStyles();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (homeSelected) {
                 showHomeTab(transaction);
             } else {
@@ -109,7 +109,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
     }
 
     private void bindViews() {
-        fragmentManager = d();
+        fragmentManager = getSupportFragmentManager();
         stationContainer = findViewById(R.id.station);
         tabHome = findViewById(R.id.tab_home);
         tabStation = findViewById(R.id.tab_station);
@@ -123,9 +123,9 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
     private void setupTabs() {
         // The station page lives in its own overlay container
         ContentFragment stationFragment = StationFragmentFactory.newInstance(1);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.station, stationFragment, tabTitles[1]);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.station, stationFragment, tabTitles[1]);
+        transaction.commit();
         tabHome.setOnClickListener(this);
         tabStation.setOnClickListener(this);
         tabMy.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (!ClickUtils.isFastClick(v.getId())) {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             switch (v.getId()) {
                 // Selecting home, station or my each resets all three tab styles first so only one
                 // tab ends up highlighted.
@@ -242,15 +242,15 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         myFragment = fragmentManager.findFragmentByTag(tabTitles[2]);
 
         if (null != homeFragment) {
-            fragmentTransaction.e(homeFragment);
+            fragmentTransaction.show(homeFragment);
         } else {
             homeFragment = HomeFragmentFactory.newInstance(0);
-            fragmentTransaction.a(R.id.container, homeFragment, tabTitles[0]);
+            fragmentTransaction.add(R.id.container, homeFragment, tabTitles[0]);
         }
         if (null != myFragment) {
-            fragmentTransaction.c(myFragment);
+            fragmentTransaction.hide(myFragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private void showMyTab(FragmentTransaction fragmentTransaction) {
@@ -264,15 +264,15 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         myFragment = fragmentManager.findFragmentByTag(tabTitles[2]);
 
         if (null != myFragment) {
-            fragmentTransaction.e(myFragment);
+            fragmentTransaction.show(myFragment);
         } else {
             myFragment = MyFragmentFactory.newInstance(2);
-            fragmentTransaction.a(R.id.container, myFragment, tabTitles[2]);
+            fragmentTransaction.add(R.id.container, myFragment, tabTitles[2]);
         }
         if (null != homeFragment) {
-            fragmentTransaction.c(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
 
@@ -284,7 +284,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         // service screen.
         if (intent != null) {
             resetTabStyles();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             boolean isHome = intent.getBooleanExtra("isHome", true);
             boolean isService = intent.getBooleanExtra("isService", false);

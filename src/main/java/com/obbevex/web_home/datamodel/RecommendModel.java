@@ -3,14 +3,14 @@ package com.obbevex.web_home.datamodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.stx.xhb.androidx.a.b;
+import com.stx.xhb.androidx.entity.SimpleBannerInfo;
 
 /**
  * 功能描述: 首页的轮播的图片Model
  */
 
 
-public class RecommendModel extends b implements Parcelable {
+public class RecommendModel extends SimpleBannerInfo implements Parcelable {
 
   /**
    * Carousel image entry. Only the four fields declared here take part in equals, hashCode and the

@@ -3,13 +3,13 @@ package com.obbevex.web_home.datamodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.stx.xhb.androidx.a.b;
+import com.stx.xhb.androidx.entity.SimpleBannerInfo;
 
 /**
  * Banner item model passed between components as a Parcelable. equals, hashCode, toString and the
  * parcel layout each list every field, so a new field must be added to all four.
  */
-public class WebsiteModel extends b implements Parcelable {
+public class WebsiteModel extends SimpleBannerInfo implements Parcelable {
 
     /**
      * Counts and flags start at 0, strings at null and IsDel at false until set. No field is

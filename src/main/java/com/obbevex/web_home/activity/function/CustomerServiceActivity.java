@@ -50,7 +50,7 @@ import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.UriUtils;
 import com.scwang.smartrefresh.header.WaterDropHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -390,7 +390,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(true);
+        layoutManager.setStackFromEnd(true);
         chatList.setLayoutManager(layoutManager);
         chatAdapter = new MessageAdapter(this);
         chatList.setAdapter(chatAdapter);
@@ -431,18 +431,18 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
             toolPanel.setVisibility(View.GONE);
             return false;
         });
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             //判断消息列表是否有消息
             if (!messages.isEmpty()) {
                 // Older messages are requested from before the oldest one held.
                 loadHistory(true, messages.first().getTimeStamp());
             } else {
                 showToast("暂无更多消息");
-                layout.a();
+                layout.finishRefresh();
             }
         });
-        refreshLayout.a(new WaterDropHeader(activity));
-        refreshLayout.f(false);
+        refreshLayout.setRefreshHeader(new WaterDropHeader(activity));
+        refreshLayout.setEnableLoadMore(false);
         // This runs last because its callbacks and the restored record use chatAdapter,
         // refreshLayout and chatList, which are set up above.
         updateChatStatus("CONNECT_SERVER");
@@ -490,7 +490,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
         connecting = true;
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (status.equals("CONNECT_SERVER")) {
-                dialog = com.dou361.dialogui.a_2.a(activity, "连接中...", true, false, false, true).a();
+                dialog = com.dou361.dialogui.DialogUIUtils.showLoading(activity, "连接中...", true, false, false, true).show();
             }
             ApiClient.changeChatStatus(UserInfo.getInstance().getModel().getId() + "", "用户:" + UserInfo.getInstance().getModel().getTelephone(), status, new ApiClient.ApiRequestListener() {
                 @Override
@@ -501,7 +501,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                             if (status.equals("CONNECT_SERVER")) {
                                 readyFlag = true;
                                 needOfflineOnExit = true;
-                                refreshLayout.f(true);
+                                refreshLayout.setEnableLoadMore(true);
                                 // The first poll uses timestamp 0. Later polls use the newest
                                 // message's timestamp.
                                 receiveMessages(0);
@@ -524,7 +524,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                     Log.e(TAG, "内部异常,请联系我们的开发人员：code=" + code + "&msg=" + msg);
                     readyFlag = false;
                     messages.clear();
-                    refreshLayout.f(false);
+                    refreshLayout.setEnableLoadMore(false);
                     dialog.dismiss();
                     connecting = false;
                 }
@@ -574,7 +574,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
 
     public void showPictureUrl(String url) {
         // url is appended to a fixed host prefix with no separator added.
-        Picasso.get().load("http://203.0.113.1:88" + url).into(previewImage);
+        Picasso.get().load(ApiClient.baseUrl + url).into(previewImage);
         imageLayout.setVisibility(View.VISIBLE);
     }
 
@@ -588,7 +588,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                 @Override
                 public void loadSuccess(int code, String response) {
                     if (isUpOrDown) {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         if (JsonUtils.isJsonArray(response)) {
                             // pageIndex only counts successful pages.
                             pageIndex++;
@@ -613,14 +613,14 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                 @Override
                 public void loadFailed(int code, String msg) {
                     if (isUpOrDown) {
-                        refreshLayout.a();
+                        refreshLayout.finishRefresh();
                         showToast("网络异常，请检查网络连接！");
                     }
                 }
             });
         } else {
             if (isUpOrDown) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 showToast("网络异常，请检查网络连接！");
             }
         }
@@ -731,7 +731,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                                 modelText.setRequest(true);
                                 modelText.setSuccessful(true);
                                 // On success the server's msg becomes the message id.
-                                modelText.setId(result.get("msg").getAsString());
+                                modelText.setId(result.get("msg").getAsInt());
                                 chatAdapter.setMessages(messages);
                             } else {
                                 modelText.setRequest(true);

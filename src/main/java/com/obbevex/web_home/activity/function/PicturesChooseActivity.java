@@ -98,7 +98,7 @@ public class PicturesChooseActivity extends ActivityBase implements View.OnClick
             }
         };
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        loaderManager.a(0, null, callbacks);
+        loaderManager.initLoader(0, null, callbacks);
     }
 
     private void findViews() {

@@ -43,7 +43,7 @@ public class PreviewPictureActivity extends ActivityBase implements View.OnClick
 
     private void startCrop(File file) {
         CropImage.ActivityBuilder builder = CropImage.activity(Uri.parse("file://" + file.getAbsolutePath()));
-        builder.a(R.drawable.btn_declare_back_sel);
+        builder.setCropMenuCropButtonIcon(R.drawable.btn_declare_back_sel);
         builder.start(this);
     }
 
@@ -54,7 +54,7 @@ public class PreviewPictureActivity extends ActivityBase implements View.OnClick
         RequestCreator requestCreator = Picasso.get().load(new File(imagePath));
         // The rotation is for display only, and the file is left unchanged.
         requestCreator.rotate((float) degree);
-        requestCreator.b(R.drawable.ic_empty).a(R.drawable.ic_empty);
+        requestCreator.placeholder(R.drawable.ic_empty).error(R.drawable.ic_empty);
         // Memory caching is off, so a file rewritten at the same path is never shown stale.
         requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
         // RGB_565 uses 2 bytes per pixel instead of 4, so a 4000x3000 photo takes 24 MB instead of
@@ -80,7 +80,7 @@ public class PreviewPictureActivity extends ActivityBase implements View.OnClick
         if (resultCode == RESULT_OK) {
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 if (resultUri != null) {
                     if (isCamera) {
                         // The cropped copy replaces a camera photo, so the original is removed.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.util.ClickUtils;
+import com.obbevex.web_home.utils.ClickUtils;
 
 /**
  * 输入型界面

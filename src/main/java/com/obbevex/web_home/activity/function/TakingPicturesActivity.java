@@ -14,8 +14,8 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.camera.CameraHelper;
-import com.obbevex.web_home.util.ImageUtils;
-import com.obbevex.web_home.util.LogUtils;
+import com.obbevex.web_home.utils.ImageUtils;
+import com.obbevex.web_home.utils.LogUtils;
 
 import java.util.Locale;
 

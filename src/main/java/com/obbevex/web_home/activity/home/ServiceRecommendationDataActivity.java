@@ -2,7 +2,9 @@ package com.obbevex.web_home.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,14 +21,22 @@ import com.obbevex.web_home.activity.landing.LandingActivity;
 import com.obbevex.web_home.activity.landing.RegisterGuideActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.RecommendDataModel;
 import com.obbevex.web_home.datamodel.UserInfo;
-import com.obbevex.web_home.util.ActivityNavigator;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.NetworkUtils;
+import com.obbevex.web_home.utils.ActivityNavigator;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 服务推荐详情页面
@@ -232,8 +242,87 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
     public void loadImage(String url) {
         String imagePath = url;
         // url is appended as-is to a fixed host and port, so it must be a path starting with "/".
-        RequestCreator requestCreator = Picasso.get().load("http://203.0.113.1:88" + imagePath);
+        RequestCreator requestCreator = Picasso.get().load(ApiClient.baseUrl + imagePath);
         requestCreator.transform(new RecommendImageTransformation(this));
         requestCreator.into(imageView);
+    }
+
+    /**
+     * 服务推荐详情加载结果，填充标题、副标题、说明和图片
+     */
+    static class RecommendDataCallback implements Callback<BaseApi<RecommendDataModel>> {
+        WeakReference<ServiceRecommendationDataActivity> activityRef;
+
+        RecommendDataCallback(ServiceRecommendationDataActivity activity) {
+            this.activityRef = new WeakReference<ServiceRecommendationDataActivity>(activity);
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<RecommendDataModel>> call, Response<BaseApi<RecommendDataModel>> response) {
+            ServiceRecommendationDataActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            DialogUIUtils.dismiss(activity.dialog);
+            if (response != null && response.body() != null) {
+                BaseApi<RecommendDataModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    RecommendDataModel model = baseApi.getContent();
+                    activity.model = model;
+                    activity.titleView2.setText(model.getTitle());
+                    activity.priceView.setText(model.getSubTitle());
+                    activity.instructionsView.setText(model.getDescribe());
+                    String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();
+                    if (!TextUtils.isEmpty(image)) {
+                        activity.loadImage(image);
+                    }
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<RecommendDataModel>> call, Throwable throwable) {
+            ServiceRecommendationDataActivity activity = activityRef.get();
+            if (activity != null) {
+                DialogUIUtils.dismiss(activity.dialog);
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 图片按屏幕宽度等比缩放
+     */
+    static class RecommendImageTransformation implements Transformation {
+        WeakReference<ServiceRecommendationDataActivity> activityRef;
+
+        RecommendImageTransformation(ServiceRecommendationDataActivity activity) {
+            this.activityRef = new WeakReference<ServiceRecommendationDataActivity>(activity);
+        }
+
+        @Override
+        public Bitmap transform(Bitmap source) {
+            ServiceRecommendationDataActivity activity = activityRef.get();
+            if (activity == null || source.getWidth() == 0) {
+                return source;
+            }
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
+            int height = Math.max(1, Math.round(source.getHeight() * (float) width / source.getWidth()));
+            Bitmap result = Bitmap.createScaledBitmap(source, width, height, true);
+            if (result != source) {
+                source.recycle();
+            }
+            return result;
+        }
+
+        @Override
+        public String key() {
+            return "RecommendImageTransformation";
+        }
     }
 }

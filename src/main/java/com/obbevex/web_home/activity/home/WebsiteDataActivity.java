@@ -2,7 +2,9 @@ package com.obbevex.web_home.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,14 +20,22 @@ import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebsiteDataModel;
-import com.obbevex.web_home.util.ActivityNavigator;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.NetworkUtils;
+import com.obbevex.web_home.utils.ActivityNavigator;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 网站案例详情页面
@@ -199,8 +209,87 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
     public void loadImage(String url) {
         String imagePath = url;
         // url is appended directly after the port, so it must begin with "/".
-        RequestCreator requestCreator = Picasso.get().load("http://203.0.113.1:88" + imagePath);
+        RequestCreator requestCreator = Picasso.get().load(ApiClient.baseUrl + imagePath);
         requestCreator.transform(new WebsiteImageTransformation(this));
         requestCreator.into(imageView);
+    }
+
+    /**
+     * 网站案例详情加载结果，填充标题、价格、说明和图片
+     */
+    static class WebsiteDataCallback implements Callback<BaseApi<WebsiteDataModel>> {
+        WeakReference<WebsiteDataActivity> activityRef;
+
+        WebsiteDataCallback(WebsiteDataActivity activity) {
+            this.activityRef = new WeakReference<WebsiteDataActivity>(activity);
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<WebsiteDataModel>> call, Response<BaseApi<WebsiteDataModel>> response) {
+            WebsiteDataActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            DialogUIUtils.dismiss(activity.dialog);
+            if (response != null && response.body() != null) {
+                BaseApi<WebsiteDataModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    WebsiteDataModel model = baseApi.getContent();
+                    activity.model = model;
+                    activity.titleView3.setText(model.getTitle());
+                    activity.priceView.setText("¥" + model.getCompanyPrice());
+                    activity.instructionsView.setText(model.getRangeExplain());
+                    String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();
+                    if (!TextUtils.isEmpty(image)) {
+                        activity.loadImage(image);
+                    }
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<WebsiteDataModel>> call, Throwable throwable) {
+            WebsiteDataActivity activity = activityRef.get();
+            if (activity != null) {
+                DialogUIUtils.dismiss(activity.dialog);
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 图片按屏幕宽度等比缩放
+     */
+    static class WebsiteImageTransformation implements Transformation {
+        WeakReference<WebsiteDataActivity> activityRef;
+
+        WebsiteImageTransformation(WebsiteDataActivity activity) {
+            this.activityRef = new WeakReference<WebsiteDataActivity>(activity);
+        }
+
+        @Override
+        public Bitmap transform(Bitmap source) {
+            WebsiteDataActivity activity = activityRef.get();
+            if (activity == null || source.getWidth() == 0) {
+                return source;
+            }
+            int width = activity.getResources().getDisplayMetrics().widthPixels;
+            int height = Math.max(1, Math.round(source.getHeight() * (float) width / source.getWidth()));
+            Bitmap result = Bitmap.createScaledBitmap(source, width, height, true);
+            if (result != source) {
+                source.recycle();
+            }
+            return result;
+        }
+
+        @Override
+        public String key() {
+            return "WebsiteImageTransformation";
+        }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.adapter.CategoryAdapter;
 import com.obbevex.web_home.adapter.VersionAdapter;
@@ -21,23 +21,29 @@ import com.obbevex.web_home.adapter.WebsiteAdapter;
 import com.obbevex.web_home.activity.function.SearchActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.WebCategoryModel;
 import com.obbevex.web_home.datamodel.WebTypesAndVersionsModel;
 import com.obbevex.web_home.datamodel.WebsiteModel;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.DensityUtil;
-import com.obbevex.web_home.util.NetworkUtils;
-import com.obbevex.web_home.util.ResourceUtil;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.DensityUtil;
+import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.widget.GridSpaceDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen listing websites in a two-column grid, ten per page, with a usage-ordering toggle, a
@@ -229,21 +235,21 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         int spacing = DensityUtil.dp2px(activity, 10f);
         websiteRecycler.addItemDecoration(new GridSpaceDecoration(2, spacing, false));
         //下拉刷新
-        refreshLayout.a((d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             // Pull-down restarts at page 1 without the loading dialog.
             pageIndex = 1;
             loadWebsites(false, pageIndex, categoryId, searchKeyword, orderingType, versionKey);
         });
         // 上拉加载时触发
-        refreshLayout.a((b) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
             // 增加页索引
             pageIndex++;
             // The page index is advanced before the request. For example, after pages 1 and 2 have
             // loaded, load-more asks for page 3.
             loadWebsites(false, pageIndex, categoryId, searchKeyword, orderingType, versionKey);
         });
-        refreshLayout.a(new ClassicsHeader(activity));
-        refreshLayout.a(new ClassicsFooter(activity));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity));
         searchIcon.setOnClickListener(this);
         backButton.setOnClickListener(this);
         usageOrderingLayout.setOnClickListener(this);
@@ -355,19 +361,19 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
             if (showDialog) {
                 // Only loads started by a tab, a search or onCreate show this dialog; pull-down
                 // and load-more do not.
-                this.dialog = a_2.a(this.activity, "加载中...", true, false, false, true).a();
+                this.dialog = DialogUIUtils.showLoading(this.activity, "加载中...", true, false, false, true).show();
             }
             ApiClient.getWebsiteList(page, 10, categoryId, keyword, "", orderingType, versionKey, new WebsiteResponseCallback(this, showDialog, page));
         } else {
             // Offline, a call without the dialog came from a pull-down or load-more gesture. The
             // refresh layout then gets a() for page 1 and b() for later pages. The toast is shown
             // in every offline case.
-            refreshLayout.f(websiteList.size() > 0);
+            refreshLayout.setEnableLoadMore(websiteList.size() > 0);
             if (!showDialog) {
                 if (page == 1) {
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
             }
             showToast("网络异常，请检查网络连接！");
@@ -401,5 +407,166 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         categoryDrawable.setBounds(0, 0, categoryDrawable.getIntrinsicWidth(), categoryDrawable.getIntrinsicHeight());
         webCategoryText.setCompoundDrawables(null, null, categoryDrawable, null);
         webCategoryText.setTextColor(ResourceUtil.getColor(maskViewVisibility ? R.color.home_text_sel_color : R.color.info_color));
+    }
+
+    /**
+     * 站点版本列表加载结果，成功后可打开版本筛选
+     */
+    static class WebsiteListCallback implements Callback<BaseApi<List<WebTypesAndVersionsModel>>> {
+        WeakReference<WebsiteListActivity> activityRef;
+
+        WebsiteListCallback(WebsiteListActivity activity) {
+            this.activityRef = new WeakReference<WebsiteListActivity>(activity);
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<WebTypesAndVersionsModel>>> call, Response<BaseApi<List<WebTypesAndVersionsModel>>> response) {
+            WebsiteListActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<List<WebTypesAndVersionsModel>> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.versionList.clear();
+                    if (baseApi.getContent() != null) {
+                        activity.versionList.addAll(baseApi.getContent());
+                    }
+                    activity.webVersionLayout.setClickable(true);
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<WebTypesAndVersionsModel>>> call, Throwable throwable) {
+            WebsiteListActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 站点类别列表加载结果，成功后可打开类别筛选
+     */
+    static class CategoryListCallback implements Callback<BaseApi<List<WebCategoryModel>>> {
+        WeakReference<WebsiteListActivity> activityRef;
+
+        CategoryListCallback(WebsiteListActivity activity) {
+            this.activityRef = new WeakReference<WebsiteListActivity>(activity);
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<WebCategoryModel>>> call, Response<BaseApi<List<WebCategoryModel>>> response) {
+            WebsiteListActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<List<WebCategoryModel>> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.categoryList.clear();
+                    if (baseApi.getContent() != null) {
+                        activity.categoryList.addAll(baseApi.getContent());
+                    }
+                    activity.webCategoryLayout.setClickable(true);
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<WebCategoryModel>>> call, Throwable throwable) {
+            WebsiteListActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 站点列表加载结果：第1页替换列表，之后的页追加到列表
+     */
+    static class WebsiteResponseCallback implements Callback<BaseApi<List<WebsiteModel>>> {
+        WeakReference<WebsiteListActivity> activityRef;
+        boolean showDialog;
+        int page;
+
+        WebsiteResponseCallback(WebsiteListActivity activity, boolean showDialog, int page) {
+            this.activityRef = new WeakReference<WebsiteListActivity>(activity);
+            this.showDialog = showDialog;
+            this.page = page;
+        }
+
+        /**
+         * 关闭加载框并结束刷新或加载更多
+         */
+        private WebsiteListActivity finishLoading() {
+            WebsiteListActivity activity = activityRef.get();
+            if (activity != null) {
+                if (showDialog) {
+                    DialogUIUtils.dismiss(activity.dialog);
+                }
+                if (page == 1) {
+                    activity.refreshLayout.finishRefresh();
+                } else {
+                    activity.refreshLayout.finishLoadMore();
+                }
+            }
+            return activity;
+        }
+
+        /**
+         * 加载失败时提示，加载更多失败则退回页索引
+         */
+        private void showError(WebsiteListActivity activity, String msg) {
+            activity.showToast(msg);
+            if (page > 1) {
+                activity.pageIndex--;
+            }
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<WebsiteModel>>> call, Response<BaseApi<List<WebsiteModel>>> response) {
+            WebsiteListActivity activity = finishLoading();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<List<WebsiteModel>> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    if (page == 1) {
+                        activity.websiteList.clear();
+                    }
+                    if (baseApi.getContent() != null) {
+                        activity.websiteList.addAll(baseApi.getContent());
+                    }
+                    activity.websiteAdapter.setData(activity.websiteList);
+                } else {
+                    String msg = baseApi.getReason();
+                    showError(activity, msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                showError(activity, WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+            activity.refreshLayout.setEnableLoadMore(activity.websiteList.size() > 0);
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<WebsiteModel>>> call, Throwable throwable) {
+            WebsiteListActivity activity = finishLoading();
+            if (activity != null) {
+                showError(activity, activity.getString(R.string.app_web_request_fail));
+            }
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -13,23 +14,31 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
+import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.UserInfo;
-import com.obbevex.web_home.util.ActivityNavigator;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.LogUtils;
-import com.obbevex.web_home.util.NetworkUtils;
-import com.obbevex.web_home.util.PhoneUtil;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.datamodel.UserModel;
+import com.obbevex.web_home.utils.ActivityNavigator;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.LogUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.PhoneUtil;
+import com.obbevex.web_home.utils.PrefsUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login screen. Phone number and password are validated before the request. Repeated password
@@ -302,8 +311,8 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
     private void login(String userName, String password) {
         //网络请求
         if (NetworkUtils.isNetworkAvailable((Context) activity)) {
-            final Dialog dialog = a_2.a(this, "登录中...", true,
-                    false, false, true).a();
+            final Dialog dialog = DialogUIUtils.showLoading(this, "登录中...", true,
+                    false, false, true).show();
             ApiClient.login(userName, password,
                     new LoginCallback(this, dialog));
         } else {
@@ -322,7 +331,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
             ApiClient.getUserInfo(UserInfo.getInstance().getModel().getId(), accType,
                     new UserInfoCallback(this, dialog));
         } else {
-            a_2.a(dialog);
+            DialogUIUtils.dismiss(dialog);
             //重置pin码状态
             WebHomeApplication.getInstance().pinChecked = false;
             //主页
@@ -340,6 +349,120 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         if (isPassError) {
             showToast(message + ",请重新输入");
             loginAttemptsLeft--;
+        }
+    }
+
+    /**
+     * 登录回调. Success stores the returned user (with its Password) as logged in and hands the
+     * still open dialog to onLoginFinished. Code 2 is a wrong password and counts as a failed attempt.
+     */
+    static class LoginCallback implements Callback<BaseApi<UserModel>> {
+        WeakReference<LandingActivity> activityRef;
+        Dialog dialog;
+
+        LoginCallback(LandingActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<LandingActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
+            LandingActivity activity = activityRef.get();
+            if (activity == null) {
+                DialogUIUtils.dismiss(dialog);
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<UserModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    UserModel model = baseApi.getContent();
+                    if (TextUtils.isEmpty(model.getPassword())) {
+                        model.setPassword(activity.passwordInput.getText().toString().trim());
+                    }
+                    PrefsUtils.putString("user", new Gson().toJson(model));
+                    UserInfo.getInstance().initUserInfo();
+                    activity.onLoginFinished(dialog);
+                } else if (baseApi.getCode() == 2) {
+                    DialogUIUtils.dismiss(dialog);
+                    activity.showLoginError(true, baseApi.getReason());
+                } else {
+                    DialogUIUtils.dismiss(dialog);
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                DialogUIUtils.dismiss(dialog);
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            LandingActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 用户信息回调. Stores the fuller user (keeping Password and, if absent, progressModel), hands
+     * the entry type to startedCount and closes this screen, so the screen that asked for the login
+     * resumes and acts on it. Without an asking screen (type 0) the home screen opens.
+     */
+    static class UserInfoCallback implements Callback<BaseApi<UserModel>> {
+        WeakReference<LandingActivity> activityRef;
+        Dialog dialog;
+
+        UserInfoCallback(LandingActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<LandingActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            LandingActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<UserModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    UserModel model = baseApi.getContent();
+                    if (model != null) {
+                        UserModel stored = UserInfo.getInstance().getModel();
+                        model.setPassword(stored.getPassword());
+                        if (model.getProgressModel() == null) {
+                            model.setProgressModel(stored.getProgressModel());
+                        }
+                        PrefsUtils.putString("user", new Gson().toJson(model));
+                        UserInfo.getInstance().initUserInfo();
+                    }
+                    //重置pin码状态
+                    WebHomeApplication.getInstance().pinChecked = false;
+                    WebHomeApplication.getInstance().startedCount = activity.entryType;
+                    if (activity.entryType == 0) {
+                        ActivityNavigator.startActivity(activity, HomeActivity.class);
+                    }
+                    WebHomeApplication.getInstance().removeActivity(activity);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            LandingActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

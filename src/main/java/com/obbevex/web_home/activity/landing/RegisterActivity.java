@@ -3,9 +3,12 @@ package com.obbevex.web_home.activity.landing;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -13,19 +16,30 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
+import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
-import com.obbevex.web_home.util.ActivityNavigator;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.NetworkUtils;
-import com.obbevex.web_home.util.PhoneUtil;
-import com.obbevex.web_home.util.ResourceUtil;
-import com.obbevex.web_home.util.ViewHelper;
+import com.obbevex.web_home.datamodel.UserModel;
+import com.obbevex.web_home.utils.ActivityNavigator;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.PhoneUtil;
+import com.obbevex.web_home.utils.PrefsUtils;
+import com.obbevex.web_home.utils.ResourceUtil;
+import com.obbevex.web_home.utils.ViewHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Phone-number registration screen. The "type" extra read on creation is passed on unchanged when
@@ -181,7 +195,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
     private void sendVerificationCode(String userName, Button getCodeButton) {
         boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
         if (isNetOk) {
-            Dialog loadingDialog = a_2.a(this, "发送中...", true, false, false, true).a();
+            Dialog loadingDialog = DialogUIUtils.showLoading(this, "发送中...", true, false, false, true).show();
             // The number is first checked with checkPhone. The dialog goes to the callback, and
             // nothing in this method closes it.
             ApiClient.checkPhone(userName, new RegisterPhoneCheckCallback(this, loadingDialog, userName, getCodeButton));
@@ -196,7 +210,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
         if (isNetOk) {
             ApiClient.sendVerificationCode(0, userName, 0, new RegisterCodeCallback(this, loadingDialog, getCodeButton));
         } else {
-            a_2.a(loadingDialog);
+            DialogUIUtils.dismiss(loadingDialog);
             showToast("网络异常，请检查网络连接！");
         }
     }
@@ -207,13 +221,193 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
         if (!verificationCode.isEmpty()) {
             boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
             if (isNetOk) {
-                Dialog loadingDialog = a_2.a(this, "注册中...", true, false, false, true).a();
+                Dialog loadingDialog = DialogUIUtils.showLoading(this, "注册中...", true, false, false, true).show();
                 ApiClient.register(userName, password, verificationCode, new RegisterCallback(this, loadingDialog));
             } else {
                 showToast("网络异常，请检查网络连接！");
             }
         } else {
             showToast("请输入您收到的短信验证码");
+        }
+    }
+
+    /**
+     * 用户协议链接: opens the user agreement.
+     */
+    static class TreatySpan extends ClickableSpan {
+        WeakReference<RegisterActivity> activityRef;
+
+        TreatySpan(RegisterActivity activity) {
+            this.activityRef = new WeakReference<RegisterActivity>(activity);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            RegisterActivity activity = activityRef.get();
+            if (activity != null) {
+                ActivityNavigator.startActivity(activity, UserAgreementActivity.class);
+            }
+        }
+    }
+
+    /**
+     * 手机号检查回调. A free number goes on to the code request with the still open dialog; a refused
+     * one (e.g. already registered) shows the reason.
+     */
+    static class RegisterPhoneCheckCallback implements Callback<BaseApi<Object>> {
+        WeakReference<RegisterActivity> activityRef;
+        Dialog dialog;
+        String userName;
+        Button getCodeButton;
+
+        RegisterPhoneCheckCallback(RegisterActivity activity, Dialog dialog, String userName, Button getCodeButton) {
+            this.activityRef = new WeakReference<RegisterActivity>(activity);
+            this.dialog = dialog;
+            this.userName = userName;
+            this.getCodeButton = getCodeButton;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
+            RegisterActivity activity = activityRef.get();
+            if (activity == null) {
+                DialogUIUtils.dismiss(dialog);
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<Object> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.checkVerificationCode(userName, getCodeButton, dialog);
+                } else {
+                    DialogUIUtils.dismiss(dialog);
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                DialogUIUtils.dismiss(dialog);
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 验证码发送回调. On success the button counts down 60 s before a new code can be asked for.
+     */
+    static class RegisterCodeCallback implements Callback<BaseApi<Object>> {
+        WeakReference<RegisterActivity> activityRef;
+        Dialog dialog;
+        Button getCodeButton;
+
+        RegisterCodeCallback(RegisterActivity activity, Dialog dialog, Button getCodeButton) {
+            this.activityRef = new WeakReference<RegisterActivity>(activity);
+            this.dialog = dialog;
+            this.getCodeButton = getCodeButton;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<Object> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.showToast("验证码已发送");
+                    final CharSequence text = getCodeButton.getText();
+                    getCodeButton.setEnabled(false);
+                    new CountDownTimer(60000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            getCodeButton.setText(String.format(Locale.CHINA, "%ds", (millisUntilFinished + 999) / 1000));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            getCodeButton.setEnabled(true);
+                            getCodeButton.setText(text);
+                        }
+                    }.start();
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 注册回调. Stores the new user as logged in, marks the registration guide to open once, and
+     * continues to the supplementary information with the entry type; this screen is finished.
+     */
+    static class RegisterCallback implements Callback<BaseApi<UserModel>> {
+        WeakReference<RegisterActivity> activityRef;
+        Dialog dialog;
+
+        RegisterCallback(RegisterActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<RegisterActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<UserModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    UserModel model = baseApi.getContent();
+                    if (TextUtils.isEmpty(model.getPassword())) {
+                        model.setPassword(activity.passwordInput.getText().toString().trim());
+                    }
+                    PrefsUtils.putString("user", new Gson().toJson(model));
+                    UserInfo.getInstance().initUserInfo();
+                    // 注册完成后打开一次注册引导
+                    WebHomeApplication.getInstance().pinChecked = true;
+                    Intent intent = new Intent(activity, SupplementaryInformationActivity.class);
+                    intent.putExtra("type", activity.landingType);
+                    activity.startActivity(intent);
+                    WebHomeApplication.getInstance().finishActivity(activity);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.obbevex.web_home.activity.landing;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -9,16 +10,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.datamodel.RegisterGuideModel;
 import com.obbevex.web_home.datamodel.UserInfo;
-import com.obbevex.web_home.util.ActivityNavigator;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.NetworkUtils;
+import com.obbevex.web_home.utils.ActivityNavigator;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
+import com.squareup.picasso.Picasso;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows registration guide data requested through ApiClient.getRegisterGuide. The only actions are
@@ -51,8 +61,8 @@ public class RegisterGuideActivity extends ActivityBase implements View.OnClickL
 
     private void loadGuideData() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            Dialog loadingDialog = a_2.a(this, "加载中...",
-                    true, false, false, true).a();
+            Dialog loadingDialog = DialogUIUtils.showLoading(this, "加载中...",
+                    true, false, false, true).show();
             ApiClient.getRegisterGuide(new RegisterGuideCallback(this, loadingDialog));
         } else {
             showToast("网络异常，请检查网络连接！");
@@ -102,6 +112,51 @@ public class RegisterGuideActivity extends ActivityBase implements View.OnClickL
             // The count is reset on every logged-in resume, whichever branch ran. When not logged
             // in, it is left as it is.
             WebHomeApplication.getInstance().startedCount=0;
+        }
+    }
+
+    /**
+     * 注册引导回调. Shows the config section with the company name and the QR code image.
+     */
+    static class RegisterGuideCallback implements Callback<BaseApi<RegisterGuideModel>> {
+        WeakReference<RegisterGuideActivity> activityRef;
+        Dialog dialog;
+
+        RegisterGuideCallback(RegisterGuideActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<RegisterGuideActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<RegisterGuideModel>> call, Response<BaseApi<RegisterGuideModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterGuideActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<RegisterGuideModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    RegisterGuideModel model = baseApi.getContent();
+                    activity.configLayout.setVisibility(View.VISIBLE);
+                    activity.companyNameView.setText(model.getCompanyName());
+                    Picasso.get().load(ApiClient.baseUrl + model.getQrCode()).into(activity.qrCodeView);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<RegisterGuideModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            RegisterGuideActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

@@ -2,19 +2,29 @@ package com.obbevex.web_home.activity.landing;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.util.ApiClient;
-import com.obbevex.web_home.util.ClickUtils;
-import com.obbevex.web_home.util.NetworkUtils;
-import com.obbevex.web_home.util.PhoneUtil;
-import com.obbevex.web_home.util.ViewHelper;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.utils.ApiClient;
+import com.obbevex.web_home.utils.ClickUtils;
+import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.PhoneUtil;
+import com.obbevex.web_home.utils.ViewHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Password reset by phone number and SMS code. Back is handled through the title bar set up in
@@ -128,7 +138,7 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
     private void sendVerificationCode(String userName, Button getCodeButton) {
         boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
         if (isNetOk) {
-            Dialog loadingDialog = a_2.a(this, "发送中...", true, false, false, true).a();
+            Dialog loadingDialog = DialogUIUtils.showLoading(this, "发送中...", true, false, false, true).show();
             // The third argument is 1 here and 0 on the register screen. Unlike registration, no
             // checkPhone step comes first.
             ApiClient.sendVerificationCode(0, userName, 1, new ResetCodeCallback(this, loadingDialog, getCodeButton));
@@ -143,7 +153,7 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
         if (!verificationCode.isEmpty()) {
             boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
             if (isNetOk) {
-                Dialog loadingDialog = a_2.a(this, "重置中...", true, false, false, true).a();
+                Dialog loadingDialog = DialogUIUtils.showLoading(this, "重置中...", true, false, false, true).show();
                 ApiClient.resetPassword(userName, password, verificationCode, new ResetPasswordCallback(this, loadingDialog));
             } else {
                 showToast("网络异常，请检查网络连接！");
@@ -153,4 +163,105 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
         }
     }
 
+
+    /**
+     * 验证码发送回调. On success the button counts down 60 s before a new code can be asked for.
+     */
+    static class ResetCodeCallback implements Callback<BaseApi<Object>> {
+        WeakReference<ResetPasswordActivity> activityRef;
+        Dialog dialog;
+        Button getCodeButton;
+
+        ResetCodeCallback(ResetPasswordActivity activity, Dialog dialog, Button getCodeButton) {
+            this.activityRef = new WeakReference<ResetPasswordActivity>(activity);
+            this.dialog = dialog;
+            this.getCodeButton = getCodeButton;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
+            DialogUIUtils.dismiss(dialog);
+            ResetPasswordActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<Object> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.showToast("验证码已发送");
+                    final CharSequence text = getCodeButton.getText();
+                    getCodeButton.setEnabled(false);
+                    new CountDownTimer(60000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            getCodeButton.setText(String.format(Locale.CHINA, "%ds", (millisUntilFinished + 999) / 1000));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            getCodeButton.setEnabled(true);
+                            getCodeButton.setText(text);
+                        }
+                    }.start();
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            ResetPasswordActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 重置密码回调. On success this screen closes, back to the login.
+     */
+    static class ResetPasswordCallback implements Callback<BaseApi<Object>> {
+        WeakReference<ResetPasswordActivity> activityRef;
+        Dialog dialog;
+
+        ResetPasswordCallback(ResetPasswordActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<ResetPasswordActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
+            DialogUIUtils.dismiss(dialog);
+            ResetPasswordActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<Object> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.showToast("密码重置成功，请重新登录");
+                    WebHomeApplication.getInstance().finishActivity(activity);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            ResetPasswordActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dou361.dialogui.DialogUIUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.activity.function.PicturesChooseActivity;
@@ -39,8 +41,11 @@ import com.obbevex.web_home.adapter.PopupAdapter;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.AreaCodeModel;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.datamodel.UserModel;
 import com.obbevex.web_home.utils.ActivityNavigator;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
@@ -49,6 +54,7 @@ import com.obbevex.web_home.utils.FileUtil;
 import com.obbevex.web_home.utils.ImageUtils;
 import com.obbevex.web_home.utils.LogUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.UriUtils;
 import com.squareup.picasso.Picasso;
@@ -56,6 +62,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -63,6 +70,9 @@ import java.util.Locale;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form screen for supplementary details: company name, operator, duty, district and an uploaded
@@ -510,9 +520,9 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         if (avatarPath.startsWith("http") || avatarPath.startsWith("https")) {
             imagePath = avatarPath;
         } else {
-            imagePath = "http://203.0.113.10:88" + avatarPath;
+            imagePath = ApiClient.baseUrl + avatarPath;
         }
-        Picasso.get().load(imagePath).b(R.drawable.default_avatar).a(R.drawable.default_avatar).c().into(avatarView);
+        Picasso.get().load(imagePath).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).noFade().into(avatarView);
     }
 
     private void submitInformation(String name, String operator, String indexCode, String duty) {
@@ -528,4 +538,237 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         }
     }
 
+
+    /**
+     * 省份列表回调. Fills areaList and makes the address row clickable.
+     */
+    static class AreaListCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
+        WeakReference<SupplementaryInformationActivity> activityRef;
+
+        AreaListCallback(SupplementaryInformationActivity activity) {
+            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<List<AreaCodeModel>> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.areaList.clear();
+                    activity.areaList.addAll(baseApi.getContent());
+                    activity.addressLayout.setClickable(true);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 地区级别Tab. Selecting an earlier level drops the levels after it and reloads that level.
+     * Selecting the last tab does nothing: it is the placeholder the item click has just added and
+     * already loads.
+     */
+    static class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+        WeakReference<SupplementaryInformationActivity> activityRef;
+
+        TabSelectedListener(SupplementaryInformationActivity activity) {
+            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+        }
+
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            TabLayout tabLayout = activity.tabLayout;
+            int position = tab.getPosition();
+            if (position < 0 || position >= tabLayout.getTabCount() - 1) {
+                return;
+            }
+            for (int i = tabLayout.getTabCount() - 1; i > position; i--) {
+                tabLayout.removeTabAt(i);
+            }
+            tab.setText("请选择");
+            String code = "";
+            if (position == 0) {
+                activity.provinceModel = null;
+                activity.cityModel = null;
+            } else if (position == 1) {
+                activity.cityModel = null;
+                code = activity.provinceModel.getIndexCode();
+            } else {
+                code = activity.cityModel.getIndexCode();
+            }
+            activity.loadAreaCodes(code, "");
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    }
+
+    /**
+     * 下级地区回调. Replaces areaList with the children and refreshes the list.
+     */
+    static class AreaCodesCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
+        WeakReference<SupplementaryInformationActivity> activityRef;
+        String type;
+
+        AreaCodesCallback(SupplementaryInformationActivity activity, String type) {
+            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+            this.type = type;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            DialogUIUtils.dismiss(activity.dialog);
+            if (response != null && response.body() != null) {
+                BaseApi<List<AreaCodeModel>> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.areaList.clear();
+                    activity.areaList.addAll(baseApi.getContent());
+                    activity.areaAdapter.setData(activity.areaList, type);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity != null) {
+                DialogUIUtils.dismiss(activity.dialog);
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 头像上传回调. Keeps the uploaded path for the submit and shows the picture.
+     * requestCode and file are not needed after the upload.
+     */
+    static class UploadCallback implements Callback<BaseApi<ImageNameModel>> {
+        WeakReference<SupplementaryInformationActivity> activityRef;
+        Dialog dialog;
+
+        UploadCallback(SupplementaryInformationActivity activity, Dialog dialog, int requestCode, File file) {
+            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<ImageNameModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.extraCode = baseApi.getContent().getImage();
+                    activity.loadAvatar(activity.avatarView, activity.extraCode);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : "图片上传失败");
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 提交回调. Stores the completed user, hands the entry type to startedCount and goes home the
+     * same way the close button does.
+     */
+    static class SubmitCallback implements Callback<BaseApi<UserModel>> {
+        WeakReference<SupplementaryInformationActivity> activityRef;
+        Dialog dialog;
+
+        SubmitCallback(SupplementaryInformationActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<UserModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    UserModel model = baseApi.getContent();
+                    if (model != null) {
+                        UserModel stored = UserInfo.getInstance().getModel();
+                        model.setPassword(stored.getPassword());
+                        if (model.getProgressModel() == null) {
+                            model.setProgressModel(stored.getProgressModel());
+                        }
+                        PrefsUtils.putString("user", new Gson().toJson(model));
+                        UserInfo.getInstance().initUserInfo();
+                    }
+                    WebHomeApplication.getInstance().startedCount = activity.infoType;
+                    WebHomeApplication.getInstance().backToHome = true;
+                    ActivityNavigator.start(activity, HomeActivity.class);
+                    WebHomeApplication.getInstance().finishActivity(activity);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            SupplementaryInformationActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
 }

@@ -6,19 +6,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.MyWebModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 类描述：我的设置项Web页面
@@ -61,7 +70,7 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
      */
     private void loadPage() {
         if (NetworkUtils.isNetworkAvailable((Context) activity)) {
-            Dialog dialog = DialogUIUtils.a(activity, "加载中...", true, false, false, true).a();
+            Dialog dialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
             ApiClient.getMyWebInfo(UserInfo.getInstance().getModel().getId(), new MyWebInfoCallback(this, dialog));
         } else {
             showToast("网络异常，请检查网络连接！");
@@ -109,6 +118,65 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
         super.onDestroy();
         if (webView != null) {
             webView.destroy();
+        }
+    }
+
+    /**
+     * 页面内的链接在本页加载，不交给浏览器.
+     */
+    static class MyWebViewClient extends WebViewClient {
+        WeakReference<MyWebActivity> activityRef;
+
+        MyWebViewClient(MyWebActivity activity) {
+            this.activityRef = new WeakReference<MyWebActivity>(activity);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return false;
+        }
+    }
+
+    /**
+     * 网站信息回调. Keeps the model for the browser button and loads the website.
+     */
+    static class MyWebInfoCallback implements Callback<BaseApi<MyWebModel>> {
+        WeakReference<MyWebActivity> activityRef;
+        Dialog dialog;
+
+        MyWebInfoCallback(MyWebActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<MyWebActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<MyWebModel>> call, Response<BaseApi<MyWebModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            MyWebActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<MyWebModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.webModel = baseApi.getContent();
+                    activity.webView.loadUrl(activity.webModel.getWebUrl());
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<MyWebModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            MyWebActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

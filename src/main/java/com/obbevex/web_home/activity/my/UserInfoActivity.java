@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dou361.dialogui.DialogUIUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.adapter.AreaAdapter;
 import com.obbevex.web_home.adapter.PopupAdapter;
@@ -36,6 +38,8 @@ import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.AreaCodeModel;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.UserModel;
@@ -47,6 +51,7 @@ import com.obbevex.web_home.utils.ImageUtils;
 import com.obbevex.web_home.utils.LogUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.PhoneUtil;
+import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.UriUtils;
 import com.squareup.picasso.Picasso;
@@ -54,12 +59,17 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 类描述：修改用户信息
@@ -493,7 +503,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
                 return;
             }
             // 关闭Dialog
-            DialogUIUtils.a(dialog);
+            DialogUIUtils.dismiss(dialog);
             TieModel model = list.get(position);
             // 拍照
             if (model.getId() == 0) { // 拍照
@@ -514,7 +524,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
                 return;
             }
             // 关闭Dialog
-            DialogUIUtils.a(dialog);
+            DialogUIUtils.dismiss(dialog);
         });
         dialog.show();
         Window window = dialog.getWindow();
@@ -574,7 +584,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
      */
     private void loadAreas(String areaCode, String searchKey) {
         if (NetworkUtils.isNetworkAvailable((Context) activity)) {
-            loadingDialog = DialogUIUtils.a(activity, "加载中...", true, false, false, true).a();
+            loadingDialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
             ApiClient.getAreaList(areaCode, new AreaListCallback(this, searchKey));
         } else {
             showToast("网络异常，请检查网络连接！");
@@ -591,7 +601,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
             return;
         }
         if (NetworkUtils.isNetworkAvailable((Context) activity)) {
-            Dialog dialog = DialogUIUtils.a(this, "保存中...", true, false, false, true).a();
+            Dialog dialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
             ApiClient.uploadAvatar(file, UserInfo.getInstance().getModel().getId(),
                     UserInfo.getInstance().getModel().getPassword(), new UploadAvatarCallback(this, dialog, requestCode, file));
         } else {
@@ -608,12 +618,12 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         }
         // 相对路径补全服务器地址
         if (!imgUrl.startsWith("http") && !imgUrl.startsWith("https")) {
-            imgUrl = "http://203.0.113.10:88" + imgUrl;
+            imgUrl = ApiClient.baseUrl + imgUrl;
         }
         Picasso.get().load(imgUrl)
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar)
-                .c()
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
+                .noFade()
                 .into(itemView);
     }
 
@@ -623,7 +633,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
     final void updateUserInfo(String avatar, String companyName, String userName,
                               String cityCode, String dutyName) {
         if (NetworkUtils.isNetworkAvailable((Context) activity)) {
-            Dialog dialog = DialogUIUtils.a(this, "保存中...", true, false, false, true).a();
+            Dialog dialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
             ApiClient.updateUserInfo(UserInfo.getInstance().getModel().getId(), companyName, dutyName,
                     UserInfo.getInstance().getModel().getPassword(), avatar, userName,
                     cityCode, new UpdateUserInfoCallback(this, dialog));
@@ -632,4 +642,235 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         }
     }
 
+
+    /**
+     * 省份列表回调. Fills areaList and makes the address row clickable.
+     */
+    static class ProvinceListCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
+        WeakReference<UserInfoActivity> activityRef;
+
+        ProvinceListCallback(UserInfoActivity activity) {
+            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
+            UserInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<List<AreaCodeModel>> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.areaList.clear();
+                    activity.areaList.addAll(baseApi.getContent());
+                    activity.addressLayout.setClickable(true);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
+            UserInfoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 地区级别Tab. Selecting an earlier level drops the levels after it and reloads that level.
+     * Selecting the last tab does nothing: it is the placeholder the item click has just added and
+     * already loads.
+     */
+    static class AreaTabSelectedListener implements TabLayout.OnTabSelectedListener {
+        WeakReference<UserInfoActivity> activityRef;
+
+        AreaTabSelectedListener(UserInfoActivity activity) {
+            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+        }
+
+        @Override
+        public void onTabSelected(TabLayout.Tab tab) {
+            UserInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            TabLayout areaTabs = activity.areaTabs;
+            int position = tab.getPosition();
+            if (position < 0 || position >= areaTabs.getTabCount() - 1) {
+                return;
+            }
+            for (int i = areaTabs.getTabCount() - 1; i > position; i--) {
+                areaTabs.removeTabAt(i);
+            }
+            tab.setText("请选择");
+            String code = "";
+            if (position == 0) {
+                activity.provinceModel = null;
+                activity.cityModel = null;
+            } else if (position == 1) {
+                activity.cityModel = null;
+                code = activity.provinceModel.getIndexCode();
+            } else {
+                code = activity.cityModel.getIndexCode();
+            }
+            activity.loadAreas(code, "");
+        }
+
+        @Override
+        public void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public void onTabReselected(TabLayout.Tab tab) {
+        }
+    }
+
+    /**
+     * 下级地区回调. Replaces areaList with the children and refreshes the list.
+     */
+    static class AreaListCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
+        WeakReference<UserInfoActivity> activityRef;
+        String searchKey;
+
+        AreaListCallback(UserInfoActivity activity, String searchKey) {
+            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+            this.searchKey = searchKey;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
+            UserInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            DialogUIUtils.dismiss(activity.loadingDialog);
+            if (response != null && response.body() != null) {
+                BaseApi<List<AreaCodeModel>> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.areaList.clear();
+                    activity.areaList.addAll(baseApi.getContent());
+                    activity.areaAdapter.setData(activity.areaList, searchKey);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
+            UserInfoActivity activity = activityRef.get();
+            if (activity != null) {
+                DialogUIUtils.dismiss(activity.loadingDialog);
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 头像上传回调. Saves the uploaded picture as the new avatar with the other values unchanged.
+     * requestCode and file are not needed after the upload.
+     */
+    static class UploadAvatarCallback implements Callback<BaseApi<ImageNameModel>> {
+        WeakReference<UserInfoActivity> activityRef;
+        Dialog dialog;
+
+        UploadAvatarCallback(UserInfoActivity activity, Dialog dialog, int requestCode, File file) {
+            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            UserInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<ImageNameModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    UserModel userModel = activity.userModel;
+                    activity.updateUserInfo(baseApi.getContent().getImage(), userModel.getCompanyName(), userModel.getUserName(),
+                            userModel.getRegiAddre(), userModel.getDutyName());
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : "图片上传失败");
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            UserInfoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 修改用户信息回调. Stores the updated user (keeping Password and progressModel) and shows it.
+     */
+    static class UpdateUserInfoCallback implements Callback<BaseApi<UserModel>> {
+        WeakReference<UserInfoActivity> activityRef;
+        Dialog dialog;
+
+        UpdateUserInfoCallback(UserInfoActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            UserInfoActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<UserModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    UserModel model = baseApi.getContent();
+                    if (model != null) {
+                        UserModel stored = UserInfo.getInstance().getModel();
+                        model.setPassword(stored.getPassword());
+                        if (model.getProgressModel() == null) {
+                            model.setProgressModel(stored.getProgressModel());
+                        }
+                        PrefsUtils.putString("user", new Gson().toJson(model));
+                        UserInfo.getInstance().initUserInfo();
+                    }
+                    activity.userModel = UserInfo.getInstance().getModel();
+                    activity.refreshUserInfo();
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            UserInfoActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
 }

@@ -3,12 +3,14 @@ package com.obbevex.web_home.activity.my;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
+import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
@@ -20,20 +22,28 @@ import com.obbevex.web_home.activity.station.UploadIdCardFrontActivity;
 import com.obbevex.web_home.activity.station.UploadIdCardRearActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ProcedureListModel;
 import com.obbevex.web_home.datamodel.ProgressModel;
 import com.obbevex.web_home.datamodel.StationInfoModel;
 import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.datamodel.UserModel;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
 import com.obbevex.web_home.utils.ActivityNavigator;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.PrefsUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the website application's progress as a row of lines and dots, with two buttons whose
@@ -140,9 +150,9 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
     public void setWhiteNavigationBar() {
         // The pull-to-refresh path passes false, so refreshing never opens the blocking loading
         // dialog.
-        refreshLayout.a((d) layout -> loadProgress(false));
-        refreshLayout.a(new ClassicsHeader(activity));
-        refreshLayout.f(false);
+        refreshLayout.setOnRefreshListener(layout -> loadProgress(false));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
+        refreshLayout.setEnableLoadMore(false);
         multifunctionButton.setOnClickListener(this);
         customerServiceButton.setOnClickListener(this);
         // The first load runs only after the listeners are attached, so a quick response can
@@ -179,7 +189,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
             if (load) {
                 // The dialog goes into the inherited field, not a local, so the callback created
                 // below can reach it.
-                dialog = a_2.a(activity, "加载中...", true, false, false, true).a();
+                dialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
                 refreshLayout.setEnabled(false);
             }
             ApiClient.getProgress(UserInfo.getInstance().getModel().getId(), 0, new ProgressCallback(this, load));
@@ -187,7 +197,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
             // Only the pull-to-refresh path touches refreshLayout when offline. The initial load
             // never started a refresh here.
             if (!load) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
             }
             // -1 matches no case in showProgressStatus, so offline shows the failure state with
             // both buttons hidden.
@@ -345,7 +355,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
      */
     private void loadApplyDetail(ProgressModel progressModel) {
         if (NetworkUtils.isNetworkConnected(activity)) {
-            Dialog dialog = a_2.a(activity, "获取中...", true, false, false, true).a();
+            Dialog dialog = DialogUIUtils.showLoading(activity, "获取中...", true, false, false, true).show();
             ApiClient.getApplyDetail(progressModel.getApplyId(), new ApplyDetailCallback(this,dialog));
         } else {
             showToast("网络异常，请检查网络连接！");
@@ -390,4 +400,172 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
         startActivity(intent);
     }
 
+
+    /**
+     * 进度回调. Shows the status and keeps the progress, also on the stored user so the station tab
+     * routes on it. load tells whether the first load's dialog is up or a pull-to-refresh runs.
+     */
+    static class ProgressCallback implements Callback<BaseApi<ProgressModel>> {
+        WeakReference<WebsiteProgressActivity> activityRef;
+        boolean load;
+
+        ProgressCallback(WebsiteProgressActivity activity, boolean load) {
+            this.activityRef = new WeakReference<WebsiteProgressActivity>(activity);
+            this.load = load;
+        }
+
+        private void finishLoading(WebsiteProgressActivity activity) {
+            if (load) {
+                DialogUIUtils.dismiss(activity.dialog);
+                activity.refreshLayout.setEnabled(true);
+            } else {
+                activity.refreshLayout.finishRefresh();
+            }
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<ProgressModel>> call, Response<BaseApi<ProgressModel>> response) {
+            WebsiteProgressActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            finishLoading(activity);
+            String msg;
+            if (response != null && response.body() != null) {
+                BaseApi<ProgressModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    ProgressModel model = baseApi.getContent();
+                    activity.progressModel = model;
+                    UserModel userModel = UserInfo.getInstance().getModel();
+                    userModel.setProgressModel(model);
+                    PrefsUtils.putString("user", new Gson().toJson(userModel));
+                    activity.showProgressStatus(model.getProcessStatus(), model.getNoPassMssage());
+                    return;
+                }
+                msg = !TextUtils.isEmpty(baseApi.getReason()) ? baseApi.getReason() : activity.getString(R.string.app_web_request_error);
+            } else {
+                msg = WebHomeApplication.getInstance().getString(R.string.server_error);
+            }
+            activity.showProgressStatus(-1, msg);
+            activity.showToast(msg);
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<ProgressModel>> call, Throwable throwable) {
+            WebsiteProgressActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            finishLoading(activity);
+            String msg = activity.getString(R.string.app_web_request_fail);
+            activity.showProgressStatus(-1, msg);
+            activity.showToast(msg);
+        }
+    }
+
+    /**
+     * 申请详情回调. Passes the application's details and the still open dialog on to the procedure
+     * list request.
+     */
+    static class ApplyDetailCallback implements Callback<BaseApi<StationInfoModel>> {
+        WeakReference<WebsiteProgressActivity> activityRef;
+        Dialog dialog;
+
+        ApplyDetailCallback(WebsiteProgressActivity activity, Dialog dialog) {
+            this.activityRef = new WeakReference<WebsiteProgressActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<StationInfoModel>> call, Response<BaseApi<StationInfoModel>> response) {
+            WebsiteProgressActivity activity = activityRef.get();
+            if (activity == null) {
+                DialogUIUtils.dismiss(dialog);
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<StationInfoModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null) {
+                    activity.loadProcedureList(dialog, baseApi.getContent());
+                } else {
+                    DialogUIUtils.dismiss(dialog);
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                DialogUIUtils.dismiss(dialog);
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<StationInfoModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            WebsiteProgressActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 流程列表回调. Reopens the application at its present step (for status 3 the step to correct);
+     * when that step is none of the screens 5-9, it starts again at the first step, 5.
+     */
+    static class StationInfoCallback implements Callback<BaseApi<WebProcedureApplyModel>> {
+        WeakReference<WebsiteProgressActivity> activityRef;
+        Dialog dialog;
+        StationInfoModel stationInfo;
+
+        StationInfoCallback(WebsiteProgressActivity activity, Dialog dialog, StationInfoModel stationInfo) {
+            this.activityRef = new WeakReference<WebsiteProgressActivity>(activity);
+            this.dialog = dialog;
+            this.stationInfo = stationInfo;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<WebProcedureApplyModel>> call, Response<BaseApi<WebProcedureApplyModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            WebsiteProgressActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<WebProcedureApplyModel> baseApi = response.body();
+                if (baseApi.isSuccess() && baseApi.getContent() != null && baseApi.getContent().getProcessList() != null) {
+                    WebProcedureApplyModel model = baseApi.getContent();
+                    ProcedureListModel present = null;
+                    ProcedureListModel first = null;
+                    for (ProcedureListModel item : model.getProcessList()) {
+                        if (item.getProcessId() == stationInfo.getPresentProcessId()) {
+                            present = item;
+                        }
+                        if (item.getProcessId() == 5 && first == null) {
+                            first = item;
+                        }
+                    }
+                    if (present == null || present.getProcessId() < 5 || present.getProcessId() > 9) {
+                        present = first;
+                    }
+                    if (present != null) {
+                        activity.openProcedureActivity(model, present, stationInfo);
+                    }
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<WebProcedureApplyModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            WebsiteProgressActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
 }

@@ -8,16 +8,23 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.dou361.dialogui.a_2;
+import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for process step 6: next submits step 6 for applyModel and hands the id of the following
@@ -117,7 +124,7 @@ public class InstructionsActivity extends ActivityBase implements View.OnClickLi
 
     private void submitApplication(WebProcedureApplyModel procedureApplyModel) {
         if(NetworkUtils.isNetworkAvailable((Context) activity)){
-            Dialog dialog = a_2.a(activity,"保存中...", true, false, false, true).a();
+            Dialog dialog = DialogUIUtils.showLoading(activity,"保存中...", true, false, false, true).show();
             int nextProgramId = 0;
             String number = "";
             // Finds the step-6 entry. If several match, the last wins. With none, number stays ""
@@ -141,6 +148,57 @@ public class InstructionsActivity extends ActivityBase implements View.OnClickLi
                     new InstructionsSubmitCallback(this,dialog,nextProgramId,procedureApplyModel));
         }else {
             showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    /**
+     * 提交申请须知(步骤6)，成功后进入下一步骤
+     */
+    static class InstructionsSubmitCallback implements Callback<BaseApi> {
+        WeakReference<InstructionsActivity> activityRef;
+        Dialog dialog;
+        int nextStep;
+        WebProcedureApplyModel model;
+
+        InstructionsSubmitCallback(InstructionsActivity activity, Dialog dialog, int nextStep, WebProcedureApplyModel model) {
+            this.activityRef = new WeakReference<InstructionsActivity>(activity);
+            this.dialog = dialog;
+            this.nextStep = nextStep;
+            this.model = model;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
+            DialogUIUtils.dismiss(dialog);
+            InstructionsActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    Intent intent = activity.createIntentForStep(nextStep);
+                    if (intent != null) {
+                        intent.putExtra("applyModel", model);
+                        intent.putExtra("applyId", activity.applyId);
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            InstructionsActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

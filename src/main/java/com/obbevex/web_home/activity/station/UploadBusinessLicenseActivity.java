@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -35,6 +36,8 @@ import com.obbevex.web_home.activity.function.PreviewPictureActivity;
 import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
@@ -50,12 +53,16 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class UploadBusinessLicenseActivity extends ActivityBase implements View.OnClickListener {
 
@@ -374,7 +381,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
     public void showPreviewImage(String url) {
         // url is a server-relative path, joined to the host prefix before loading. The preview
         // layer stays visible until the photo is tapped.
-        Picasso.get().load("http://203.0.113.10:88" + url).into(photoView);
+        Picasso.get().load(ApiClient.baseUrl + url).into(photoView);
         imagesLayout.setVisibility(View.VISIBLE);
     }
 
@@ -450,8 +457,8 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         // instead.
         if (file.exists()) {
             if (NetworkUtils.isNetworkAvailable((Context) activity)) {
-                final Dialog alertDialog = DialogUIUtils.a(this, "保存中...", true, false, false, true).a();
-                ApiClient.uploadFile(file, UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), new LicenseUploadCallback(this, alertDialog, isCutPortrait, file));
+                final Dialog alertDialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
+                ApiClient.uploadImage(file, UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), new LicenseUploadCallback(this, alertDialog, isCutPortrait, file));
             } else {
                 showToast("网络异常，请检查网络连接！");
             }
@@ -469,12 +476,12 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         }
         String url = imagePath;
         if (!(url.startsWith("http") || url.startsWith("https"))) {
-            url = "http://203.0.113.10:88" + imagePath;
+            url = ApiClient.baseUrl + imagePath;
         }
         // 创建 request
         RequestCreator request = Picasso.get().load(url);
-        request.b(R.drawable.default_avatar);
-        request.a(R.drawable.default_avatar);
+        request.placeholder(R.drawable.default_avatar);
+        request.error(R.drawable.default_avatar);
         request.into(image);
     }
 
@@ -487,7 +494,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
     private void submitApply(WebProcedureApplyModel model, String filePath) {
         boolean isNetAlive = NetworkUtils.isNetworkAvailable((Context) activity);
         if (isNetAlive) {
-            final Dialog alertDialog = DialogUIUtils.a(activity, "保存中...", true, false, false, true).a();
+            final Dialog alertDialog = DialogUIUtils.showLoading(activity, "保存中...", true, false, false, true).show();
             String orderNo = "";
             int processId = 0;
             // This looks for the entry whose process id is 7, the step this screen handles (see
@@ -501,12 +508,106 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
                     processId = model.getProcessList().get(i + 1).getProcessId();
                 }
             }
-            ApiClient.saveProcess(UserInfo.getInstance().getModel().getId(),
+            ApiClient.submitProcedureStep(UserInfo.getInstance().getModel().getId(),
                     UserInfo.getInstance().getModel().getPassword(), orderNo,
                     7, 0, 0, 0, filePath, "", "", 0,
                     applyId, new ApplySaveCallback(this, alertDialog, processId, model));
         } else {
             showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    /**
+     * 图片上传结果：成功后记录服务器路径并显示图片
+     */
+    static class LicenseUploadCallback implements Callback<BaseApi<ImageNameModel>> {
+        WeakReference<UploadBusinessLicenseActivity> activityRef;
+        Dialog dialog;
+
+        LicenseUploadCallback(UploadBusinessLicenseActivity activity, Dialog dialog, int isCutPortrait, File file) {
+            this.activityRef = new WeakReference<UploadBusinessLicenseActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            UploadBusinessLicenseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<ImageNameModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.imagePath = baseApi.getContent().getImage();
+                    activity.loadImage(activity.businessImage, activity.imagePath);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast((!TextUtils.isEmpty(reason)) ? reason : "图片上传失败");
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            UploadBusinessLicenseActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 提交营业执照(步骤7)，成功后进入下一步骤
+     */
+    static class ApplySaveCallback implements Callback<BaseApi> {
+        WeakReference<UploadBusinessLicenseActivity> activityRef;
+        Dialog dialog;
+        int nextStep;
+        WebProcedureApplyModel model;
+
+        ApplySaveCallback(UploadBusinessLicenseActivity activity, Dialog dialog, int nextStep, WebProcedureApplyModel model) {
+            this.activityRef = new WeakReference<UploadBusinessLicenseActivity>(activity);
+            this.dialog = dialog;
+            this.nextStep = nextStep;
+            this.model = model;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
+            DialogUIUtils.dismiss(dialog);
+            UploadBusinessLicenseActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    Intent intent = activity.createStepIntent(nextStep);
+                    if (intent != null) {
+                        intent.putExtra("applyModel", model);
+                        intent.putExtra("applyId", activity.applyId);
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            UploadBusinessLicenseActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -32,6 +33,8 @@ import com.obbevex.web_home.activity.function.PreviewPictureActivity;
 import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.BaseApi;
+import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.ProcedureListModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
@@ -49,12 +52,16 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class UploadIdCardFrontActivity extends ActivityBase implements View.OnClickListener {
 
@@ -323,7 +330,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
     }
 
     public void showImage(String url) {
-        Picasso.get().load("http://203.0.113.10:88" + url).into(imageView);
+        Picasso.get().load(ApiClient.baseUrl + url).into(imageView);
         imagesLayout.setVisibility(View.VISIBLE);
     }
 
@@ -414,13 +421,13 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         // 相对路径补全服务器地址
         if (!url.startsWith("http")) {
             if (!url.startsWith("https")) {
-                url = "http://203.0.113.10:88" + url;
+                url = ApiClient.baseUrl + url;
             }
         }
         Picasso.get()
                 .load(url) //网址
-                .b(R.drawable.default_avatar)
-                .a(R.drawable.default_avatar)
+                .placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar)
                 .into(imageView);
 
     }
@@ -440,7 +447,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                     nextProcessId = ((ProcedureListModel) applyModel.getProcessList().get(i + 1)).getProcessId();
                 }
             }
-            ApiClient.submitProcedure(UserInfo.getInstance().getModel().getId(),
+            ApiClient.submitProcedureStep(UserInfo.getInstance().getModel().getId(),
                     UserInfo.getInstance().getModel().getPassword(),
                     processCode,
                     8, 0, 0,
@@ -449,6 +456,100 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                     new SubmitCallback(this, dialog, nextProcessId, applyModel));
         } else {
             showToast("网络异常，请检查网络连接！");
+        }
+    }
+
+    /**
+     * 图片上传结果：成功后记录服务器路径并显示图片
+     */
+    static class UploadCallback implements Callback<BaseApi<ImageNameModel>> {
+        WeakReference<UploadIdCardFrontActivity> activityRef;
+        Dialog dialog;
+
+        UploadCallback(UploadIdCardFrontActivity activity, Dialog dialog, int requestCode, File file) {
+            this.activityRef = new WeakReference<UploadIdCardFrontActivity>(activity);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
+            DialogUIUtils.dismiss(dialog);
+            UploadIdCardFrontActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi<ImageNameModel> baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    activity.imagePath = baseApi.getContent().getImage();
+                    activity.loadImage(activity.businessImage, activity.imagePath);
+                } else {
+                    String reason = baseApi.getReason();
+                    activity.showToast((!TextUtils.isEmpty(reason)) ? reason : "图片上传失败");
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            UploadIdCardFrontActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
+        }
+    }
+
+    /**
+     * 提交身份证正面(步骤8)，成功后进入下一步骤
+     */
+    static class SubmitCallback implements Callback<BaseApi> {
+        WeakReference<UploadIdCardFrontActivity> activityRef;
+        Dialog dialog;
+        int nextStep;
+        WebProcedureApplyModel model;
+
+        SubmitCallback(UploadIdCardFrontActivity activity, Dialog dialog, int nextStep, WebProcedureApplyModel model) {
+            this.activityRef = new WeakReference<UploadIdCardFrontActivity>(activity);
+            this.dialog = dialog;
+            this.nextStep = nextStep;
+            this.model = model;
+        }
+
+        @Override
+        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
+            DialogUIUtils.dismiss(dialog);
+            UploadIdCardFrontActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (response != null && response.body() != null) {
+                BaseApi baseApi = response.body();
+                if (baseApi.isSuccess()) {
+                    Intent intent = activity.createIntent(nextStep);
+                    if (intent != null) {
+                        intent.putExtra("applyModel", model);
+                        intent.putExtra("applyId", activity.applyId);
+                        activity.startActivity(intent);
+                    }
+                } else {
+                    String msg = baseApi.getReason();
+                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
+                }
+            } else {
+                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BaseApi> call, Throwable throwable) {
+            DialogUIUtils.dismiss(dialog);
+            UploadIdCardFrontActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            }
         }
     }
 }

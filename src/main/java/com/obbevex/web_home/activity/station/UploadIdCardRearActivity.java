@@ -361,7 +361,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
      */
     public void showPreviewImage(String url) {
         Picasso.get()
-                .load("http://203.0.113.1:88" + url)
+                .load(ApiClient.baseUrl + url)
                 .into(photoView);
         imagesLayout.setVisibility(View.VISIBLE);
     }
@@ -393,7 +393,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
             if (ClickUtils.isFastClick()) {
                 return;
             }
-            DialogUIUtils.a(dialog);
+            DialogUIUtils.dismiss(dialog);
             TieModel model = data.get(pos);
             if (model.getId() == 0) {
                 if (NetworkUtils.hasCameraApp(activity)) {
@@ -413,7 +413,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
             if (ClickUtils.isFastClick()) {
                 return;
             }
-            DialogUIUtils.a(dialog);
+            DialogUIUtils.dismiss(dialog);
         });
         dialog.show();
         Window window = dialog.getWindow();
@@ -439,11 +439,11 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         if (file.exists()) {
             boolean networkState = NetworkUtils.isNetworkAvailable(activity);
             if (networkState) {
-                final Dialog dialog = DialogUIUtils.a(UploadIdCardRearActivity.this, "保存中...", true, false, false, true).a();
+                final Dialog dialog = DialogUIUtils.showLoading(UploadIdCardRearActivity.this, "保存中...", true, false, false, true).show();
                 ApiClient.uploadImage(file, UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), new Callback<BaseApi<ImageNameModel>>() {
                     @Override
                     public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
-                        DialogUIUtils.a(dialog);
+                        DialogUIUtils.dismiss(dialog);
                         if (response != null && response.body() != null) {
                             BaseApi baseApi = response.body();
                             if (baseApi.isSuccess()) {
@@ -462,7 +462,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
 
                     @Override
                     public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
-                        DialogUIUtils.a(dialog);
+                        DialogUIUtils.dismiss(dialog);
                         showToast(getString(R.string.app_web_request_fail));
                     }
                 });
@@ -483,12 +483,12 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
             url = "";
         }
         if (!url.startsWith("http")) {
-            url = "http://203.0.113.1:88" + url;
+            url = ApiClient.baseUrl + url;
         }
         RequestCreator f = Picasso.get()
                 .load(url);
-        f.b(R.drawable.default_avatar);
-        f.a(R.drawable.default_avatar);
+        f.placeholder(R.drawable.default_avatar);
+        f.error(R.drawable.default_avatar);
         f.into(imageView);
     }
 
@@ -498,7 +498,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
     private void submitApplication(WebProcedureApplyModel model, String reason) {
         boolean networkState = NetworkUtils.isNetworkAvailable(activity);
         if (networkState) {
-            final Dialog dialog = DialogUIUtils.a(activity, "保存中...", true, false, false, true).a();
+            final Dialog dialog = DialogUIUtils.showLoading(activity, "保存中...", true, false, false, true).show();
             String number = "";
             int nextProcessId = 0;
             // 查找当前步骤(9)的编号及下一步骤
@@ -509,11 +509,11 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                 }
             }
             final int nextStep = nextProcessId;
-            ApiClient.submitProcess(UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), number, 9, 0, 0, 0,
+            ApiClient.submitProcedureStep(UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), number, 9, 0, 0, 0,
                     "", "", reason, 0, applyId, new Callback<BaseApi>() {
                         @Override
                         public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
-                            DialogUIUtils.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                             if (response != null && response.body() != null) {
                                 BaseApi baseApi = response.body();
                                 if (baseApi.isSuccess()) {
@@ -534,7 +534,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
 
                         @Override
                         public void onFailure(Call<BaseApi> call, Throwable throwable) {
-                            DialogUIUtils.a(dialog);
+                            DialogUIUtils.dismiss(dialog);
                             showToast(getString(R.string.app_web_request_fail));
                         }
                     });

@@ -1,0 +1,105 @@
+package com.obbevex.web_home.base;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.obbevex.web_home.utils.ClickUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用入口：保存应用实例、当前存活的页面列表以及进程内的状态标志。
+ */
+public class WebHomeApplication extends Application {
+
+    private static WebHomeApplication instance;
+
+    // 存活的页面，由三个基类在创建时加入、销毁时移除
+    private final List<Activity> activities = new ArrayList<>();
+
+    // 动态PIN码锁定标志与解锁时间（毫秒，0 表示没有锁定），只保存在内存中
+    private boolean lockPinFlag;
+    private long lockPinTime2;
+
+    /** 所需权限已全部获得 */
+    public boolean lockEnabled;
+    public boolean codePermission;
+    public boolean permissionGranted;
+    public boolean permissionsGranted;
+    public boolean pinChecked;
+    public boolean backToHome;
+    /** 登录后要继续的操作：1 建站，2 我的，3 建站按钮，4 客服 */
+    public int startedCount;
+
+    public static WebHomeApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // A new process starts with no remembered click.
+        ClickUtils.reset();
+    }
+
+    public void addActivity(Activity activity) {
+        if (activity != null && !activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    /**
+     * Takes the activity off the list without finishing it (called from onDestroy).
+     */
+    void forgetActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /**
+     * 关闭页面：移出列表并结束它
+     */
+    public void finishActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        activities.remove(activity);
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * 同 finishActivity
+     */
+    public void removeActivity(Activity activity) {
+        finishActivity(activity);
+    }
+
+    /**
+     * 退出应用：结束所有页面
+     */
+    public void exitApp() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            finishActivity(activity);
+        }
+        activities.clear();
+    }
+
+    public long getLockPinTime2() {
+        return lockPinTime2;
+    }
+
+    public void setLockPinTime2(long lockPinTime2) {
+        this.lockPinTime2 = lockPinTime2;
+    }
+
+    public boolean isLockPinFlag() {
+        return lockPinFlag;
+    }
+
+    public void setLockPinFlag(boolean lockPinFlag) {
+        this.lockPinFlag = lockPinFlag;
+    }
+}
