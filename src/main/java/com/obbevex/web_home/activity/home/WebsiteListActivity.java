@@ -374,6 +374,7 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    pageIndex--;
                 }
             }
             showToast("网络异常，请检查网络连接！");
