@@ -54,6 +54,10 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         bindViews();
 
         setupTabs();
+        // onRestoreInstanceState comes after onStart, which applies the saved selection
+        if (savedInstanceState != null) {
+            onRestoreInstanceState(savedInstanceState);
+        }
 
     }
 

@@ -1,0 +1,147 @@
+package com.obbevex.web_home.home;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.obbevex.web_home.R;
+import com.obbevex.web_home.ServerTestBase;
+import com.obbevex.web_home.activity.HomeActivity;
+import com.obbevex.web_home.activity.landing.LandingActivity;
+import com.obbevex.web_home.base.WebHomeApplication;
+import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.utils.PrefsUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start and tabs, logout. */
+public class HomeTabsTest extends ServerTestBase {
+
+    private static final String PHONE = "13800000001";
+
+    /** Which tabs carry the selected colour: "h", "s", "m" in tab order. */
+    private static String selected(HomeActivity home) {
+        int sel = ContextCompat.getColor(home, R.color.home_text_sel_color);
+        StringBuilder tabs = new StringBuilder();
+        int[] ids = {R.id.tab_home, R.id.tab_station, R.id.tab_my};
+        for (int i = 0; i < ids.length; i++) {
+            if (((TextView) home.findViewById(ids[i])).getCurrentTextColor() == sel) {
+                tabs.append("hsm".charAt(i));
+            }
+        }
+        return tabs.toString();
+    }
+
+    /** Clicks the tab, logs in on the started login screen and comes back to the home screen. */
+    private void loginThrough(ActivityController<HomeActivity> home, int tab, int type) {
+        home.get().findViewById(tab).performClick();
+        assertEquals(type, shadowOf(home.get()).peekNextStartedActivity().getIntExtra("type", 0));
+        LandingActivity landing = next(home.get(), LandingActivity.class);
+        home.pause();
+        ((EditText) landing.findViewById(R.id.user_name)).setText(PHONE);
+        ((EditText) landing.findViewById(R.id.password)).setText("abc123");
+        landing.findViewById(R.id.landing).performClick();
+        await(landing::isFinishing);
+        home.resume();
+        settle();
+    }
+
+    private void register() {
+        post("api/sendCode", "type", "0", "phone", PHONE, "purpose", "0");
+        post("api/register", "phone", PHONE, "password", "abc123", "code", server.lastCode(PHONE));
+    }
+
+    /** A logged-out user on the station tab logs in and the station overlay opens, the only tab selected. */
+    @Test
+    public void stationTabAsksForLoginThenOpens() {
+        register();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals("h", selected(home.get()));
+        loginThrough(home, R.id.tab_station, 1);
+        assertTrue(UserInfo.getInstance().isLogin());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.station).getVisibility());
+        assertEquals("s", selected(home.get()));
+    }
+
+    /** Login through the my tab shows the user there; logging out clears them and both tabs ask again. */
+    @Test
+    public void logoutClearsUserAndTabsAskForLoginAgain() {
+        register();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        loginThrough(home, R.id.tab_my, 2);
+        assertEquals("m", selected(home.get()));
+        View my = home.get().getSupportFragmentManager().findFragmentByTag("我的").getView();
+        assertTrue(shows(my, "138****0001"));
+
+        my.findViewById(R.id.my_logout).performClick();
+        assertEquals("", PrefsUtils.getString("user", "x"));
+        assertFalse(UserInfo.getInstance().isLogin());
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        home.newIntent(intent);
+        settle();
+        assertEquals("h", selected(home.get()));
+        home.get().findViewById(R.id.tab_station).performClick();
+        assertEquals(1, shadowOf(home.get()).getNextStartedActivity().getIntExtra("type", 0));
+        home.get().findViewById(R.id.tab_my).performClick();
+        assertEquals(2, shadowOf(home.get()).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    /** Switching keeps one tab selected; the selection (station over my) survives a recreation. */
+    @Test
+    public void oneTabSelectedAndSelectionSurvivesRecreation() {
+        loginAs(PHONE, "abc123");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.tab_my).performClick();
+        settle();
+        assertEquals("m", selected(home.get()));
+        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("我的").isVisible());
+        home.get().findViewById(R.id.tab_station).performClick();
+        assertEquals("s", selected(home.get()));
+
+        home.recreate();
+        settle();
+        assertEquals("s", selected(home.get()));
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.station).getVisibility());
+        home.get().setWhiteNavigationBar();
+        settle();
+        assertEquals("m", selected(home.get()));
+        assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("我的").isVisible());
+        assertFalse(home.get().getSupportFragmentManager().findFragmentByTag("首页").isVisible());
+    }
+
+    /** The first back press toasts, a second one within two seconds exits. */
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        home.dispatchKeyEvent(back);
+        settle();
+        assertEquals("再点击一次退出应用程序", toast());
+        assertFalse(home.isFinishing());
+        home.dispatchKeyEvent(back);
+        assertTrue(home.isFinishing());
+    }
+
+    /** Once the permissions are granted, the request runs again and finds them all. */
+    @Test
+    public void grantedPermissionsRerunTheRequest() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String[] perms = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertFalse(WebHomeApplication.getInstance().lockEnabled);
+        shadowOf(home.getApplication()).grantPermissions(perms);
+        int[] results = new int[perms.length];
+        home.onRequestPermissionsResult(1, perms, results);
+        assertTrue(WebHomeApplication.getInstance().lockEnabled);
+    }
+}
