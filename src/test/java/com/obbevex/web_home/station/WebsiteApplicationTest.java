@@ -168,7 +168,7 @@ public class WebsiteApplicationTest extends ServerTestBase {
             await(() -> image.getDrawable() != before);
             click(screen.findViewById(R.id.next));
             String field = fields[i];
-            await(() -> post("api/applyDetail", "applyId", "1").get("Content").toString().contains("\"" + field + "\":\"/upload/"));
+            await(() -> String.valueOf(post("api/applyDetail", "applyId", "1").get("Content")).contains("\"" + field + "\":\"/upload/"));
         }
     }
 
