@@ -62,7 +62,7 @@ public abstract class ServerTestBase {
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(10);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

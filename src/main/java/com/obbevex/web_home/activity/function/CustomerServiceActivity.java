@@ -342,7 +342,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                 messageInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else {
                 Spannable span = EmojiUtils.toSpannable(code, activity);
-                messageInput.setText(messageInput.getText().insert(messageInput.getSelectionStart(), span));
+                messageInput.getText().insert(messageInput.getSelectionStart(), span);
             }
         }
     };
@@ -501,6 +501,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                             if (status.equals("CONNECT_SERVER")) {
                                 readyFlag = true;
                                 needOfflineOnExit = true;
+                                dialog.dismiss();
                                 refreshLayout.setEnableLoadMore(true);
                                 // The first poll uses timestamp 0. Later polls use the newest
                                 // message's timestamp.
@@ -734,7 +735,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                                 modelText.setId(result.get("msg").getAsInt());
                                 chatAdapter.setMessages(messages);
                             } else {
-                                modelText.setRequest(true);
+                                modelText.setRequest(false);
                                 modelText.setSuccessful(false);
                                 chatAdapter.setMessages(messages);
                             }
@@ -774,6 +775,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                         if (result.has("code") && result.has("msg")) {
                             if (1 == result.get("code").getAsInt()) {
                                 // The upload's msg is passed on as the message URL.
+                                modelText.setContent(result.get("msg").getAsString());
                                 sendMessage(modelText, result.get("msg").getAsString());
                             } else {
                                 modelText.setRequest(false);

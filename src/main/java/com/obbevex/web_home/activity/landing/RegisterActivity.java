@@ -3,7 +3,6 @@ package com.obbevex.web_home.activity.landing;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -35,7 +34,6 @@ import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.ViewHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -324,20 +322,8 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
                 BaseApi<Object> baseApi = response.body();
                 if (baseApi.isSuccess()) {
                     activity.showToast("验证码已发送");
-                    final CharSequence text = getCodeButton.getText();
-                    getCodeButton.setEnabled(false);
-                    new CountDownTimer(60000, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            getCodeButton.setText(String.format(Locale.CHINA, "%ds", (millisUntilFinished + 999) / 1000));
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            getCodeButton.setEnabled(true);
-                            getCodeButton.setText(text);
-                        }
-                    }.start();
+                    activity.helper = new ViewHelper();
+                    activity.helper.startCountDown(getCodeButton);
                 } else {
                     String reason = baseApi.getReason();
                     activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));

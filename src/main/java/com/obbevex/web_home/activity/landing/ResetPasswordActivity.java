@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.landing;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +19,6 @@ import com.obbevex.web_home.utils.PhoneUtil;
 import com.obbevex.web_home.utils.ViewHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -189,20 +187,8 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
                 BaseApi<Object> baseApi = response.body();
                 if (baseApi.isSuccess()) {
                     activity.showToast("验证码已发送");
-                    final CharSequence text = getCodeButton.getText();
-                    getCodeButton.setEnabled(false);
-                    new CountDownTimer(60000, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            getCodeButton.setText(String.format(Locale.CHINA, "%ds", (millisUntilFinished + 999) / 1000));
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            getCodeButton.setEnabled(true);
-                            getCodeButton.setText(text);
-                        }
-                    }.start();
+                    activity.helper = new ViewHelper();
+                    activity.helper.startCountDown(getCodeButton);
                 } else {
                     String reason = baseApi.getReason();
                     activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));

@@ -1,0 +1,167 @@
+package com.obbevex.web_home.function;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.obbevex.web_home.R;
+import com.obbevex.web_home.ServerTestBase;
+import com.obbevex.web_home.activity.function.CustomerServiceActivity;
+import com.obbevex.web_home.activity.home.WebsiteDataActivity;
+import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.utils.PrefsUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The customer-service chat against the backend stand-in. */
+public class CustomerServiceTest extends ServerTestBase {
+
+    /** The chat's polling thread and its flags are static: stop them so no test polls the next one's stand-in. */
+    @After
+    public void stopPolling() throws Exception {
+        stopChat();
+    }
+
+    static void stopChat() throws Exception {
+        for (String name : new String[]{"readyFlag", "connecting"}) {
+            Field flag = CustomerServiceActivity.class.getDeclaredField(name);
+            flag.setAccessible(true);
+            flag.set(null, false);
+        }
+    }
+
+    /** Opens the chat as the app does and waits until the "连接中" wait is over. */
+    private CustomerServiceActivity openChat() {
+        CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+        await(() -> !chat.dialog.isShowing());
+        return chat;
+    }
+
+    /** The messages the stand-in holds for the user. */
+    private JsonArray heldBy(int userId) {
+        try (InputStreamReader in = new InputStreamReader(new URL(server.url() + "/chat/history?userId=" + userId
+                + "&before=" + Long.MAX_VALUE).openStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonArray();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(CustomerServiceActivity chat) {
+        return ((RecyclerView) chat.findViewById(R.id.chat_content)).getAdapter().getItemCount();
+    }
+
+    private static void send(CustomerServiceActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.message)).setText(text);
+        chat.findViewById(R.id.send_message).performClick();
+    }
+
+    @Test
+    public void chatFromCaseDetails() {
+        int id = loginAs("13800000001", "abc123");
+        WebsiteDataActivity details = Robolectric.buildActivity(WebsiteDataActivity.class,
+                new Intent().putExtra("caseId", 1)).setup().get();
+        details.findViewById(R.id.customer_service).performClick();
+        CustomerServiceActivity chat = next(details, CustomerServiceActivity.class);
+        View list = chat.findViewById(R.id.chat_content);
+        await(() -> !chat.dialog.isShowing());
+        server.reply(id, "您好，请问有什么可以帮您？");
+        await(() -> shows(list, "有什么可以帮您"));
+        synchronized (server) { // the stand-in answers only after these checks
+            send(chat, "我想做官网");
+            shadowOf(getMainLooper()).idle();
+            assertTrue(shows(list, "我想做官网") && shows(list, "发送中"));
+        }
+        await(() -> !shows(list, "发送中"));
+        chat.findViewById(R.id.back).performClick();
+        assertTrue(chat.isFinishing());
+        // the record kept on leaving holds the id the stand-in gave the message
+        assertTrue(PrefsUtils.getString("chat_record", "").contains("\"Content\":\"我想做官网\",\"Id\":2,"));
+        await(() -> post("chat/receive", "userId", "" + id).get("code").getAsInt() == 0);
+    }
+
+    @Test
+    public void historyAndSavedRecord() {
+        int id = loginAs("13800000002", "abc123");
+        CustomerServiceActivity chat = openChat();
+        SmartRefreshLayout refresh = chat.findViewById(R.id.swipe_ly);
+        refresh.autoRefresh();
+        await(() -> toast().equals("暂无更多消息"));
+        chat.onBackPressed();
+        for (int i = 1; i <= 25; i++) {
+            post("chat/send", "userId", "" + id, "content", "消息" + i, "msgType", "text");
+        }
+        // no record: the latest history is loaded, pulling down adds older pages
+        CustomerServiceActivity second = openChat();
+        View list = second.findViewById(R.id.chat_content);
+        await(() -> count(second) == 10 && shows(list, "消息25"));
+        refresh = second.findViewById(R.id.swipe_ly);
+        refresh.autoRefresh();
+        await(() -> count(second) == 20);
+        refresh.autoRefresh();
+        await(() -> count(second) == 25);
+        second.onBackPressed();
+        post("chat/send", "userId", "" + id, "content", "消息26", "msgType", "text");
+        // the saved record (its last 20) is shown instead of the history
+        CustomerServiceActivity third = openChat();
+        settle();
+        assertEquals(20, count(third));
+        assertFalse(PrefsUtils.getString("chat_record", "").contains("消息5\""));
+        assertFalse(shows(third.findViewById(R.id.chat_content), "消息26"));
+    }
+
+    @Test
+    public void blankEmojiAndBack() {
+        int id = loginAs("13800000003", "abc123");
+        CustomerServiceActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.message);
+        send(chat, "   ");
+        settle();
+        assertEquals(0, count(chat));
+        input.setText("");
+        chat.findViewById(R.id.btn_to_face).performClick();
+        ViewGroup keys = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.add_tool)).getChildAt(0);
+        keys.getChildAt(0).performClick();
+        keys.getChildAt(1).performClick();
+        keys.getChildAt(keys.getChildCount() - 1).performClick();
+        assertEquals("[微笑]", input.getText().toString());
+        chat.findViewById(R.id.send_message).performClick();
+        await(() -> heldBy(id).size() == 1);
+        assertEquals("[微笑]", heldBy(id).get(0).getAsJsonObject().get("Content").getAsString());
+        // back first closes the emoji panel, then leaves and goes offline
+        chat.onBackPressed();
+        assertEquals(View.GONE, chat.findViewById(R.id.add_tool).getVisibility());
+        assertFalse(chat.isFinishing());
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
+        await(() -> post("chat/receive", "userId", "" + id).get("code").getAsInt() == 0);
+    }
+
+    @Test
+    public void refusedMessageIsMarkedFailed() {
+        PrefsUtils.putString("user", "{\"Id\":99,\"Telephone\":\"13800000099\"}");
+        UserInfo.getInstance().initUserInfo();
+        CustomerServiceActivity chat = openChat();
+        send(chat, "有人吗");
+        await(() -> shows(chat.findViewById(R.id.chat_content), "发送失败"));
+    }
+}
