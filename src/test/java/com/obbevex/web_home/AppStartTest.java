@@ -7,16 +7,14 @@ import androidx.fragment.app.Fragment;
 import com.obbevex.web_home.activity.HomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+/** Against the stand-in like every test, so nothing reaches for the default server address. */
+public class AppStartTest extends ServerTestBase {
 
     /** The app opens on the home tab: the home fragment is shown and the station overlay is hidden. */
     @Test

@@ -32,18 +32,12 @@ public class ActivityBase extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebHomeApplication app = WebHomeApplication.getInstance();
-        if (app != null) {
-            app.addActivity(this);
-        }
+        WebHomeApplication.getInstance().addActivity(this);
     }
 
     @Override
     protected void onDestroy() {
-        WebHomeApplication app = WebHomeApplication.getInstance();
-        if (app != null) {
-            app.forgetActivity(this);
-        }
+        WebHomeApplication.getInstance().forgetActivity(this);
         super.onDestroy();
     }
 

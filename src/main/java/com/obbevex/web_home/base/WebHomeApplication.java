@@ -45,7 +45,7 @@ public class WebHomeApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
-        if (activity != null && !activities.contains(activity)) {
+        if (!activities.contains(activity)) {
             activities.add(activity);
         }
     }
@@ -61,9 +61,6 @@ public class WebHomeApplication extends Application {
      * 关闭页面：移出列表并结束它
      */
     public void finishActivity(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         activities.remove(activity);
         if (!activity.isFinishing()) {
             activity.finish();

@@ -17,12 +17,10 @@ import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.utils.PrefsUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -34,20 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The customer-service chat against the backend stand-in. */
 public class CustomerServiceTest extends ServerTestBase {
-
-    /** The chat's polling thread and its flags are static: stop them so no test polls the next one's stand-in. */
-    @After
-    public void stopPolling() throws Exception {
-        stopChat();
-    }
-
-    static void stopChat() throws Exception {
-        for (String name : new String[]{"readyFlag", "connecting"}) {
-            Field flag = CustomerServiceActivity.class.getDeclaredField(name);
-            flag.setAccessible(true);
-            flag.set(null, false);
-        }
-    }
 
     /** Opens the chat as the app does and waits until the "连接中" wait is over. */
     private CustomerServiceActivity openChat() {
@@ -70,8 +54,8 @@ public class CustomerServiceTest extends ServerTestBase {
         return ((RecyclerView) chat.findViewById(R.id.chat_content)).getAdapter().getItemCount();
     }
 
-    private static void send(CustomerServiceActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.message)).setText(text);
+    private void send(CustomerServiceActivity chat, String text) {
+        type(chat, R.id.message, text);
         chat.findViewById(R.id.send_message).performClick();
     }
 

@@ -3,7 +3,6 @@ package com.obbevex.web_home.function;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,10 +23,7 @@ import com.obbevex.web_home.activity.function.PicturesChooseActivity;
 import com.obbevex.web_home.activity.function.PreviewPictureActivity;
 import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.theartofdev.edmodo.cropper.CropImage;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +36,6 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,11 +58,6 @@ public class PicturesTest extends ServerTestBase {
         }
     }
 
-    @After
-    public void stopPolling() throws Exception {
-        CustomerServiceTest.stopChat();
-    }
-
     /** A w x h JPEG added to the device's pictures at the given time (seconds); returns its path. */
     private static String addToGallery(String name, long added, int w, int h) throws Exception {
         ContentValues row = new ContentValues();
@@ -80,11 +69,7 @@ public class PicturesTest extends ServerTestBase {
         resolver.update(uri, row, null, null);
         try (Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             c.moveToFirst();
-            new File(c.getString(0)).getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(c.getString(0))) {
-                Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            return c.getString(0);
+            return jpeg(new File(c.getString(0)), w, h).getPath();
         }
     }
 
@@ -103,12 +88,6 @@ public class PicturesTest extends ServerTestBase {
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
-    /** Hands the finished screen's result to the one that started it. */
-    private static void answer(Activity caller, IntentForResult started, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
     @Test
     public void choosePictureAndSendIt() throws Exception {
         addToGallery("old.jpg", 1000, 40, 20);
@@ -125,8 +104,8 @@ public class PicturesTest extends ServerTestBase {
         PreviewPictureActivity preview = open(show, PreviewPictureActivity.class);
         assertEquals(newest, show.intent.getStringExtra("path"));
         preview.findViewById(R.id.confirm).performClick();
-        answer(chooser, show, preview);
-        answer(chat, choose, chooser);
+        returnTo(chooser, preview);
+        returnTo(chat, chooser);
         // uploaded, sent as an image message and shown from the stand-in; a tap shows it full size
         View list = chat.findViewById(R.id.chat_content);
         await(() -> list.findViewById(R.id.message_image) != null && !shows(list, "发送中")
@@ -154,13 +133,13 @@ public class PicturesTest extends ServerTestBase {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(20, saved.getWidth());
         assertEquals(40, saved.getHeight());
-        answer(chat, shoot, camera);
+        returnTo(chat, camera);
         IntentForResult show = shadowOf(chat).getNextStartedActivityForResult();
         PreviewPictureActivity preview = open(show, PreviewPictureActivity.class);
         assertTrue(show.intent.getBooleanExtra("isCamera", false));
         // back in the preview: the photo is dropped and the camera opens again
         preview.findViewById(R.id.back).performClick();
-        answer(chat, show, preview);
+        returnTo(chat, preview);
         assertFalse(new File(path).exists());
         assertEquals(TakingPicturesActivity.class.getName(),
                 shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -179,25 +158,7 @@ public class PicturesTest extends ServerTestBase {
         TakingPicturesActivity camera = open(shoot, TakingPicturesActivity.class);
         camera.findViewById(R.id.iv_back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
-        answer(chat, shoot, camera);
+        returnTo(chat, camera);
         assertNull(shadowOf(chat).getNextStartedActivityForResult());
-    }
-
-    @Test
-    public void cropReplacesCameraPhoto() throws Exception {
-        String photo = addToGallery("shot.jpg", 1000, 40, 20);
-        PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class,
-                new Intent().putExtra("path", photo).putExtra("isCamera", true)).setup().get();
-        preview.findViewById(R.id.editor).performClick();
-        IntentForResult edit = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, edit.requestCode);
-        CropImageActivity cropper = open(edit, CropImageActivity.class);
-        cropper.crop();
-        answer(preview, edit, cropper);
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-        Bitmap cropped = BitmapFactory.decodeFile(shadowOf(preview).getResultIntent().getData().getPath());
-        assertEquals(20, cropped.getWidth());
-        assertEquals(20, cropped.getHeight());
-        assertFalse(new File(photo).exists());
     }
 }

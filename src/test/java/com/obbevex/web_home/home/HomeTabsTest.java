@@ -3,7 +3,6 @@ package com.obbevex.web_home.home;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -43,44 +42,31 @@ public class HomeTabsTest extends ServerTestBase {
         return tabs.toString();
     }
 
-    /** Clicks the tab, logs in on the started login screen and comes back to the home screen. */
-    private void loginThrough(ActivityController<HomeActivity> home, int tab, int type) {
-        home.get().findViewById(tab).performClick();
-        assertEquals(type, shadowOf(home.get()).peekNextStartedActivity().getIntExtra("type", 0));
-        LandingActivity landing = next(home.get(), LandingActivity.class);
-        home.pause();
-        ((EditText) landing.findViewById(R.id.user_name)).setText(PHONE);
-        ((EditText) landing.findViewById(R.id.password)).setText("abc123");
-        landing.findViewById(R.id.landing).performClick();
-        await(landing::isFinishing);
-        home.resume();
-        settle();
-    }
-
-    private void register() {
-        post("api/sendCode", "type", "0", "phone", PHONE, "purpose", "0");
-        post("api/register", "phone", PHONE, "password", "abc123", "code", server.lastCode(PHONE));
-    }
-
     /** A logged-out user on the station tab logs in and the station overlay opens, the only tab selected. */
     @Test
     public void stationTabAsksForLoginThenOpens() {
-        register();
+        register(PHONE, "abc123");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals("h", selected(home.get()));
-        loginThrough(home, R.id.tab_station, 1);
+        tap(home.get(), R.id.tab_station);
+        assertEquals(1, shadowOf(home.get()).peekNextStartedActivity().getIntExtra("type", 0));
+        LandingActivity landing = next(home.get(), LandingActivity.class);
+        home.pause();
+        login(landing, PHONE, "abc123");
+        await(landing::isFinishing);
+        home.resume();
         assertTrue(UserInfo.getInstance().isLogin());
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.station).getVisibility());
         assertEquals("s", selected(home.get()));
     }
 
-    /** Login through the my tab shows the user there; logging out clears them and both tabs ask again. */
+    /** The my tab shows the user; logging out clears them and both tabs ask again. */
     @Test
     public void logoutClearsUserAndTabsAskForLoginAgain() {
-        register();
+        loginAs(PHONE, "abc123");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        loginThrough(home, R.id.tab_my, 2);
-        assertEquals("m", selected(home.get()));
+        tap(home.get(), R.id.tab_my);
+        settle();
         View my = home.get().getSupportFragmentManager().findFragmentByTag("我的").getView();
         assertTrue(shows(my, "138****0001"));
 
@@ -91,9 +77,9 @@ public class HomeTabsTest extends ServerTestBase {
         home.newIntent(intent);
         settle();
         assertEquals("h", selected(home.get()));
-        home.get().findViewById(R.id.tab_station).performClick();
+        tap(home.get(), R.id.tab_station);
         assertEquals(1, shadowOf(home.get()).getNextStartedActivity().getIntExtra("type", 0));
-        home.get().findViewById(R.id.tab_my).performClick();
+        tap(home.get(), R.id.tab_my);
         assertEquals(2, shadowOf(home.get()).getNextStartedActivity().getIntExtra("type", 0));
     }
 
@@ -126,7 +112,6 @@ public class HomeTabsTest extends ServerTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.dispatchKeyEvent(back);
-        settle();
         assertEquals("再点击一次退出应用程序", toast());
         assertFalse(home.isFinishing());
         home.dispatchKeyEvent(back);

@@ -2,7 +2,6 @@ package com.obbevex.web_home.home;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,17 +54,16 @@ public class ServiceRecommendationTest extends ServerTestBase {
         await(() -> shows(content, "云主机") && shows(content, "稳定快速的网站空间"));
         assertTrue(shows(content, "返回服务"));
 
-        post("api/sendCode", "type", "0", "phone", "13900139000", "purpose", "0");
-        post("api/register", "phone", "13900139000", "password", "abc123", "code", server.lastCode("13900139000"));
-        data.findViewById(R.id.site).performClick();
+        // the site button asks for a login, then the screen replays it (type 3) and opens the chat
+        register("13900139000", "abc123");
+        tap(data, R.id.site);
+        assertEquals(3, shadowOf(data).peekNextStartedActivity().getIntExtra("type", 0));
         LandingActivity landing = next(data, LandingActivity.class);
         controller.pause().stop();
-        ((EditText) landing.findViewById(R.id.user_name)).setText("13900139000");
-        ((EditText) landing.findViewById(R.id.password)).setText("abc123");
-        landing.findViewById(R.id.landing).performClick();
+        login(landing, "13900139000", "abc123");
         await(landing::isFinishing);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         controller.restart().resume();
-        next(data, CustomerServiceActivity.class);
+        started(data, CustomerServiceActivity.class);
     }
 }

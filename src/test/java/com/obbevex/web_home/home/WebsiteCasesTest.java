@@ -1,13 +1,10 @@
 package com.obbevex.web_home.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,10 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,24 +64,6 @@ public class WebsiteCasesTest extends ServerTestBase {
             titles.add(((TextView) holder.itemView.findViewById(R.id.website_title)).getText().toString());
         }
         return titles;
-    }
-
-    private void tap(Activity activity, int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
-    }
-
-    /** Taps the filter panel's entry with the given text. */
-    private void choose(Activity activity, String text) {
-        settle();
-        RecyclerView panel = activity.findViewById(R.id.screening_list);
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            if (((TextView) panel.getChildAt(i)).getText().toString().equals(text)) {
-                panel.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no filter " + text);
     }
 
     @Test
@@ -128,7 +104,7 @@ public class WebsiteCasesTest extends ServerTestBase {
         tap(list, R.id.layout_web_category);
         assertEquals(View.GONE, mask.getVisibility());
         tap(list, R.id.layout_web_category);
-        choose(list, "电商商城");
+        clickText(list.findViewById(R.id.screening_list), "电商商城");
         assertEquals(View.GONE, mask.getVisibility());
         await(() -> cases(list).size() == 6);
         tap(list, R.id.layout_web_version);
@@ -136,7 +112,7 @@ public class WebsiteCasesTest extends ServerTestBase {
         tap(list, R.id.layout_web_version);
         assertEquals(View.GONE, mask.getVisibility());
         tap(list, R.id.layout_web_version);
-        choose(list, "手机版");
+        clickText(list.findViewById(R.id.screening_list), "手机版");
         await(() -> cases(list).equals(Arrays.asList("茶韵手机商城", "简约服饰", "山野特产")));
     }
 
@@ -146,7 +122,7 @@ public class WebsiteCasesTest extends ServerTestBase {
         tap(list, R.id.query);
         Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
-        ((EditText) search.findViewById(R.id.search_data)).setText("商城");
+        type(search, R.id.search_data, "商城");
         tap(search, R.id.search);
         assertTrue(search.isFinishing());
         shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -174,7 +150,7 @@ public class WebsiteCasesTest extends ServerTestBase {
     private SearchActivity search(WebsiteListActivity list, String text) {
         tap(list, R.id.query);
         SearchActivity search = next(list, SearchActivity.class);
-        ((EditText) search.findViewById(R.id.search_data)).setText(text);
+        type(search, R.id.search_data, text);
         tap(search, R.id.search);
         return search;
     }
@@ -230,7 +206,7 @@ public class WebsiteCasesTest extends ServerTestBase {
         assertEquals(3, login.getIntExtra("type", 0));
         loginAs("13800138000", "abc123");
         tap(data, R.id.site);
-        next(data, CustomerServiceActivity.class);
+        started(data, CustomerServiceActivity.class);
     }
 
     private static void drag(Activity activity, float fromY, float toY) {
@@ -240,24 +216,18 @@ public class WebsiteCasesTest extends ServerTestBase {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    private static void network(Activity activity, boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
-    }
-
     /** Offline the pull and the load-more finish with a toast; back online, load-more brings page 2. */
     @Test
     public void offlineToastsAndFinishesRefresh() {
         WebsiteListActivity list = openList();
-        network(list, false);
+        network(false);
         SmartRefreshLayout refresh = list.findViewById(R.id.swipe_ly);
         assertTrue(refresh.autoRefresh());
         settle();
         assertEquals("网络异常，请检查网络连接！", toast());
         assertTrue(refresh.autoLoadMore());
         assertEquals(10, cases(list).size());
-        network(list, true);
+        network(true);
         assertTrue(refresh.autoLoadMore());
         await(() -> cases(list).size() > 10);
         assertEquals(20, cases(list).size());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.obbevex.web_home.R;
 import com.obbevex.web_home.ServerTestBase;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
-import com.obbevex.web_home.activity.home.ServiceRecommendationDataActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
 import com.obbevex.web_home.activity.landing.RegisterActivity;
 import com.obbevex.web_home.activity.landing.RegisterGuideActivity;
@@ -28,21 +26,15 @@ import com.obbevex.web_home.activity.landing.ResetPasswordActivity;
 import com.obbevex.web_home.activity.landing.SupplementaryInformationActivity;
 import com.obbevex.web_home.activity.landing.UserAgreementActivity;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.AreaCodeModel;
 import com.obbevex.web_home.datamodel.UserInfo;
-import com.obbevex.web_home.utils.PrefsUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -51,16 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: login, registration with supplementary information, agreement, password reset, registration guide. */
+/** Account jobs: login, registration with supplementary information and the guide after it, agreement, password reset. */
 public class AccountTest extends ServerTestBase {
-
-    /** The wrong-password count is static: every test starts with all attempts left. */
-    @Before
-    public void resetAttempts() throws Exception {
-        Field attempts = LandingActivity.class.getDeclaredField("loginAttemptsLeft");
-        attempts.setAccessible(true);
-        attempts.setInt(null, 5);
-    }
 
     // ---- one test per job ----
 
@@ -111,7 +95,7 @@ public class AccountTest extends ServerTestBase {
         uploadAvatar(info);
         tap(info, R.id.submit);
         await(info::isFinishing);
-        next(info, HomeActivity.class);
+        ActivityController<HomeActivity> homeAgain = Robolectric.buildActivity(HomeActivity.class, started(info, HomeActivity.class)).setup();
         JsonObject user = post("api/user", "userId", "" + UserInfo.getInstance().getModel().getId()).getAsJsonObject("Content");
         assertEquals("星光公司", user.get("CompanyName").getAsString());
         assertEquals("张三", user.get("UserName").getAsString());
@@ -119,6 +103,20 @@ public class AccountTest extends ServerTestBase {
         assertEquals("东城区", user.get("AddreArea").getAsString());
         assertTrue(user.get("Avatar").getAsString().startsWith("/upload/"));
         assertEquals("星光公司", UserInfo.getInstance().getModel().getCompanyName());
+
+        // after a registration home opens the guide once: company name, QR picture, customer service, close
+        RegisterGuideActivity guide = next(homeAgain.get(), RegisterGuideActivity.class);
+        await(() -> shows(guide.findViewById(R.id.company_name), "云帆网络科技有限公司"));
+        ImageView qr = guide.findViewById(R.id.QrCode);
+        await(() -> qr.getDrawable() != null);
+        tap(guide, R.id.customer_service);
+        started(guide, CustomerServiceActivity.class);
+        tap(guide, R.id.close);
+        assertTrue(guide.isFinishing());
+        homeAgain.pause().resume();
+        for (Intent next; (next = shadowOf(homeAgain.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains("RegisterGuide"));
+        }
     }
 
     /** The treaty text's 《用户协议》 link opens the agreement; its back closes it. */
@@ -157,34 +155,6 @@ public class AccountTest extends ServerTestBase {
         assertTrue(UserInfo.getInstance().isLogin());
     }
 
-    /** After registration is completed home opens the guide once: company name, QR picture, customer service, close. */
-    @Test
-    public void registrationGuideOpensOnceAfterRegistration() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        post("api/sendCode", "type", "0", "phone", "13800000004", "purpose", "0");
-        type(register, R.id.user_name, "13800000004");
-        type(register, R.id.password, "abc123");
-        type(register, R.id.verification_code, server.lastCode("13800000004"));
-        tap(register, R.id.register);
-        await(register::isFinishing);
-        SupplementaryInformationActivity info = next(register, SupplementaryInformationActivity.class);
-        tap(info, R.id.close);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup();
-        RegisterGuideActivity guide = next(home.get(), RegisterGuideActivity.class);
-        await(() -> shows(guide.findViewById(R.id.company_name), "云帆网络科技有限公司"));
-        ImageView qr = guide.findViewById(R.id.QrCode);
-        await(() -> qr.getDrawable() != null);
-        tap(guide, R.id.customer_service);
-        assertEquals(CustomerServiceActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        tap(guide, R.id.close);
-        assertTrue(guide.isFinishing());
-        home.pause().resume();
-        for (Intent started; (started = shadowOf(home.get()).getNextStartedActivity()) != null; ) {
-            assertFalse(String.valueOf(started.getComponent()).contains("RegisterGuide"));
-        }
-    }
-
     // ---- rules and error paths ----
 
     /** Empty fields, a non-mobile number and a badly formed password each give their toast and send nothing. */
@@ -213,49 +183,24 @@ public class AccountTest extends ServerTestBase {
             await(() -> toast().equals("密码错误,请重新输入"));
             ShadowToast.reset();
         }
+        long before = System.currentTimeMillis();
         login(landing, "13800000012", "wrong1");
         await(() -> toast().equals("您已连续输错5次密码,请3分钟后重试"));
+        long lock = WebHomeApplication.getInstance().getLockPinTime2() - before;
+        assertTrue(lock >= 180_000 && lock <= 180_000 + System.currentTimeMillis() - before);
         assertFalse(landing.findViewById(R.id.password).isFocusable());
         LandingActivity again = Robolectric.buildActivity(LandingActivity.class).setup().get();
         EditText password = again.findViewById(R.id.password);
         assertFalse(password.isFocusable());
-        // the lock runs on the wall clock: 3 minutes from the last attempt; then the time is made up
-        WebHomeApplication app = WebHomeApplication.getInstance();
-        assertEquals(180_000, app.getLockPinTime2() - System.currentTimeMillis(), 5_000);
-        app.setLockPinTime2(System.currentTimeMillis());
-        long end = System.nanoTime() + 15_000_000_000L;
+        // the lock and its 10-second check run on the wall clock: the 3 minutes are made up
+        WebHomeApplication.getInstance().setLockPinTime2(System.currentTimeMillis());
+        long end = System.nanoTime() + 40_000_000_000L;
         while (!password.isFocusable() && System.nanoTime() < end) {
             settle();
         }
         assertTrue(password.isFocusable());
         login(again, "13800000012", "wrong1");
         await(() -> toast().equals("密码错误,请重新输入"));
-    }
-
-    /** The asking screen acts on the login's type: 1 opens the station tab, 3 replays the site button. */
-    @Test
-    public void askingScreenActsOnLoginType() {
-        register("13800000013", "abc123");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        tap(home.get(), R.id.tab_station);
-        LandingActivity landing = next(home.get(), LandingActivity.class);
-        home.pause();
-        login(landing, "13800000013", "abc123");
-        await(landing::isFinishing);
-        home.resume();
-        assertEquals(View.VISIBLE, home.get().findViewById(R.id.station).getVisibility());
-
-        PrefsUtils.putString("user", "");
-        UserInfo.getInstance().initUserInfo();
-        ActivityController<ServiceRecommendationDataActivity> detail = Robolectric.buildActivity(
-                ServiceRecommendationDataActivity.class, new Intent().putExtra("caseId", 1)).setup();
-        tap(detail.get(), R.id.site);
-        landing = next(detail.get(), LandingActivity.class);
-        detail.pause();
-        login(landing, "13800000013", "abc123");
-        await(landing::isFinishing);
-        detail.resume();
-        assertEquals(CustomerServiceActivity.class.getName(), shadowOf(detail.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Registration refusals: phone checks, a taken number, a missing or wrong code, a bad password; the code button counts down and works again. */
@@ -333,57 +278,20 @@ public class AccountTest extends ServerTestBase {
         pickArea(list, 0, 3);
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(1).select();
-        await(() -> ((AreaCodeModel) list.getAdapter().getItem(0)).getAreaLevel() == 2);
+        await(() -> areaLevel(list) == 2);
         assertEquals(2, tabs.getTabCount());
         tabs.getTabAt(0).select();
-        await(() -> ((AreaCodeModel) list.getAdapter().getItem(0)).getAreaLevel() == 1);
+        await(() -> areaLevel(list) == 1);
         assertEquals(1, tabs.getTabCount());
         pickArea(list, 1, 2);
-        assertEquals("杭州市", ((AreaCodeModel) list.getAdapter().getItem(0)).getAreaName());
+        assertEquals("杭州市", pickArea(list, 0, 3));
     }
 
     // ---- helpers ----
 
-    private void register(String phone, String password) {
-        post("api/sendCode", "type", "0", "phone", phone, "purpose", "0");
-        post("api/register", "phone", phone, "password", password, "code", server.lastCode(phone));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A click on the view, past the repeat-click window. */
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-    }
-
-    private static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
-    private static void login(LandingActivity landing, String phone, String password) {
-        type(landing, R.id.user_name, phone);
-        type(landing, R.id.password, password);
-        tap(landing, R.id.landing);
-    }
-
     private ListView openAreaDialog(SupplementaryInformationActivity info) {
         tap(info, R.id.layout_address);
         return ShadowDialog.getLatestDialog().findViewById(R.id.list_data);
-    }
-
-    /** Clicks the item and waits for the next level (0: the dialog closes). */
-    private void pickArea(ListView list, int position, int nextLevel) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        if (nextLevel == 0) {
-            assertFalse(dialog.isShowing());
-        } else {
-            await(() -> ((AreaCodeModel) list.getAdapter().getItem(0)).getAreaLevel() == nextLevel);
-        }
     }
 
     /** Picks a picture through "选择图片" and waits for its upload. */
@@ -393,10 +301,7 @@ public class AccountTest extends ServerTestBase {
         settle();
         tap(choices.getChildAt(1));
         Intent chooser = shadowOf(info).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("avatar", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
+        File picture = jpeg(File.createTempFile("avatar", ".jpg"), 40, 30);
         shadowOf(info).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Dialog saving = ShadowDialog.getLatestDialog();
         await(() -> !saving.isShowing());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.InputType;
@@ -25,17 +24,13 @@ import com.obbevex.web_home.activity.function.SettingDataActivity;
 import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.activity.my.AboutActivity;
 import com.obbevex.web_home.activity.my.UserInfoActivity;
-import com.obbevex.web_home.datamodel.AreaCodeModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.junit.Assert.assertEquals;
@@ -64,14 +59,11 @@ public class UserInfoTest extends ServerTestBase {
 
     /** Edits a row through SettingDataActivity and hands its result back. */
     private void edit(UserInfoActivity info, int row, String typed) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        info.findViewById(row).performClick();
-        Intent started = shadowOf(info).peekNextStartedActivityForResult().intent;
+        tap(info, row);
         SettingDataActivity setting = next(info, SettingDataActivity.class);
-        ((EditText) setting.findViewById(R.id.data)).setText(typed);
-        setting.findViewById(R.id.submit).performClick();
-        assertTrue(setting.isFinishing());
-        shadowOf(info).receiveResult(started, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        type(setting, R.id.data, typed);
+        tap(setting, R.id.submit);
+        returnTo(info, setting);
     }
 
     /** Name, company and duty are edited, saved at the stand-in and still there after a restart. */
@@ -110,8 +102,7 @@ public class UserInfoTest extends ServerTestBase {
             EditText input = setting.findViewById(R.id.data);
             assertEquals(expected[type], input.getInputType());
             assertEquals("旧值", input.getText().toString());
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            setting.findViewById(R.id.close).performClick();
+            tap(setting, R.id.close);
             assertEquals("", input.getText().toString());
         }
     }
@@ -125,36 +116,17 @@ public class UserInfoTest extends ServerTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_data);
         TabLayout tabs = dialog.findViewById(R.id.tabs);
-        pick(list, 1);
-        await(() -> level(list) == 2);
+        pickArea(list, 1, 2);
         tabs.getTabAt(0).select();
-        await(() -> tabs.getTabCount() == 1 && level(list) == 1);
-        String province = pick(list, 1);
-        await(() -> level(list) == 2);
-        String city = pick(list, 1);
-        await(() -> level(list) == 3);
+        await(() -> tabs.getTabCount() == 1 && areaLevel(list) == 1);
+        String province = pickArea(list, 1, 2);
+        String city = pickArea(list, 1, 3);
         assertEquals(province, tabs.getTabAt(0).getText().toString());
         assertEquals(city, tabs.getTabAt(1).getText().toString());
-        String district = pick(list, 0);
+        String district = pickArea(list, 0, 0);
         await(() -> text(info, R.id.address).equals(province + " " + city + " " + district));
-        assertFalse(dialog.isShowing());
         UserInfo.getInstance().initUserInfo();
         assertEquals(province + " " + city + " " + district, UserInfo.getInstance().getModel().getRegiAddre());
-    }
-
-    private static AreaCodeModel item(ListView list, int position) {
-        return (AreaCodeModel) list.getAdapter().getItem(position);
-    }
-
-    private static int level(ListView list) {
-        return list.getAdapter().getCount() == 0 ? 0 : item(list, 0).getAreaLevel();
-    }
-
-    private static String pick(ListView list, int position) {
-        String name = item(list, position).getAreaName();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        list.performItemClick(null, position, position);
-        return name;
     }
 
     /** The avatar comes from the camera (through the preview) or from the pictures, is uploaded and shown. */
@@ -181,7 +153,7 @@ public class UserInfoTest extends ServerTestBase {
         Intent pictures = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(PicturesChooseActivity.class.getName(), pictures.getComponent().getClassName());
         File picture = new File(getApplication().getCacheDir(), "picked.jpg");
-        writeJpeg(picture, 60);
+        jpeg(picture, 60, 30);
         shadowOf(info).receiveResult(pictures, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await(() -> shownWidth(avatar) == 60);
         UserInfo.getInstance().initUserInfo();
@@ -194,7 +166,7 @@ public class UserInfoTest extends ServerTestBase {
     private Intent takePhoto(UserInfoActivity info) throws Exception {
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(TakingPicturesActivity.class.getName(), camera.getComponent().getClassName());
-        writeJpeg(new File(camera.getStringExtra("path")), 40);
+        jpeg(new File(camera.getStringExtra("path")), 40, 30);
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", camera.getStringExtra("path")));
         Intent preview = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(PreviewPictureActivity.class.getName(), preview.getComponent().getClassName());
@@ -202,24 +174,15 @@ public class UserInfoTest extends ServerTestBase {
     }
 
     private void chooseSource(UserInfoActivity info, int position) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        info.findViewById(R.id.layout_head_portrait).performClick();
+        tap(info, R.id.layout_head_portrait);
         RecyclerView sources = ShadowDialog.getLatestDialog().findViewById(R.id.cancel_dialog_list);
         sources.measure(0, 0);
         sources.layout(0, 0, 1000, 1000);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        sources.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(sources.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static int shownWidth(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
-    }
-
-    private static void writeJpeg(File file, int width) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     /** A save the stand-in refuses shows its reason and keeps the old value. */

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -35,14 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,41 +52,40 @@ public class WebsiteApplicationTest extends ServerTestBase {
         home.findViewById(R.id.tab_station).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.station).getVisibility());
         home.findViewById(R.id.station_apply).performClick();
-        await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        SelectSiteTypeActivity types = next(home, SelectSiteTypeActivity.class);
+        SelectSiteTypeActivity types = awaitNext(home, SelectSiteTypeActivity.class);
 
         await(() -> shows(types.getWindow().getDecorView(), "商城网站"));
-        click(types.findViewById(R.id.next));
+        tap(types, R.id.next);
         assertEquals("请选择网站类型", toast());
         clickText(types.getWindow().getDecorView(), "商城网站");
-        click(types.findViewById(R.id.next));
-        InstructionsActivity terms = started(types, InstructionsActivity.class);
+        tap(types, R.id.next);
+        InstructionsActivity terms = awaitNext(types, InstructionsActivity.class);
 
-        click(terms.findViewById(R.id.next));
-        UploadBusinessLicenseActivity licence = started(terms, UploadBusinessLicenseActivity.class);
-        click(licence.findViewById(R.id.next));
+        tap(terms, R.id.next);
+        UploadBusinessLicenseActivity licence = awaitNext(terms, UploadBusinessLicenseActivity.class);
+        tap(licence, R.id.next);
         assertEquals("请上传营业执照", toast());
         upload(licence);
-        click(licence.findViewById(R.id.show_business));
+        tap(licence, R.id.show_business);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "预览图片");
         assertEquals(View.VISIBLE, licence.findViewById(R.id.layout_images).getVisibility());
-        click(licence.findViewById(R.id.image_url));
+        tap(licence, R.id.image_url);
         assertEquals(View.GONE, licence.findViewById(R.id.layout_images).getVisibility());
-        click(licence.findViewById(R.id.next));
+        tap(licence, R.id.next);
 
-        UploadIdCardFrontActivity front = started(licence, UploadIdCardFrontActivity.class);
-        click(front.findViewById(R.id.next));
+        UploadIdCardFrontActivity front = awaitNext(licence, UploadIdCardFrontActivity.class);
+        tap(front, R.id.next);
         assertEquals("请上传法人身份证正面", toast());
         upload(front);
-        click(front.findViewById(R.id.next));
+        tap(front, R.id.next);
 
-        UploadIdCardRearActivity rear = started(front, UploadIdCardRearActivity.class);
-        click(rear.findViewById(R.id.next));
+        UploadIdCardRearActivity rear = awaitNext(front, UploadIdCardRearActivity.class);
+        tap(rear, R.id.next);
         assertEquals("请上传法人身份证背面", toast());
         upload(rear);
-        click(rear.findViewById(R.id.next));
+        tap(rear, R.id.next);
 
-        SiteCompleteActivity complete = started(rear, SiteCompleteActivity.class);
+        SiteCompleteActivity complete = awaitNext(rear, SiteCompleteActivity.class);
         await(() -> "资料提交完成".equals(toast()));
         JsonObject app = post("api/applyDetail", "applyId", "1").getAsJsonObject("Content");
         assertEquals(userId, app.get("UserId").getAsInt());
@@ -103,13 +96,11 @@ public class WebsiteApplicationTest extends ServerTestBase {
         assertTrue(app.get("IDCardCodeImgFront").getAsString().startsWith("/upload/"));
         assertTrue(app.get("IDCardCodeImgRear").getAsString().startsWith("/upload/"));
 
-        click(complete.findViewById(R.id.customer_service));
-        Intent toChat = shadowOf(complete).getNextStartedActivity();
-        homeController.newIntent(toChat);
-        assertEquals(CustomerServiceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        click(complete.findViewById(R.id.return_home));
-        Intent toHome = shadowOf(complete).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        tap(complete, R.id.customer_service);
+        homeController.newIntent(started(complete, HomeActivity.class));
+        started(home, CustomerServiceActivity.class);
+        tap(complete, R.id.return_home);
+        Intent toHome = started(complete, HomeActivity.class);
         assertFalse(toHome.getBooleanExtra("isService", true));
     }
 
@@ -119,9 +110,10 @@ public class WebsiteApplicationTest extends ServerTestBase {
         int userId = loginAs("13800000072", "abc123");
         grantAll();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        click(home.findViewById(R.id.tab_my));
-        click(home.findViewById(R.id.tab_station));
-        click(home.findViewById(R.id.station_close));
+        tap(home, R.id.tab_my);
+        settle();
+        tap(home, R.id.tab_station);
+        tap(home, R.id.station_close);
         assertEquals(View.GONE, home.findViewById(R.id.station).getVisibility());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("我的").isVisible());
 
@@ -132,7 +124,7 @@ public class WebsiteApplicationTest extends ServerTestBase {
 
         server.setApplicationStatus(userId, 2, null);
         InstructionsActivity terms = step(InstructionsActivity.class);
-        click(terms.findViewById(R.id.next));
+        tap(terms, R.id.next);
         await(() -> "资料已提交，无法修改".equals(toast()));
         assertEquals(null, shadowOf(terms).getNextStartedActivity());
     }
@@ -153,20 +145,21 @@ public class WebsiteApplicationTest extends ServerTestBase {
             choose(screen, "拍照上传");
             File photo = takePhoto(screen);
             PreviewPictureActivity preview = next(screen, PreviewPictureActivity.class);
-            click(preview.findViewById(R.id.back));
+            tap(preview, R.id.back);
             returnTo(screen, preview);
             assertFalse(photo.exists());
-            takePhoto(screen);
+            photo = takePhoto(screen);
             preview = next(screen, PreviewPictureActivity.class);
-            click(preview.findViewById(R.id.editor));
+            tap(preview, R.id.editor);
             CropImageActivity crop = next(preview, CropImageActivity.class);
             crop.crop();
             returnTo(preview, crop);
+            assertFalse(photo.exists()); // the cropped copy replaces the camera photo
             ImageView image = screen.findViewById(R.id.show_business);
             Object before = image.getDrawable();
             returnTo(screen, preview);
             await(() -> image.getDrawable() != before);
-            click(screen.findViewById(R.id.next));
+            tap(screen, R.id.next);
             String field = fields[i];
             await(() -> String.valueOf(post("api/applyDetail", "applyId", "1").get("Content")).contains("\"" + field + "\":\"/upload/"));
         }
@@ -184,40 +177,14 @@ public class WebsiteApplicationTest extends ServerTestBase {
     private static File takePhoto(Activity screen) throws Exception {
         Intent camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(TakingPicturesActivity.class.getName(), camera.getComponent().getClassName());
-        File photo = new File(camera.getStringExtra("path"));
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        File photo = jpeg(new File(camera.getStringExtra("path")), 40, 30);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         return photo;
     }
 
-    /** What the called screen finished with, delivered to the screen that started it. */
-    private static void returnTo(Activity caller, Activity called) {
-        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
-    }
-
     private void choose(Activity screen, String item) {
-        click(screen.findViewById(R.id.upload_business));
+        tap(screen, R.id.upload_business);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
-    }
-
-    /** The permissions the screens ask for, granted, so no permission screen comes first. */
-    static void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE",
-                "android.permission.ACCESS_WIFI_STATE", "android.permission.CAMERA", "android.permission.INTERNET",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_PHONE_STATE", "android.permission.EXPAND_STATUS_BAR",
-                "android.permission.FOREGROUND_SERVICE", "android.permission.CHANGE_NETWORK_STATE",
-                "android.permission.CHANGE_WIFI_STATE");
-    }
-
-    private void click(View view) {
-        settle();
-        view.performClick();
-    }
-
-    private <T extends Activity> T started(Activity from, Class<T> type) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, type);
     }
 
     /** Upload dialog → "选择图片" → the picker's answer, a real JPEG; waits until the picture is shown. */
@@ -225,38 +192,10 @@ public class WebsiteApplicationTest extends ServerTestBase {
         choose(step, "选择图片");
         Intent request = shadowOf(step).getNextStartedActivity();
         assertEquals(PicturesChooseActivity.class.getName(), request.getComponent().getClassName());
-        File jpeg = File.createTempFile("licence", ".jpg");
-        jpeg.deleteOnExit();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        File jpeg = jpeg(File.createTempFile("licence", ".jpg"), 40, 30);
         shadowOf(step).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         View image = step.findViewById(R.id.show_business);
         Object placeholder = ((ImageView) image).getDrawable();
         await(() -> ((ImageView) image).getDrawable() != placeholder);
-    }
-
-    /** Clicks the nearest clickable ancestor of the shown TextView with the text. */
-    private void clickText(View root, String text) {
-        settle();
-        View view = find(root, text);
-        assertNotEquals("no view shows " + text, null, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,10 +1,7 @@
 package com.obbevex.web_home.station;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,7 +19,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +31,7 @@ public class WebsiteProgressTest extends ServerTestBase {
         int userId = applied("13800000081", 10);
         server.setApplicationStatus(userId, 2, null);
         relogin("13800000081");
-        WebsiteApplicationTest.grantAll();
+        grantAll();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.tab_station).performClick();
         WebsiteProgressActivity progress = next(home, WebsiteProgressActivity.class);
@@ -47,8 +43,7 @@ public class WebsiteProgressTest extends ServerTestBase {
         await(() -> shows(screen, "失败原因：营业执照不清晰"));
         settle();
         progress.findViewById(R.id.multifunction_button).performClick();
-        await(() -> shadowOf(progress).peekNextStartedActivity() != null);
-        SelectSiteTypeActivity step5 = next(progress, SelectSiteTypeActivity.class);
+        SelectSiteTypeActivity step5 = awaitNext(progress, SelectSiteTypeActivity.class);
         assertEquals(1, step5.getIntent().getIntExtra("applyId", 0));
     }
 
@@ -91,25 +86,20 @@ public class WebsiteProgressTest extends ServerTestBase {
             settle();
             if (status == 0) {
                 progress.findViewById(R.id.customer_service).performClick();
-                await(() -> shadowOf(progress).peekNextStartedActivity() != null);
-                UploadBusinessLicenseActivity step7 = next(progress, UploadBusinessLicenseActivity.class);
+                UploadBusinessLicenseActivity step7 = awaitNext(progress, UploadBusinessLicenseActivity.class);
                 assertEquals(1, step7.getIntent().getIntExtra("applyId", 0));
             } else if (status == 1) {
                 progress.findViewById(R.id.customer_service).performClick();
-                assertEquals(CustomerServiceActivity.class.getName(),
-                        shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+                started(progress, CustomerServiceActivity.class);
             }
         }
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         refresh.autoRefresh();
         await(() -> shows(screen, "获取进度失败") && shows(screen, "网络异常，请检查网络连接！"));
         assertEquals("", shownButtons(progress));
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        network(true);
         loginAs("13800000084", "abc123");
         refresh.autoRefresh();
         await(() -> shows(screen, "获取进度失败") && shows(screen, "暂无建站申请"));

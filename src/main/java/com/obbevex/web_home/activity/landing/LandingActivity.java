@@ -376,9 +376,6 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
                 BaseApi<UserModel> baseApi = response.body();
                 if (baseApi.isSuccess()) {
                     UserModel model = baseApi.getContent();
-                    if (TextUtils.isEmpty(model.getPassword())) {
-                        model.setPassword(activity.passwordInput.getText().toString().trim());
-                    }
                     PrefsUtils.putString("user", new Gson().toJson(model));
                     UserInfo.getInstance().initUserInfo();
                     activity.onLoginFinished(dialog);

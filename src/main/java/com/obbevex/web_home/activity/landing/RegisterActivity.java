@@ -367,9 +367,6 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
                 BaseApi<UserModel> baseApi = response.body();
                 if (baseApi.isSuccess()) {
                     UserModel model = baseApi.getContent();
-                    if (TextUtils.isEmpty(model.getPassword())) {
-                        model.setPassword(activity.passwordInput.getText().toString().trim());
-                    }
                     PrefsUtils.putString("user", new Gson().toJson(model));
                     UserInfo.getInstance().initUserInfo();
                     // 注册完成后打开一次注册引导

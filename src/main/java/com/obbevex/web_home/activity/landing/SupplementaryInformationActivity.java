@@ -599,7 +599,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
             }
             TabLayout tabLayout = activity.tabLayout;
             int position = tab.getPosition();
-            if (position < 0 || position >= tabLayout.getTabCount() - 1) {
+            if (position >= tabLayout.getTabCount() - 1) {
                 return;
             }
             for (int i = tabLayout.getTabCount() - 1; i > position; i--) {

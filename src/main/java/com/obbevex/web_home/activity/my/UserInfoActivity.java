@@ -703,7 +703,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
             }
             TabLayout areaTabs = activity.areaTabs;
             int position = tab.getPosition();
-            if (position < 0 || position >= areaTabs.getTabCount() - 1) {
+            if (position >= areaTabs.getTabCount() - 1) {
                 return;
             }
             for (int i = areaTabs.getTabCount() - 1; i > position; i--) {

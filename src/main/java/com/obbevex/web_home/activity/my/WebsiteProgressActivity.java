@@ -150,7 +150,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
     public void setWhiteNavigationBar() {
         // The pull-to-refresh path passes false, so refreshing never opens the blocking loading
         // dialog.
-        refreshLayout.setOnRefreshListener(layout -> loadProgress(false));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadProgress(false));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setEnableLoadMore(false);
         multifunctionButton.setOnClickListener(this);

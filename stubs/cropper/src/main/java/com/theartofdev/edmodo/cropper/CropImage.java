@@ -11,9 +11,9 @@ import android.net.Uri;
 public final class CropImage {
 
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
-    public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
-    public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
-    static final String CROP_IMAGE_EXTRA_CROP_ICON = "CROP_IMAGE_EXTRA_CROP_ICON";
+    static final String EXTRA_SOURCE = "EXTRA_SOURCE";
+    static final String EXTRA_RESULT = "EXTRA_RESULT";
+    static final String EXTRA_CROP_ICON = "EXTRA_CROP_ICON";
 
     private CropImage() {
     }
@@ -26,7 +26,7 @@ public final class CropImage {
      * The result carried by the crop screen's data intent; null if there is no intent.
      */
     public static ActivityResult getActivityResult(Intent data) {
-        return data == null ? null : new ActivityResult(data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT));
+        return data == null ? null : new ActivityResult(data.getParcelableExtra(EXTRA_RESULT));
     }
 
     public static final class ActivityBuilder {
@@ -49,8 +49,8 @@ public final class CropImage {
          */
         public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class);
-            intent.putExtra(CROP_IMAGE_EXTRA_SOURCE, source);
-            intent.putExtra(CROP_IMAGE_EXTRA_CROP_ICON, cropButtonIcon);
+            intent.putExtra(EXTRA_SOURCE, source);
+            intent.putExtra(EXTRA_CROP_ICON, cropButtonIcon);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }

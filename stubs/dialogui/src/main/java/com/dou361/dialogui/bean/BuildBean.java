@@ -8,7 +8,7 @@ import android.app.Dialog;
  */
 public class BuildBean {
 
-    public Dialog dialog;
+    private final Dialog dialog;
 
     public BuildBean(Dialog dialog) {
         this.dialog = dialog;

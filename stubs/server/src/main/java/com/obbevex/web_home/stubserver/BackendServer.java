@@ -44,14 +44,14 @@ public class BackendServer implements HttpHandler {
 
     /** Account as the app's UserModel sees it; progressModel stays null until an application exists. */
     static class User {
-        int Id, IsApprove, IsLock;
+        int Id;
         String Telephone, Password, Avatar, CompanyName, DutyName, UserName, RegiAddre, AddreProvince, AddreCity, AddreArea;
         Progress progressModel;
     }
 
     /** The app's ProgressModel. */
     static class Progress {
-        int ApplyId, ProcessStatus, IsApprove, PublicCodeStatus;
+        int ApplyId, ProcessStatus;
         String NoPassMssage;
     }
 
@@ -65,7 +65,7 @@ public class BackendServer implements HttpHandler {
     /** A chat message, serialized as the app's ServiceMessageModel. */
     static class Message {
         int Id, UserId;
-        String Content, MsgType, ServerName;
+        String Content, MsgType;
         long TimeStamp;
         boolean isUser, isFile, isRequest = true, isSuccessful = true;
     }
@@ -76,6 +76,7 @@ public class BackendServer implements HttpHandler {
     private final Random random = new Random();
     private HttpServer http;
     private ExecutorService pool;
+    private volatile boolean stopped;
 
     private final Map<String, JsonObject> areas = new LinkedHashMap<>();
     private final Map<String, String> areaParents = new HashMap<>();
@@ -123,6 +124,7 @@ public class BackendServer implements HttpHandler {
     }
 
     public void stop() {
+        stopped = true;
         http.stop(0);
         pool.shutdownNow();
     }
@@ -136,8 +138,7 @@ public class BackendServer implements HttpHandler {
 
     /** A customer-service message to the user; a waiting receiveMessages poll gets it. */
     public synchronized void reply(int userId, String text) {
-        Message m = message(userId, text, "text", false);
-        m.ServerName = "客服";
+        message(userId, text, "text", false);
         notifyAll();
         log("reply to user " + userId + ": " + text);
     }
@@ -198,6 +199,7 @@ public class BackendServer implements HttpHandler {
                 send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
             }
         } catch (Exception e) {
+            if (stopped) return; // stopped mid-request: the long poll is interrupted, open streams closed
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }

@@ -28,10 +28,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing, loading;
     private float downY;
 
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -89,7 +85,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         refreshing = false;
     }
 
-    @Override
     public void finishLoadMore() {
         loading = false;
     }

@@ -7,6 +7,4 @@ package com.scwang.smartrefresh.layout.api;
 public interface RefreshLayout {
 
     void finishRefresh();
-
-    void finishLoadMore();
 }
