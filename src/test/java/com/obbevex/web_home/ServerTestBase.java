@@ -82,6 +82,7 @@ public abstract class ServerTestBase {
             flag.set(null, false);
         }
         server.stop();
+        settle(); // answers still under way arrive now, not in the next test
     }
 
     /** Runs the main looper in small steps until the condition holds (responses arrive through it). */
