@@ -307,7 +307,7 @@ public class ApiClient {
     /** 提交申请的一步（步骤 5-10）；成功时 Content 为申请详情（StationInfoModel 的字段） */
     public static void submitProcedureStep(int userId, String password, String number, int presentProcessId, int applyType, int webType,
                                            int isAgreeProto, String businessLicense, String idCardFront, String idCardRear,
-                                           int processStatus, int applyId, Callback<BaseApi> callback) {
+                                           int processStatus, int applyId, Callback callback) {
         service().submitStep(userId, password, number, presentProcessId, applyType, webType, isAgreeProto, businessLicense,
                 idCardFront, idCardRear, processStatus, applyId).enqueue(callback);
     }
