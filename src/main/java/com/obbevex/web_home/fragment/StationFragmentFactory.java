@@ -3,7 +3,6 @@ package com.obbevex.web_home.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +13,14 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.activity.station.SelectSiteTypeActivity;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.ContentFragment;
-import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ProgressModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 建站浮层：开始申请进入第一步（选择网站类型），关闭回到下面的标签
@@ -70,29 +64,15 @@ public class StationFragmentFactory extends ContentFragment implements View.OnCl
             return;
         }
         Dialog dialog = DialogUIUtils.showLoading(home, "加载中...", true, false, false, true).show();
-        ApiClient.getProcedureList(0, new Callback<BaseApi<WebProcedureApplyModel>>() {
+        ApiClient.getProcedureList(0, new CallbackBase<HomeActivity, WebProcedureApplyModel>(home, dialog) {
             @Override
-            public void onResponse(Call<BaseApi<WebProcedureApplyModel>> call, Response<BaseApi<WebProcedureApplyModel>> response) {
-                DialogUIUtils.dismiss(dialog);
-                BaseApi<WebProcedureApplyModel> body = response.body();
-                if (body == null) {
-                    home.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-                } else if (!body.isSuccess()) {
-                    home.showToast(!TextUtils.isEmpty(body.getReason()) ? body.getReason() : home.getString(R.string.app_web_request_error));
-                } else {
-                    // The application id of one already begun is kept; a new one starts at 0.
-                    ProgressModel progress = UserInfo.getInstance().getModel().getProgressModel();
-                    Intent intent = new Intent(home, SelectSiteTypeActivity.class);
-                    intent.putExtra("applyModel", body.getContent());
-                    intent.putExtra("applyId", progress != null ? progress.getApplyId() : 0);
-                    home.startActivity(intent);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<BaseApi<WebProcedureApplyModel>> call, Throwable throwable) {
-                DialogUIUtils.dismiss(dialog);
-                home.showToast(home.getString(R.string.app_web_request_fail));
+            protected void onSuccess(HomeActivity activity, WebProcedureApplyModel content) {
+                // The application id of one already begun is kept; a new one starts at 0.
+                ProgressModel progress = UserInfo.getInstance().getModel().getProgressModel();
+                Intent intent = new Intent(activity, SelectSiteTypeActivity.class);
+                intent.putExtra("applyModel", content);
+                intent.putExtra("applyId", progress != null ? progress.getApplyId() : 0);
+                activity.startActivity(intent);
             }
         });
     }

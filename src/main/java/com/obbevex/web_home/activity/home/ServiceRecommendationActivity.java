@@ -12,8 +12,8 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.adapter.RecommendAdapter;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.RecommendModel;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
@@ -21,15 +21,10 @@ import com.obbevex.web_home.utils.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import json.xxl.com.lbannerview.BannerView;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Lists recommended services below a banner, with pull-to-refresh. Tapping an item opens
@@ -151,69 +146,43 @@ public class ServiceRecommendationActivity extends ActivityBase implements View.
     /**
      * 服务推荐列表加载结果：轮播图显示全部图片，下方列表显示全部推荐
      */
-    static class RecommendListCallback implements Callback<BaseApi<List<RecommendModel>>> {
-        WeakReference<ServiceRecommendationActivity> activityRef;
+    static class RecommendListCallback extends CallbackBase<ServiceRecommendationActivity, List<RecommendModel>> {
         boolean showDialog;
 
         RecommendListCallback(ServiceRecommendationActivity activity, boolean showDialog) {
-            this.activityRef = new WeakReference<ServiceRecommendationActivity>(activity);
+            super(activity, null);
             this.showDialog = showDialog;
         }
 
         /**
          * 关闭加载框并恢复下拉刷新，或结束下拉刷新
          */
-        private ServiceRecommendationActivity finishLoading() {
-            ServiceRecommendationActivity activity = activityRef.get();
-            if (activity != null) {
-                if (showDialog) {
-                    DialogUIUtils.dismiss(activity.dialog);
-                    activity.refreshLayout.setEnabled(true);
-                } else {
-                    activity.refreshLayout.finishRefresh();
-                }
-            }
-            return activity;
-        }
-
         @Override
-        public void onResponse(Call<BaseApi<List<RecommendModel>>> call, Response<BaseApi<List<RecommendModel>>> response) {
-            ServiceRecommendationActivity activity = finishLoading();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<List<RecommendModel>> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.recommendList.clear();
-                    if (baseApi.getContent() != null) {
-                        activity.recommendList.addAll(baseApi.getContent());
-                    }
-                    List<String> urls = new ArrayList<>();
-                    for (RecommendModel model : activity.recommendList) {
-                        urls.add(ApiClient.baseUrl + model.getThumb());
-                    }
-                    activity.banner.setImageUrls(urls);
-                    RecyclerView listView = activity.findViewById(R.id.recommend_list);
-                    if (listView.getLayoutManager() == null) {
-                        listView.setLayoutManager(new LinearLayoutManager(activity));
-                    }
-                    listView.setAdapter(new RecommendAdapter(activity.recommendList, activity.itemClickListener));
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
+        protected void finishLoading(ServiceRecommendationActivity activity) {
+            if (showDialog) {
+                DialogUIUtils.dismiss(activity.dialog);
+                activity.refreshLayout.setEnabled(true);
             } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+                activity.refreshLayout.finishRefresh();
             }
         }
 
         @Override
-        public void onFailure(Call<BaseApi<List<RecommendModel>>> call, Throwable throwable) {
-            ServiceRecommendationActivity activity = finishLoading();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+        protected void onSuccess(ServiceRecommendationActivity activity, List<RecommendModel> content) {
+            activity.recommendList.clear();
+            if (content != null) {
+                activity.recommendList.addAll(content);
             }
+            List<String> urls = new ArrayList<>();
+            for (RecommendModel model : activity.recommendList) {
+                urls.add(ApiClient.baseUrl + model.getThumb());
+            }
+            activity.banner.setImageUrls(urls);
+            RecyclerView listView = activity.findViewById(R.id.recommend_list);
+            if (listView.getLayoutManager() == null) {
+                listView.setLayoutManager(new LinearLayoutManager(activity));
+            }
+            listView.setAdapter(new RecommendAdapter(activity.recommendList, activity.itemClickListener));
         }
     }
 }

@@ -20,8 +20,8 @@ import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
 import com.obbevex.web_home.activity.landing.RegisterGuideActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.RecommendDataModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.utils.ActivityNavigator;
@@ -33,10 +33,6 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 服务推荐详情页面
@@ -250,47 +246,30 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
     /**
      * 服务推荐详情加载结果，填充标题、副标题、说明和图片
      */
-    static class RecommendDataCallback implements Callback<BaseApi<RecommendDataModel>> {
-        WeakReference<ServiceRecommendationDataActivity> activityRef;
+    static class RecommendDataCallback extends CallbackBase<ServiceRecommendationDataActivity, RecommendDataModel> {
 
         RecommendDataCallback(ServiceRecommendationDataActivity activity) {
-            this.activityRef = new WeakReference<ServiceRecommendationDataActivity>(activity);
+            super(activity, null);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<RecommendDataModel>> call, Response<BaseApi<RecommendDataModel>> response) {
-            ServiceRecommendationDataActivity activity = activityRef.get();
-            if (activity == null) {
+        protected void finishLoading(ServiceRecommendationDataActivity activity) {
+            DialogUIUtils.dismiss(activity.dialog);
+        }
+
+        @Override
+        protected void onSuccess(ServiceRecommendationDataActivity activity, RecommendDataModel model) {
+            if (model == null) {
+                onError(activity, fallback(activity));
                 return;
             }
-            DialogUIUtils.dismiss(activity.dialog);
-            if (response != null && response.body() != null) {
-                BaseApi<RecommendDataModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    RecommendDataModel model = baseApi.getContent();
-                    activity.model = model;
-                    activity.titleView2.setText(model.getTitle());
-                    activity.priceView.setText(model.getSubTitle());
-                    activity.instructionsView.setText(model.getDescribe());
-                    String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();
-                    if (!TextUtils.isEmpty(image)) {
-                        activity.loadImage(image);
-                    }
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<RecommendDataModel>> call, Throwable throwable) {
-            ServiceRecommendationDataActivity activity = activityRef.get();
-            if (activity != null) {
-                DialogUIUtils.dismiss(activity.dialog);
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            activity.model = model;
+            activity.titleView2.setText(model.getTitle());
+            activity.priceView.setText(model.getSubTitle());
+            activity.instructionsView.setText(model.getDescribe());
+            String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();
+            if (!TextUtils.isEmpty(image)) {
+                activity.loadImage(image);
             }
         }
     }

@@ -19,8 +19,8 @@ import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebsiteDataModel;
 import com.obbevex.web_home.utils.ActivityNavigator;
@@ -32,10 +32,6 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 网站案例详情页面
@@ -217,47 +213,30 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
     /**
      * 网站案例详情加载结果，填充标题、价格、说明和图片
      */
-    static class WebsiteDataCallback implements Callback<BaseApi<WebsiteDataModel>> {
-        WeakReference<WebsiteDataActivity> activityRef;
+    static class WebsiteDataCallback extends CallbackBase<WebsiteDataActivity, WebsiteDataModel> {
 
         WebsiteDataCallback(WebsiteDataActivity activity) {
-            this.activityRef = new WeakReference<WebsiteDataActivity>(activity);
+            super(activity, null);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<WebsiteDataModel>> call, Response<BaseApi<WebsiteDataModel>> response) {
-            WebsiteDataActivity activity = activityRef.get();
-            if (activity == null) {
+        protected void finishLoading(WebsiteDataActivity activity) {
+            DialogUIUtils.dismiss(activity.dialog);
+        }
+
+        @Override
+        protected void onSuccess(WebsiteDataActivity activity, WebsiteDataModel model) {
+            if (model == null) {
+                onError(activity, fallback(activity));
                 return;
             }
-            DialogUIUtils.dismiss(activity.dialog);
-            if (response != null && response.body() != null) {
-                BaseApi<WebsiteDataModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    WebsiteDataModel model = baseApi.getContent();
-                    activity.model = model;
-                    activity.titleView3.setText(model.getTitle());
-                    activity.priceView.setText("¥" + model.getCompanyPrice());
-                    activity.instructionsView.setText(model.getRangeExplain());
-                    String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();
-                    if (!TextUtils.isEmpty(image)) {
-                        activity.loadImage(image);
-                    }
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<WebsiteDataModel>> call, Throwable throwable) {
-            WebsiteDataActivity activity = activityRef.get();
-            if (activity != null) {
-                DialogUIUtils.dismiss(activity.dialog);
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            activity.model = model;
+            activity.titleView3.setText(model.getTitle());
+            activity.priceView.setText("¥" + model.getCompanyPrice());
+            activity.instructionsView.setText(model.getRangeExplain());
+            String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();
+            if (!TextUtils.isEmpty(image)) {
+                activity.loadImage(image);
             }
         }
     }

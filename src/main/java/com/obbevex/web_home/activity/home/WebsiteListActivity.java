@@ -20,6 +20,7 @@ import com.obbevex.web_home.adapter.VersionAdapter;
 import com.obbevex.web_home.adapter.WebsiteAdapter;
 import com.obbevex.web_home.activity.function.SearchActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.WebCategoryModel;
@@ -37,12 +38,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -413,97 +412,50 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
     /**
      * 站点版本列表加载结果，成功后可打开版本筛选
      */
-    static class WebsiteListCallback implements Callback<BaseApi<List<WebTypesAndVersionsModel>>> {
-        WeakReference<WebsiteListActivity> activityRef;
+    static class WebsiteListCallback extends CallbackBase<WebsiteListActivity, List<WebTypesAndVersionsModel>> {
 
         WebsiteListCallback(WebsiteListActivity activity) {
-            this.activityRef = new WeakReference<WebsiteListActivity>(activity);
+            super(activity, null);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<WebTypesAndVersionsModel>>> call, Response<BaseApi<List<WebTypesAndVersionsModel>>> response) {
-            WebsiteListActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
+        protected void onSuccess(WebsiteListActivity activity, List<WebTypesAndVersionsModel> content) {
+            activity.versionList.clear();
+            if (content != null) {
+                activity.versionList.addAll(content);
             }
-            if (response != null && response.body() != null) {
-                BaseApi<List<WebTypesAndVersionsModel>> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.versionList.clear();
-                    if (baseApi.getContent() != null) {
-                        activity.versionList.addAll(baseApi.getContent());
-                    }
-                    activity.webVersionLayout.setClickable(true);
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<List<WebTypesAndVersionsModel>>> call, Throwable throwable) {
-            WebsiteListActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            activity.webVersionLayout.setClickable(true);
         }
     }
 
     /**
      * 站点类别列表加载结果，成功后可打开类别筛选
      */
-    static class CategoryListCallback implements Callback<BaseApi<List<WebCategoryModel>>> {
-        WeakReference<WebsiteListActivity> activityRef;
+    static class CategoryListCallback extends CallbackBase<WebsiteListActivity, List<WebCategoryModel>> {
 
         CategoryListCallback(WebsiteListActivity activity) {
-            this.activityRef = new WeakReference<WebsiteListActivity>(activity);
+            super(activity, null);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<WebCategoryModel>>> call, Response<BaseApi<List<WebCategoryModel>>> response) {
-            WebsiteListActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
+        protected void onSuccess(WebsiteListActivity activity, List<WebCategoryModel> content) {
+            activity.categoryList.clear();
+            if (content != null) {
+                activity.categoryList.addAll(content);
             }
-            if (response != null && response.body() != null) {
-                BaseApi<List<WebCategoryModel>> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.categoryList.clear();
-                    if (baseApi.getContent() != null) {
-                        activity.categoryList.addAll(baseApi.getContent());
-                    }
-                    activity.webCategoryLayout.setClickable(true);
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<List<WebCategoryModel>>> call, Throwable throwable) {
-            WebsiteListActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            activity.webCategoryLayout.setClickable(true);
         }
     }
 
     /**
      * 站点列表加载结果：第1页替换列表，之后的页追加到列表
      */
-    static class WebsiteResponseCallback implements Callback<BaseApi<List<WebsiteModel>>> {
-        WeakReference<WebsiteListActivity> activityRef;
+    static class WebsiteResponseCallback extends CallbackBase<WebsiteListActivity, List<WebsiteModel>> {
         boolean showDialog;
         int page;
 
         WebsiteResponseCallback(WebsiteListActivity activity, boolean showDialog, int page) {
-            this.activityRef = new WeakReference<WebsiteListActivity>(activity);
+            super(activity, null);
             this.showDialog = showDialog;
             this.page = page;
         }
@@ -511,62 +463,49 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         /**
          * 关闭加载框并结束刷新或加载更多
          */
-        private WebsiteListActivity finishLoading() {
-            WebsiteListActivity activity = activityRef.get();
-            if (activity != null) {
-                if (showDialog) {
-                    DialogUIUtils.dismiss(activity.dialog);
-                }
-                if (page == 1) {
-                    activity.refreshLayout.finishRefresh();
-                } else {
-                    activity.refreshLayout.finishLoadMore();
-                }
+        @Override
+        protected void finishLoading(WebsiteListActivity activity) {
+            if (showDialog) {
+                DialogUIUtils.dismiss(activity.dialog);
             }
-            return activity;
+            if (page == 1) {
+                activity.refreshLayout.finishRefresh();
+            } else {
+                activity.refreshLayout.finishLoadMore();
+            }
+        }
+
+        @Override
+        protected void onSuccess(WebsiteListActivity activity, List<WebsiteModel> content) {
+            if (page == 1) {
+                activity.websiteList.clear();
+            }
+            if (content != null) {
+                activity.websiteList.addAll(content);
+            }
+            activity.websiteAdapter.setData(activity.websiteList);
         }
 
         /**
          * 加载失败时提示，加载更多失败则退回页索引
          */
-        private void showError(WebsiteListActivity activity, String msg) {
-            activity.showToast(msg);
+        @Override
+        protected void onError(WebsiteListActivity activity, String message) {
+            activity.showToast(message);
             if (page > 1) {
                 activity.pageIndex--;
             }
         }
 
+        /**
+         * 有返回时（非请求失败）按列表是否为空开关加载更多
+         */
         @Override
         public void onResponse(Call<BaseApi<List<WebsiteModel>>> call, Response<BaseApi<List<WebsiteModel>>> response) {
-            WebsiteListActivity activity = finishLoading();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<List<WebsiteModel>> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    if (page == 1) {
-                        activity.websiteList.clear();
-                    }
-                    if (baseApi.getContent() != null) {
-                        activity.websiteList.addAll(baseApi.getContent());
-                    }
-                    activity.websiteAdapter.setData(activity.websiteList);
-                } else {
-                    String msg = baseApi.getReason();
-                    showError(activity, msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                showError(activity, WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-            activity.refreshLayout.setEnableLoadMore(activity.websiteList.size() > 0);
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<List<WebsiteModel>>> call, Throwable throwable) {
-            WebsiteListActivity activity = finishLoading();
+            super.onResponse(call, response);
+            WebsiteListActivity activity = activityRef.get();
             if (activity != null) {
-                showError(activity, activity.getString(R.string.app_web_request_fail));
+                activity.refreshLayout.setEnableLoadMore(activity.websiteList.size() > 0);
             }
         }
     }

@@ -12,19 +12,13 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
-
-import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Screen for process step 6: next submits step 6 for applyModel and hands the id of the following
@@ -154,50 +148,21 @@ public class InstructionsActivity extends ActivityBase implements View.OnClickLi
     /**
      * 提交申请须知(步骤6)，成功后进入下一步骤
      */
-    static class InstructionsSubmitCallback implements Callback<BaseApi> {
-        WeakReference<InstructionsActivity> activityRef;
-        Dialog dialog;
+    static class InstructionsSubmitCallback extends CallbackBase<InstructionsActivity, Object> {
         int nextStep;
         WebProcedureApplyModel model;
 
         InstructionsSubmitCallback(InstructionsActivity activity, Dialog dialog, int nextStep, WebProcedureApplyModel model) {
-            this.activityRef = new WeakReference<InstructionsActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.nextStep = nextStep;
             this.model = model;
         }
 
         @Override
-        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
-            DialogUIUtils.dismiss(dialog);
-            InstructionsActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    Intent intent = activity.createIntentForStep(nextStep);
-                    if (intent != null) {
-                        intent.putExtra("applyModel", model);
-                        intent.putExtra("applyId", activity.applyId);
-                        activity.startActivity(intent);
-                    }
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            InstructionsActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+        protected void onSuccess(InstructionsActivity activity, Object content) {
+            Intent intent = activity.createIntentForStep(nextStep);
+            if (intent != null) {
+                activity.startActivity(intent.putExtra("applyModel", model).putExtra("applyId", activity.applyId));
             }
         }
     }

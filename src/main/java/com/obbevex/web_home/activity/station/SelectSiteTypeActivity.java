@@ -16,8 +16,8 @@ import com.obbevex.web_home.R;
 import com.obbevex.web_home.adapter.SiteTypeAdapter;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebCategoryModel;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
@@ -25,12 +25,7 @@ import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Screen for process step 5. It loads site categories into a list and submits the id of the chosen
@@ -189,92 +184,36 @@ public class SelectSiteTypeActivity extends ActivityBase implements View.OnClick
     /**
      * 网站类型列表加载结果，交给列表适配器
      */
-    static class SiteTypeLoadCallback implements Callback<BaseApi<List<WebCategoryModel>>> {
-        WeakReference<SelectSiteTypeActivity> activityRef;
-        Dialog dialog;
+    static class SiteTypeLoadCallback extends CallbackBase<SelectSiteTypeActivity, List<WebCategoryModel>> {
 
         SiteTypeLoadCallback(SelectSiteTypeActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<SelectSiteTypeActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<WebCategoryModel>>> call, Response<BaseApi<List<WebCategoryModel>>> response) {
-            DialogUIUtils.dismiss(dialog);
-            SelectSiteTypeActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<List<WebCategoryModel>> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.siteTypeAdapter.setData(baseApi.getContent());
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<List<WebCategoryModel>>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            SelectSiteTypeActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(SelectSiteTypeActivity activity, List<WebCategoryModel> content) {
+            activity.siteTypeAdapter.setData(content);
         }
     }
 
     /**
      * 提交网站类型(步骤5)，成功后进入下一步骤
      */
-    static class SiteTypeSubmitCallback implements Callback<BaseApi> {
-        WeakReference<SelectSiteTypeActivity> activityRef;
-        Dialog dialog;
+    static class SiteTypeSubmitCallback extends CallbackBase<SelectSiteTypeActivity, Object> {
         int nextStep;
         WebProcedureApplyModel model;
 
         SiteTypeSubmitCallback(SelectSiteTypeActivity activity, Dialog dialog, int nextStep, WebProcedureApplyModel model) {
-            this.activityRef = new WeakReference<SelectSiteTypeActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.nextStep = nextStep;
             this.model = model;
         }
 
         @Override
-        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
-            DialogUIUtils.dismiss(dialog);
-            SelectSiteTypeActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    Intent intent = activity.createIntentForStep(nextStep);
-                    if (intent != null) {
-                        intent.putExtra("applyModel", model);
-                        intent.putExtra("applyId", activity.applyId);
-                        activity.startActivity(intent);
-                    }
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            SelectSiteTypeActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+        protected void onSuccess(SelectSiteTypeActivity activity, Object content) {
+            Intent intent = activity.createIntentForStep(nextStep);
+            if (intent != null) {
+                activity.startActivity(intent.putExtra("applyModel", model).putExtra("applyId", activity.applyId));
             }
         }
     }

@@ -13,8 +13,8 @@ import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.activity.landing.RegisterGuideActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ProgressModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.UserModel;
@@ -24,12 +24,6 @@ import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.PrefsUtils;
-
-import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Final step 10. Completion is submitted as soon as the screen opens, and every exit leads to
@@ -163,52 +157,25 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
     /**
      * 提交完成(步骤10)：成功后把本地保存的进度改为"资料提交完成"，下次进入站点页面时显示进度
      */
-    static class CompleteSubmitCallback implements Callback<BaseApi> {
-        WeakReference<SiteCompleteActivity> activityRef;
-        Dialog dialog;
+    static class CompleteSubmitCallback extends CallbackBase<SiteCompleteActivity, Object> {
 
         CompleteSubmitCallback(SiteCompleteActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<SiteCompleteActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
-            DialogUIUtils.dismiss(dialog);
-            SiteCompleteActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
+        protected void onSuccess(SiteCompleteActivity activity, Object content) {
+            UserModel userModel = UserInfo.getInstance().getModel();
+            ProgressModel progressModel = userModel.getProgressModel();
+            if (progressModel == null) {
+                progressModel = new ProgressModel();
+                progressModel.setApplyId(activity.applyId);
+                userModel.setProgressModel(progressModel);
             }
-            if (response != null && response.body() != null) {
-                BaseApi baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    UserModel userModel = UserInfo.getInstance().getModel();
-                    ProgressModel progressModel = userModel.getProgressModel();
-                    if (progressModel == null) {
-                        progressModel = new ProgressModel();
-                        progressModel.setApplyId(activity.applyId);
-                        userModel.setProgressModel(progressModel);
-                    }
-                    progressModel.setProcessStatus(1);
-                    PrefsUtils.putString("user", new Gson().toJson(userModel));
-                    UserInfo.getInstance().initUserInfo();
-                    activity.showToast("资料提交完成");
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            SiteCompleteActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            progressModel.setProcessStatus(1);
+            PrefsUtils.putString("user", new Gson().toJson(userModel));
+            UserInfo.getInstance().initUserInfo();
+            activity.showToast("资料提交完成");
         }
     }
 }

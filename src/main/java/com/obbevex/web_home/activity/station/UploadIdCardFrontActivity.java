@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -32,8 +31,8 @@ import com.obbevex.web_home.activity.function.PicturesChooseActivity;
 import com.obbevex.web_home.activity.function.PreviewPictureActivity;
 import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.ProcedureListModel;
 import com.obbevex.web_home.datamodel.TieModel;
@@ -52,16 +51,12 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class UploadIdCardFrontActivity extends ActivityBase implements View.OnClickListener {
 
@@ -462,93 +457,42 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
     /**
      * 图片上传结果：成功后记录服务器路径并显示图片
      */
-    static class UploadCallback implements Callback<BaseApi<ImageNameModel>> {
-        WeakReference<UploadIdCardFrontActivity> activityRef;
-        Dialog dialog;
+    static class UploadCallback extends CallbackBase<UploadIdCardFrontActivity, ImageNameModel> {
 
         UploadCallback(UploadIdCardFrontActivity activity, Dialog dialog, int requestCode, File file) {
-            this.activityRef = new WeakReference<UploadIdCardFrontActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            UploadIdCardFrontActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<ImageNameModel> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.imagePath = baseApi.getContent().getImage();
-                    activity.loadImage(activity.businessImage, activity.imagePath);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast((!TextUtils.isEmpty(reason)) ? reason : "图片上传失败");
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
+        protected void onSuccess(UploadIdCardFrontActivity activity, ImageNameModel content) {
+            activity.imagePath = content.getImage();
+            activity.loadImage(activity.businessImage, activity.imagePath);
         }
 
         @Override
-        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            UploadIdCardFrontActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected String fallback(UploadIdCardFrontActivity activity) {
+            return "图片上传失败";
         }
     }
 
     /**
      * 提交身份证正面(步骤8)，成功后进入下一步骤
      */
-    static class SubmitCallback implements Callback<BaseApi> {
-        WeakReference<UploadIdCardFrontActivity> activityRef;
-        Dialog dialog;
+    static class SubmitCallback extends CallbackBase<UploadIdCardFrontActivity, Object> {
         int nextStep;
         WebProcedureApplyModel model;
 
         SubmitCallback(UploadIdCardFrontActivity activity, Dialog dialog, int nextStep, WebProcedureApplyModel model) {
-            this.activityRef = new WeakReference<UploadIdCardFrontActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.nextStep = nextStep;
             this.model = model;
         }
 
         @Override
-        public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
-            DialogUIUtils.dismiss(dialog);
-            UploadIdCardFrontActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    Intent intent = activity.createIntent(nextStep);
-                    if (intent != null) {
-                        intent.putExtra("applyModel", model);
-                        intent.putExtra("applyId", activity.applyId);
-                        activity.startActivity(intent);
-                    }
-                } else {
-                    String msg = baseApi.getReason();
-                    activity.showToast(msg != null ? msg : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            UploadIdCardFrontActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+        protected void onSuccess(UploadIdCardFrontActivity activity, Object content) {
+            Intent intent = activity.createIntent(nextStep);
+            if (intent != null) {
+                activity.startActivity(intent.putExtra("applyModel", model).putExtra("applyId", activity.applyId));
             }
         }
     }
