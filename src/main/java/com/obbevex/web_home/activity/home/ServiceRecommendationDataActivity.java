@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -28,11 +27,10 @@ import com.obbevex.web_home.utils.ActivityNavigator;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.ScreenWidthTransformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.Transformation;
 
-import java.lang.ref.WeakReference;
 
 /**
  * 服务推荐详情页面
@@ -277,31 +275,9 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
     /**
      * 图片按屏幕宽度等比缩放
      */
-    static class RecommendImageTransformation implements Transformation {
-        WeakReference<ServiceRecommendationDataActivity> activityRef;
-
+    static class RecommendImageTransformation extends ScreenWidthTransformation {
         RecommendImageTransformation(ServiceRecommendationDataActivity activity) {
-            this.activityRef = new WeakReference<ServiceRecommendationDataActivity>(activity);
-        }
-
-        @Override
-        public Bitmap transform(Bitmap source) {
-            ServiceRecommendationDataActivity activity = activityRef.get();
-            if (activity == null || source.getWidth() == 0) {
-                return source;
-            }
-            int width = activity.getResources().getDisplayMetrics().widthPixels;
-            int height = Math.max(1, Math.round(source.getHeight() * (float) width / source.getWidth()));
-            Bitmap result = Bitmap.createScaledBitmap(source, width, height, true);
-            if (result != source) {
-                source.recycle();
-            }
-            return result;
-        }
-
-        @Override
-        public String key() {
-            return "RecommendImageTransformation";
+            super(activity);
         }
     }
 }

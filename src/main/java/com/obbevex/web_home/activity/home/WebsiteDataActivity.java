@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -27,11 +26,10 @@ import com.obbevex.web_home.utils.ActivityNavigator;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
+import com.obbevex.web_home.utils.ScreenWidthTransformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.Transformation;
 
-import java.lang.ref.WeakReference;
 
 /**
  * 网站案例详情页面
@@ -244,31 +242,9 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
     /**
      * 图片按屏幕宽度等比缩放
      */
-    static class WebsiteImageTransformation implements Transformation {
-        WeakReference<WebsiteDataActivity> activityRef;
-
+    static class WebsiteImageTransformation extends ScreenWidthTransformation {
         WebsiteImageTransformation(WebsiteDataActivity activity) {
-            this.activityRef = new WeakReference<WebsiteDataActivity>(activity);
-        }
-
-        @Override
-        public Bitmap transform(Bitmap source) {
-            WebsiteDataActivity activity = activityRef.get();
-            if (activity == null || source.getWidth() == 0) {
-                return source;
-            }
-            int width = activity.getResources().getDisplayMetrics().widthPixels;
-            int height = Math.max(1, Math.round(source.getHeight() * (float) width / source.getWidth()));
-            Bitmap result = Bitmap.createScaledBitmap(source, width, height, true);
-            if (result != source) {
-                source.recycle();
-            }
-            return result;
-        }
-
-        @Override
-        public String key() {
-            return "WebsiteImageTransformation";
+            super(activity);
         }
     }
 }
