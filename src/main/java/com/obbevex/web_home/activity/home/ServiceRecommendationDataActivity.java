@@ -257,10 +257,6 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
 
         @Override
         protected void onSuccess(ServiceRecommendationDataActivity activity, RecommendDataModel model) {
-            if (model == null) {
-                onError(activity, fallback(activity));
-                return;
-            }
             activity.model = model;
             activity.titleView2.setText(model.getTitle());
             activity.priceView.setText(model.getSubTitle());

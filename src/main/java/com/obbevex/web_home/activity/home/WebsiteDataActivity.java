@@ -224,10 +224,6 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
 
         @Override
         protected void onSuccess(WebsiteDataActivity activity, WebsiteDataModel model) {
-            if (model == null) {
-                onError(activity, fallback(activity));
-                return;
-            }
             activity.model = model;
             activity.titleView3.setText(model.getTitle());
             activity.priceView.setText("¥" + model.getCompanyPrice());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +18,7 @@ import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.BaseApi;
@@ -35,10 +35,6 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Login screen. Phone number and password are validated before the request. Repeated password
@@ -356,50 +352,36 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
      * 登录回调. Success stores the returned user (with its Password) as logged in and hands the
      * still open dialog to onLoginFinished. Code 2 is a wrong password and counts as a failed attempt.
      */
-    static class LoginCallback implements Callback<BaseApi<UserModel>> {
-        WeakReference<LandingActivity> activityRef;
-        Dialog dialog;
-
+    static class LoginCallback extends CallbackBase<LandingActivity, UserModel> {
         LoginCallback(LandingActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<LandingActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
-            LandingActivity activity = activityRef.get();
-            if (activity == null) {
+        protected void finishLoading(LandingActivity activity) {
+        }
+
+        @Override
+        protected void onSuccess(LandingActivity activity, UserModel model) {
+            PrefsUtils.putString("user", new Gson().toJson(model));
+            UserInfo.getInstance().initUserInfo();
+            activity.onLoginFinished(dialog);
+        }
+
+        @Override
+        protected void onRefused(LandingActivity activity, BaseApi<UserModel> baseApi) {
+            if (baseApi.getCode() == 2) {
                 DialogUIUtils.dismiss(dialog);
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<UserModel> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    UserModel model = baseApi.getContent();
-                    PrefsUtils.putString("user", new Gson().toJson(model));
-                    UserInfo.getInstance().initUserInfo();
-                    activity.onLoginFinished(dialog);
-                } else if (baseApi.getCode() == 2) {
-                    DialogUIUtils.dismiss(dialog);
-                    activity.showLoginError(true, baseApi.getReason());
-                } else {
-                    DialogUIUtils.dismiss(dialog);
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
+                activity.showLoginError(true, baseApi.getReason());
             } else {
-                DialogUIUtils.dismiss(dialog);
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+                super.onRefused(activity, baseApi);
             }
         }
 
         @Override
-        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
+        protected void onError(LandingActivity activity, String message) {
             DialogUIUtils.dismiss(dialog);
-            LandingActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            super.onError(activity, message);
         }
     }
 
@@ -408,58 +390,29 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
      * the entry type to startedCount and closes this screen, so the screen that asked for the login
      * resumes and acts on it. Without an asking screen (type 0) the home screen opens.
      */
-    static class UserInfoCallback implements Callback<BaseApi<UserModel>> {
-        WeakReference<LandingActivity> activityRef;
-        Dialog dialog;
-
+    static class UserInfoCallback extends CallbackBase<LandingActivity, UserModel> {
         UserInfoCallback(LandingActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<LandingActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            LandingActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<UserModel> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    UserModel model = baseApi.getContent();
-                    if (model != null) {
-                        UserModel stored = UserInfo.getInstance().getModel();
-                        model.setPassword(stored.getPassword());
-                        if (model.getProgressModel() == null) {
-                            model.setProgressModel(stored.getProgressModel());
-                        }
-                        PrefsUtils.putString("user", new Gson().toJson(model));
-                        UserInfo.getInstance().initUserInfo();
-                    }
-                    //重置pin码状态
-                    WebHomeApplication.getInstance().pinChecked = false;
-                    WebHomeApplication.getInstance().startedCount = activity.entryType;
-                    if (activity.entryType == 0) {
-                        ActivityNavigator.startActivity(activity, HomeActivity.class);
-                    }
-                    WebHomeApplication.getInstance().removeActivity(activity);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+        protected void onSuccess(LandingActivity activity, UserModel model) {
+            if (model != null) {
+                UserModel stored = UserInfo.getInstance().getModel();
+                model.setPassword(stored.getPassword());
+                if (model.getProgressModel() == null) {
+                    model.setProgressModel(stored.getProgressModel());
                 }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+                PrefsUtils.putString("user", new Gson().toJson(model));
+                UserInfo.getInstance().initUserInfo();
             }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            LandingActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            //重置pin码状态
+            WebHomeApplication.getInstance().pinChecked = false;
+            WebHomeApplication.getInstance().startedCount = activity.entryType;
+            if (activity.entryType == 0) {
+                ActivityNavigator.startActivity(activity, HomeActivity.class);
             }
+            WebHomeApplication.getInstance().removeActivity(activity);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -20,8 +19,8 @@ import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.UserModel;
 import com.obbevex.web_home.utils.ActivityNavigator;
@@ -34,10 +33,6 @@ import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.ViewHelper;
 
 import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Phone-number registration screen. The "type" extra read on creation is passed on unchanged when
@@ -252,94 +247,48 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
      * 手机号检查回调. A free number goes on to the code request with the still open dialog; a refused
      * one (e.g. already registered) shows the reason.
      */
-    static class RegisterPhoneCheckCallback implements Callback<BaseApi<Object>> {
-        WeakReference<RegisterActivity> activityRef;
-        Dialog dialog;
+    static class RegisterPhoneCheckCallback extends CallbackBase<RegisterActivity, Object> {
         String userName;
         Button getCodeButton;
 
         RegisterPhoneCheckCallback(RegisterActivity activity, Dialog dialog, String userName, Button getCodeButton) {
-            this.activityRef = new WeakReference<RegisterActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.userName = userName;
             this.getCodeButton = getCodeButton;
         }
 
         @Override
-        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
-            RegisterActivity activity = activityRef.get();
-            if (activity == null) {
-                DialogUIUtils.dismiss(dialog);
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<Object> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.checkVerificationCode(userName, getCodeButton, dialog);
-                } else {
-                    DialogUIUtils.dismiss(dialog);
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                DialogUIUtils.dismiss(dialog);
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
+        protected void finishLoading(RegisterActivity activity) {
         }
 
         @Override
-        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
+        protected void onSuccess(RegisterActivity activity, Object content) {
+            activity.checkVerificationCode(userName, getCodeButton, dialog);
+        }
+
+        @Override
+        protected void onError(RegisterActivity activity, String message) {
             DialogUIUtils.dismiss(dialog);
-            RegisterActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            super.onError(activity, message);
         }
     }
 
     /**
      * 验证码发送回调. On success the button counts down 60 s before a new code can be asked for.
      */
-    static class RegisterCodeCallback implements Callback<BaseApi<Object>> {
-        WeakReference<RegisterActivity> activityRef;
-        Dialog dialog;
+    static class RegisterCodeCallback extends CallbackBase<RegisterActivity, Object> {
         Button getCodeButton;
 
         RegisterCodeCallback(RegisterActivity activity, Dialog dialog, Button getCodeButton) {
-            this.activityRef = new WeakReference<RegisterActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.getCodeButton = getCodeButton;
         }
 
         @Override
-        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
-            DialogUIUtils.dismiss(dialog);
-            RegisterActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<Object> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.showToast("验证码已发送");
-                    activity.helper = new ViewHelper();
-                    activity.helper.startCountDown(getCodeButton);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            RegisterActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(RegisterActivity activity, Object content) {
+            activity.showToast("验证码已发送");
+            activity.helper = new ViewHelper();
+            activity.helper.startCountDown(getCodeButton);
         }
     }
 
@@ -347,50 +296,21 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
      * 注册回调. Stores the new user as logged in, marks the registration guide to open once, and
      * continues to the supplementary information with the entry type; this screen is finished.
      */
-    static class RegisterCallback implements Callback<BaseApi<UserModel>> {
-        WeakReference<RegisterActivity> activityRef;
-        Dialog dialog;
-
+    static class RegisterCallback extends CallbackBase<RegisterActivity, UserModel> {
         RegisterCallback(RegisterActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<RegisterActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            RegisterActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<UserModel> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    UserModel model = baseApi.getContent();
-                    PrefsUtils.putString("user", new Gson().toJson(model));
-                    UserInfo.getInstance().initUserInfo();
-                    // 注册完成后打开一次注册引导
-                    WebHomeApplication.getInstance().pinChecked = true;
-                    Intent intent = new Intent(activity, SupplementaryInformationActivity.class);
-                    intent.putExtra("type", activity.landingType);
-                    activity.startActivity(intent);
-                    WebHomeApplication.getInstance().finishActivity(activity);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            RegisterActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(RegisterActivity activity, UserModel model) {
+            PrefsUtils.putString("user", new Gson().toJson(model));
+            UserInfo.getInstance().initUserInfo();
+            // 注册完成后打开一次注册引导
+            WebHomeApplication.getInstance().pinChecked = true;
+            Intent intent = new Intent(activity, SupplementaryInformationActivity.class);
+            intent.putExtra("type", activity.landingType);
+            activity.startActivity(intent);
+            WebHomeApplication.getInstance().finishActivity(activity);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.landing;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -14,8 +13,8 @@ import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.RegisterGuideModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.utils.ActivityNavigator;
@@ -23,12 +22,6 @@ import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.squareup.picasso.Picasso;
-
-import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Shows registration guide data requested through ApiClient.getRegisterGuide. The only actions are
@@ -118,45 +111,16 @@ public class RegisterGuideActivity extends ActivityBase implements View.OnClickL
     /**
      * 注册引导回调. Shows the config section with the company name and the QR code image.
      */
-    static class RegisterGuideCallback implements Callback<BaseApi<RegisterGuideModel>> {
-        WeakReference<RegisterGuideActivity> activityRef;
-        Dialog dialog;
-
+    static class RegisterGuideCallback extends CallbackBase<RegisterGuideActivity, RegisterGuideModel> {
         RegisterGuideCallback(RegisterGuideActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<RegisterGuideActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<RegisterGuideModel>> call, Response<BaseApi<RegisterGuideModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            RegisterGuideActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<RegisterGuideModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    RegisterGuideModel model = baseApi.getContent();
-                    activity.configLayout.setVisibility(View.VISIBLE);
-                    activity.companyNameView.setText(model.getCompanyName());
-                    Picasso.get().load(ApiClient.baseUrl + model.getQrCode()).into(activity.qrCodeView);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<RegisterGuideModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            RegisterGuideActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(RegisterGuideActivity activity, RegisterGuideModel model) {
+            activity.configLayout.setVisibility(View.VISIBLE);
+            activity.companyNameView.setText(model.getCompanyName());
+            Picasso.get().load(ApiClient.baseUrl + model.getQrCode()).into(activity.qrCodeView);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.landing;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,19 +9,13 @@ import android.widget.EditText;
 import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.PhoneUtil;
 import com.obbevex.web_home.utils.ViewHelper;
-
-import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Password reset by phone number and SMS code. Back is handled through the title bar set up in
@@ -165,89 +158,34 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
     /**
      * 验证码发送回调. On success the button counts down 60 s before a new code can be asked for.
      */
-    static class ResetCodeCallback implements Callback<BaseApi<Object>> {
-        WeakReference<ResetPasswordActivity> activityRef;
-        Dialog dialog;
+    static class ResetCodeCallback extends CallbackBase<ResetPasswordActivity, Object> {
         Button getCodeButton;
 
         ResetCodeCallback(ResetPasswordActivity activity, Dialog dialog, Button getCodeButton) {
-            this.activityRef = new WeakReference<ResetPasswordActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.getCodeButton = getCodeButton;
         }
 
         @Override
-        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
-            DialogUIUtils.dismiss(dialog);
-            ResetPasswordActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<Object> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.showToast("验证码已发送");
-                    activity.helper = new ViewHelper();
-                    activity.helper.startCountDown(getCodeButton);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            ResetPasswordActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(ResetPasswordActivity activity, Object content) {
+            activity.showToast("验证码已发送");
+            activity.helper = new ViewHelper();
+            activity.helper.startCountDown(getCodeButton);
         }
     }
 
     /**
      * 重置密码回调. On success this screen closes, back to the login.
      */
-    static class ResetPasswordCallback implements Callback<BaseApi<Object>> {
-        WeakReference<ResetPasswordActivity> activityRef;
-        Dialog dialog;
-
+    static class ResetPasswordCallback extends CallbackBase<ResetPasswordActivity, Object> {
         ResetPasswordCallback(ResetPasswordActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<ResetPasswordActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<Object>> call, Response<BaseApi<Object>> response) {
-            DialogUIUtils.dismiss(dialog);
-            ResetPasswordActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<Object> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    activity.showToast("密码重置成功，请重新登录");
-                    WebHomeApplication.getInstance().finishActivity(activity);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<Object>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            ResetPasswordActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(ResetPasswordActivity activity, Object content) {
+            activity.showToast("密码重置成功，请重新登录");
+            WebHomeApplication.getInstance().finishActivity(activity);
         }
     }
 }

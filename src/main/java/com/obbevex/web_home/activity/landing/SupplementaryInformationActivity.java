@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -39,9 +38,9 @@ import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.adapter.AreaAdapter;
 import com.obbevex.web_home.adapter.PopupAdapter;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.AreaCodeModel;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
@@ -70,9 +69,6 @@ import java.util.Locale;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Form screen for supplementary details: company name, operator, duty, district and an uploaded
@@ -542,40 +538,16 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     /**
      * 省份列表回调. Fills areaList and makes the address row clickable.
      */
-    static class AreaListCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
-        WeakReference<SupplementaryInformationActivity> activityRef;
-
+    static class AreaListCallback extends CallbackBase<SupplementaryInformationActivity, List<AreaCodeModel>> {
         AreaListCallback(SupplementaryInformationActivity activity) {
-            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+            super(activity, null);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<List<AreaCodeModel>> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.areaList.clear();
-                    activity.areaList.addAll(baseApi.getContent());
-                    activity.addressLayout.setClickable(true);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(SupplementaryInformationActivity activity, List<AreaCodeModel> list) {
+            activity.areaList.clear();
+            activity.areaList.addAll(list);
+            activity.addressLayout.setClickable(true);
         }
     }
 
@@ -631,44 +603,24 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     /**
      * 下级地区回调. Replaces areaList with the children and refreshes the list.
      */
-    static class AreaCodesCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
-        WeakReference<SupplementaryInformationActivity> activityRef;
+    static class AreaCodesCallback extends CallbackBase<SupplementaryInformationActivity, List<AreaCodeModel>> {
         String type;
 
         AreaCodesCallback(SupplementaryInformationActivity activity, String type) {
-            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
+            super(activity, null);
             this.type = type;
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
+        protected void finishLoading(SupplementaryInformationActivity activity) {
             DialogUIUtils.dismiss(activity.dialog);
-            if (response != null && response.body() != null) {
-                BaseApi<List<AreaCodeModel>> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.areaList.clear();
-                    activity.areaList.addAll(baseApi.getContent());
-                    activity.areaAdapter.setData(activity.areaList, type);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
         }
 
         @Override
-        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity != null) {
-                DialogUIUtils.dismiss(activity.dialog);
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(SupplementaryInformationActivity activity, List<AreaCodeModel> list) {
+            activity.areaList.clear();
+            activity.areaList.addAll(list);
+            activity.areaAdapter.setData(activity.areaList, type);
         }
     }
 
@@ -676,43 +628,20 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
      * 头像上传回调. Keeps the uploaded path for the submit and shows the picture.
      * requestCode and file are not needed after the upload.
      */
-    static class UploadCallback implements Callback<BaseApi<ImageNameModel>> {
-        WeakReference<SupplementaryInformationActivity> activityRef;
-        Dialog dialog;
-
+    static class UploadCallback extends CallbackBase<SupplementaryInformationActivity, ImageNameModel> {
         UploadCallback(SupplementaryInformationActivity activity, Dialog dialog, int requestCode, File file) {
-            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<ImageNameModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.extraCode = baseApi.getContent().getImage();
-                    activity.loadAvatar(activity.avatarView, activity.extraCode);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : "图片上传失败");
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
+        protected void onSuccess(SupplementaryInformationActivity activity, ImageNameModel model) {
+            activity.extraCode = model.getImage();
+            activity.loadAvatar(activity.avatarView, activity.extraCode);
         }
 
         @Override
-        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected String fallback(SupplementaryInformationActivity activity) {
+            return "图片上传失败";
         }
     }
 
@@ -720,55 +649,26 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
      * 提交回调. Stores the completed user, hands the entry type to startedCount and goes home the
      * same way the close button does.
      */
-    static class SubmitCallback implements Callback<BaseApi<UserModel>> {
-        WeakReference<SupplementaryInformationActivity> activityRef;
-        Dialog dialog;
-
+    static class SubmitCallback extends CallbackBase<SupplementaryInformationActivity, UserModel> {
         SubmitCallback(SupplementaryInformationActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<SupplementaryInformationActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<UserModel> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    UserModel model = baseApi.getContent();
-                    if (model != null) {
-                        UserModel stored = UserInfo.getInstance().getModel();
-                        model.setPassword(stored.getPassword());
-                        if (model.getProgressModel() == null) {
-                            model.setProgressModel(stored.getProgressModel());
-                        }
-                        PrefsUtils.putString("user", new Gson().toJson(model));
-                        UserInfo.getInstance().initUserInfo();
-                    }
-                    WebHomeApplication.getInstance().startedCount = activity.infoType;
-                    WebHomeApplication.getInstance().backToHome = true;
-                    ActivityNavigator.start(activity, HomeActivity.class);
-                    WebHomeApplication.getInstance().finishActivity(activity);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+        protected void onSuccess(SupplementaryInformationActivity activity, UserModel model) {
+            if (model != null) {
+                UserModel stored = UserInfo.getInstance().getModel();
+                model.setPassword(stored.getPassword());
+                if (model.getProgressModel() == null) {
+                    model.setProgressModel(stored.getProgressModel());
                 }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+                PrefsUtils.putString("user", new Gson().toJson(model));
+                UserInfo.getInstance().initUserInfo();
             }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            SupplementaryInformationActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            WebHomeApplication.getInstance().startedCount = activity.infoType;
+            WebHomeApplication.getInstance().backToHome = true;
+            ActivityNavigator.start(activity, HomeActivity.class);
+            WebHomeApplication.getInstance().finishActivity(activity);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,8 +14,8 @@ import android.widget.TextView;
 import com.dou361.dialogui.DialogUIUtils;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.MyWebModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.utils.ApiClient;
@@ -24,10 +23,6 @@ import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 类描述：我的设置项Web页面
@@ -140,43 +135,15 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
     /**
      * 网站信息回调. Keeps the model for the browser button and loads the website.
      */
-    static class MyWebInfoCallback implements Callback<BaseApi<MyWebModel>> {
-        WeakReference<MyWebActivity> activityRef;
-        Dialog dialog;
-
+    static class MyWebInfoCallback extends CallbackBase<MyWebActivity, MyWebModel> {
         MyWebInfoCallback(MyWebActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<MyWebActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<MyWebModel>> call, Response<BaseApi<MyWebModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            MyWebActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<MyWebModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.webModel = baseApi.getContent();
-                    activity.webView.loadUrl(activity.webModel.getWebUrl());
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<MyWebModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            MyWebActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(MyWebActivity activity, MyWebModel model) {
+            activity.webModel = model;
+            activity.webView.loadUrl(activity.webModel.getWebUrl());
         }
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -36,9 +35,9 @@ import com.obbevex.web_home.activity.function.PreviewPictureActivity;
 import com.obbevex.web_home.activity.function.SettingDataActivity;
 import com.obbevex.web_home.activity.function.TakingPicturesActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.AreaCodeModel;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ImageNameModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
@@ -66,10 +65,6 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 类描述：修改用户信息
@@ -646,40 +641,16 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
     /**
      * 省份列表回调. Fills areaList and makes the address row clickable.
      */
-    static class ProvinceListCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
-        WeakReference<UserInfoActivity> activityRef;
-
+    static class ProvinceListCallback extends CallbackBase<UserInfoActivity, List<AreaCodeModel>> {
         ProvinceListCallback(UserInfoActivity activity) {
-            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+            super(activity, null);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
-            UserInfoActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<List<AreaCodeModel>> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.areaList.clear();
-                    activity.areaList.addAll(baseApi.getContent());
-                    activity.addressLayout.setClickable(true);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
-            UserInfoActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(UserInfoActivity activity, List<AreaCodeModel> list) {
+            activity.areaList.clear();
+            activity.areaList.addAll(list);
+            activity.addressLayout.setClickable(true);
         }
     }
 
@@ -735,44 +706,24 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
     /**
      * 下级地区回调. Replaces areaList with the children and refreshes the list.
      */
-    static class AreaListCallback implements Callback<BaseApi<List<AreaCodeModel>>> {
-        WeakReference<UserInfoActivity> activityRef;
+    static class AreaListCallback extends CallbackBase<UserInfoActivity, List<AreaCodeModel>> {
         String searchKey;
 
         AreaListCallback(UserInfoActivity activity, String searchKey) {
-            this.activityRef = new WeakReference<UserInfoActivity>(activity);
+            super(activity, null);
             this.searchKey = searchKey;
         }
 
         @Override
-        public void onResponse(Call<BaseApi<List<AreaCodeModel>>> call, Response<BaseApi<List<AreaCodeModel>>> response) {
-            UserInfoActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
+        protected void finishLoading(UserInfoActivity activity) {
             DialogUIUtils.dismiss(activity.loadingDialog);
-            if (response != null && response.body() != null) {
-                BaseApi<List<AreaCodeModel>> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.areaList.clear();
-                    activity.areaList.addAll(baseApi.getContent());
-                    activity.areaAdapter.setData(activity.areaList, searchKey);
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
         }
 
         @Override
-        public void onFailure(Call<BaseApi<List<AreaCodeModel>>> call, Throwable throwable) {
-            UserInfoActivity activity = activityRef.get();
-            if (activity != null) {
-                DialogUIUtils.dismiss(activity.loadingDialog);
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected void onSuccess(UserInfoActivity activity, List<AreaCodeModel> list) {
+            activity.areaList.clear();
+            activity.areaList.addAll(list);
+            activity.areaAdapter.setData(activity.areaList, searchKey);
         }
     }
 
@@ -780,97 +731,45 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
      * 头像上传回调. Saves the uploaded picture as the new avatar with the other values unchanged.
      * requestCode and file are not needed after the upload.
      */
-    static class UploadAvatarCallback implements Callback<BaseApi<ImageNameModel>> {
-        WeakReference<UserInfoActivity> activityRef;
-        Dialog dialog;
-
+    static class UploadAvatarCallback extends CallbackBase<UserInfoActivity, ImageNameModel> {
         UploadAvatarCallback(UserInfoActivity activity, Dialog dialog, int requestCode, File file) {
-            this.activityRef = new WeakReference<UserInfoActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<ImageNameModel>> call, Response<BaseApi<ImageNameModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            UserInfoActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<ImageNameModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    UserModel userModel = activity.userModel;
-                    activity.updateUserInfo(baseApi.getContent().getImage(), userModel.getCompanyName(), userModel.getUserName(),
-                            userModel.getRegiAddre(), userModel.getDutyName());
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : "图片上传失败");
-                }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
+        protected void onSuccess(UserInfoActivity activity, ImageNameModel model) {
+            UserModel userModel = activity.userModel;
+            activity.updateUserInfo(model.getImage(), userModel.getCompanyName(), userModel.getUserName(),
+                    userModel.getRegiAddre(), userModel.getDutyName());
         }
 
         @Override
-        public void onFailure(Call<BaseApi<ImageNameModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            UserInfoActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+        protected String fallback(UserInfoActivity activity) {
+            return "图片上传失败";
         }
     }
 
     /**
      * 修改用户信息回调. Stores the updated user (keeping Password and progressModel) and shows it.
      */
-    static class UpdateUserInfoCallback implements Callback<BaseApi<UserModel>> {
-        WeakReference<UserInfoActivity> activityRef;
-        Dialog dialog;
-
+    static class UpdateUserInfoCallback extends CallbackBase<UserInfoActivity, UserModel> {
         UpdateUserInfoCallback(UserInfoActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<UserInfoActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<UserModel>> call, Response<BaseApi<UserModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            UserInfoActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<UserModel> baseApi = response.body();
-                if (baseApi.isSuccess()) {
-                    UserModel model = baseApi.getContent();
-                    if (model != null) {
-                        UserModel stored = UserInfo.getInstance().getModel();
-                        model.setPassword(stored.getPassword());
-                        if (model.getProgressModel() == null) {
-                            model.setProgressModel(stored.getProgressModel());
-                        }
-                        PrefsUtils.putString("user", new Gson().toJson(model));
-                        UserInfo.getInstance().initUserInfo();
-                    }
-                    activity.userModel = UserInfo.getInstance().getModel();
-                    activity.refreshUserInfo();
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+        protected void onSuccess(UserInfoActivity activity, UserModel model) {
+            if (model != null) {
+                UserModel stored = UserInfo.getInstance().getModel();
+                model.setPassword(stored.getPassword());
+                if (model.getProgressModel() == null) {
+                    model.setProgressModel(stored.getProgressModel());
                 }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+                PrefsUtils.putString("user", new Gson().toJson(model));
+                UserInfo.getInstance().initUserInfo();
             }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<UserModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            UserInfoActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            activity.userModel = UserInfo.getInstance().getModel();
+            activity.refreshUserInfo();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.obbevex.web_home.activity.my;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -21,8 +20,8 @@ import com.obbevex.web_home.activity.station.UploadBusinessLicenseActivity;
 import com.obbevex.web_home.activity.station.UploadIdCardFrontActivity;
 import com.obbevex.web_home.activity.station.UploadIdCardRearActivity;
 import com.obbevex.web_home.base.ActivityBase;
+import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
-import com.obbevex.web_home.datamodel.BaseApi;
 import com.obbevex.web_home.datamodel.ProcedureListModel;
 import com.obbevex.web_home.datamodel.ProgressModel;
 import com.obbevex.web_home.datamodel.StationInfoModel;
@@ -38,12 +37,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
-import java.lang.ref.WeakReference;
 import java.util.Locale;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Shows the website application's progress as a row of lines and dots, with two buttons whose
@@ -405,16 +399,16 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
      * 进度回调. Shows the status and keeps the progress, also on the stored user so the station tab
      * routes on it. load tells whether the first load's dialog is up or a pull-to-refresh runs.
      */
-    static class ProgressCallback implements Callback<BaseApi<ProgressModel>> {
-        WeakReference<WebsiteProgressActivity> activityRef;
+    static class ProgressCallback extends CallbackBase<WebsiteProgressActivity, ProgressModel> {
         boolean load;
 
         ProgressCallback(WebsiteProgressActivity activity, boolean load) {
-            this.activityRef = new WeakReference<WebsiteProgressActivity>(activity);
+            super(activity, null);
             this.load = load;
         }
 
-        private void finishLoading(WebsiteProgressActivity activity) {
+        @Override
+        protected void finishLoading(WebsiteProgressActivity activity) {
             if (load) {
                 DialogUIUtils.dismiss(activity.dialog);
                 activity.refreshLayout.setEnabled(true);
@@ -424,40 +418,16 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
         }
 
         @Override
-        public void onResponse(Call<BaseApi<ProgressModel>> call, Response<BaseApi<ProgressModel>> response) {
-            WebsiteProgressActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            finishLoading(activity);
-            String msg;
-            if (response != null && response.body() != null) {
-                BaseApi<ProgressModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    ProgressModel model = baseApi.getContent();
-                    activity.progressModel = model;
-                    UserModel userModel = UserInfo.getInstance().getModel();
-                    userModel.setProgressModel(model);
-                    PrefsUtils.putString("user", new Gson().toJson(userModel));
-                    activity.showProgressStatus(model.getProcessStatus(), model.getNoPassMssage());
-                    return;
-                }
-                msg = !TextUtils.isEmpty(baseApi.getReason()) ? baseApi.getReason() : activity.getString(R.string.app_web_request_error);
-            } else {
-                msg = WebHomeApplication.getInstance().getString(R.string.server_error);
-            }
-            activity.showProgressStatus(-1, msg);
-            activity.showToast(msg);
+        protected void onSuccess(WebsiteProgressActivity activity, ProgressModel model) {
+            activity.progressModel = model;
+            UserModel userModel = UserInfo.getInstance().getModel();
+            userModel.setProgressModel(model);
+            PrefsUtils.putString("user", new Gson().toJson(userModel));
+            activity.showProgressStatus(model.getProcessStatus(), model.getNoPassMssage());
         }
 
         @Override
-        public void onFailure(Call<BaseApi<ProgressModel>> call, Throwable throwable) {
-            WebsiteProgressActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            finishLoading(activity);
-            String msg = activity.getString(R.string.app_web_request_fail);
+        protected void onError(WebsiteProgressActivity activity, String msg) {
             activity.showProgressStatus(-1, msg);
             activity.showToast(msg);
         }
@@ -467,44 +437,24 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
      * 申请详情回调. Passes the application's details and the still open dialog on to the procedure
      * list request.
      */
-    static class ApplyDetailCallback implements Callback<BaseApi<StationInfoModel>> {
-        WeakReference<WebsiteProgressActivity> activityRef;
-        Dialog dialog;
-
+    static class ApplyDetailCallback extends CallbackBase<WebsiteProgressActivity, StationInfoModel> {
         ApplyDetailCallback(WebsiteProgressActivity activity, Dialog dialog) {
-            this.activityRef = new WeakReference<WebsiteProgressActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
         }
 
         @Override
-        public void onResponse(Call<BaseApi<StationInfoModel>> call, Response<BaseApi<StationInfoModel>> response) {
-            WebsiteProgressActivity activity = activityRef.get();
-            if (activity == null) {
-                DialogUIUtils.dismiss(dialog);
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<StationInfoModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null) {
-                    activity.loadProcedureList(dialog, baseApi.getContent());
-                } else {
-                    DialogUIUtils.dismiss(dialog);
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
-                }
-            } else {
-                DialogUIUtils.dismiss(dialog);
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
-            }
+        protected void finishLoading(WebsiteProgressActivity activity) {
         }
 
         @Override
-        public void onFailure(Call<BaseApi<StationInfoModel>> call, Throwable throwable) {
+        protected void onSuccess(WebsiteProgressActivity activity, StationInfoModel model) {
+            activity.loadProcedureList(dialog, model);
+        }
+
+        @Override
+        protected void onError(WebsiteProgressActivity activity, String message) {
             DialogUIUtils.dismiss(dialog);
-            WebsiteProgressActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
-            }
+            super.onError(activity, message);
         }
     }
 
@@ -512,59 +462,31 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
      * 流程列表回调. Reopens the application at its present step (for status 3 the step to correct);
      * when that step is none of the screens 5-9, it starts again at the first step, 5.
      */
-    static class StationInfoCallback implements Callback<BaseApi<WebProcedureApplyModel>> {
-        WeakReference<WebsiteProgressActivity> activityRef;
-        Dialog dialog;
+    static class StationInfoCallback extends CallbackBase<WebsiteProgressActivity, WebProcedureApplyModel> {
         StationInfoModel stationInfo;
 
         StationInfoCallback(WebsiteProgressActivity activity, Dialog dialog, StationInfoModel stationInfo) {
-            this.activityRef = new WeakReference<WebsiteProgressActivity>(activity);
-            this.dialog = dialog;
+            super(activity, dialog);
             this.stationInfo = stationInfo;
         }
 
         @Override
-        public void onResponse(Call<BaseApi<WebProcedureApplyModel>> call, Response<BaseApi<WebProcedureApplyModel>> response) {
-            DialogUIUtils.dismiss(dialog);
-            WebsiteProgressActivity activity = activityRef.get();
-            if (activity == null) {
-                return;
-            }
-            if (response != null && response.body() != null) {
-                BaseApi<WebProcedureApplyModel> baseApi = response.body();
-                if (baseApi.isSuccess() && baseApi.getContent() != null && baseApi.getContent().getProcessList() != null) {
-                    WebProcedureApplyModel model = baseApi.getContent();
-                    ProcedureListModel present = null;
-                    ProcedureListModel first = null;
-                    for (ProcedureListModel item : model.getProcessList()) {
-                        if (item.getProcessId() == stationInfo.getPresentProcessId()) {
-                            present = item;
-                        }
-                        if (item.getProcessId() == 5 && first == null) {
-                            first = item;
-                        }
-                    }
-                    if (present == null || present.getProcessId() < 5 || present.getProcessId() > 9) {
-                        present = first;
-                    }
-                    if (present != null) {
-                        activity.openProcedureActivity(model, present, stationInfo);
-                    }
-                } else {
-                    String reason = baseApi.getReason();
-                    activity.showToast(!TextUtils.isEmpty(reason) ? reason : activity.getString(R.string.app_web_request_error));
+        protected void onSuccess(WebsiteProgressActivity activity, WebProcedureApplyModel model) {
+            ProcedureListModel present = null;
+            ProcedureListModel first = null;
+            for (ProcedureListModel item : model.getProcessList()) {
+                if (item.getProcessId() == stationInfo.getPresentProcessId()) {
+                    present = item;
                 }
-            } else {
-                activity.showToast(WebHomeApplication.getInstance().getString(R.string.server_error));
+                if (item.getProcessId() == 5 && first == null) {
+                    first = item;
+                }
             }
-        }
-
-        @Override
-        public void onFailure(Call<BaseApi<WebProcedureApplyModel>> call, Throwable throwable) {
-            DialogUIUtils.dismiss(dialog);
-            WebsiteProgressActivity activity = activityRef.get();
-            if (activity != null) {
-                activity.showToast(activity.getString(R.string.app_web_request_fail));
+            if (present == null || present.getProcessId() < 5 || present.getProcessId() > 9) {
+                present = first;
+            }
+            if (present != null) {
+                activity.openProcedureActivity(model, present, stationInfo);
             }
         }
     }
