@@ -48,6 +48,25 @@ public class UserInfo implements Parcelable {
         return userModel;
     }
 
+    /**
+     * 保存登录用户并重新载入
+     */
+    public void saveUser(UserModel model) {
+        PrefsUtils.putString("user", new Gson().toJson(model));
+        initUserInfo();
+    }
+
+    /**
+     * 保存服务器返回的用户资料，保留本地的密码及缺少的建站进度
+     */
+    public void updateUser(UserModel model) {
+        model.setPassword(userModel.getPassword());
+        if (model.getProgressModel() == null) {
+            model.setProgressModel(userModel.getProgressModel());
+        }
+        saveUser(model);
+    }
+
     public void initUserInfo() {
         String userModelJson = PrefsUtils.getString("user", "");
         // Missing or empty stored JSON falls through to a blank UserModel.

@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dou361.dialogui.DialogUIUtils;
-import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
@@ -29,7 +28,6 @@ import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.LogUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.PhoneUtil;
-import com.obbevex.web_home.utils.PrefsUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executors;
@@ -363,8 +361,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
 
         @Override
         protected void onSuccess(LandingActivity activity, UserModel model) {
-            PrefsUtils.putString("user", new Gson().toJson(model));
-            UserInfo.getInstance().initUserInfo();
+            UserInfo.getInstance().saveUser(model);
             activity.onLoginFinished(dialog);
         }
 
@@ -398,13 +395,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         @Override
         protected void onSuccess(LandingActivity activity, UserModel model) {
             if (model != null) {
-                UserModel stored = UserInfo.getInstance().getModel();
-                model.setPassword(stored.getPassword());
-                if (model.getProgressModel() == null) {
-                    model.setProgressModel(stored.getProgressModel());
-                }
-                PrefsUtils.putString("user", new Gson().toJson(model));
-                UserInfo.getInstance().initUserInfo();
+                UserInfo.getInstance().updateUser(model);
             }
             //重置pin码状态
             WebHomeApplication.getInstance().pinChecked = false;

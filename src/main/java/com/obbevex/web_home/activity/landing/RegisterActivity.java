@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dou361.dialogui.DialogUIUtils;
-import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.base.ActivityBase;
@@ -28,7 +27,6 @@ import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.PhoneUtil;
-import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.ViewHelper;
 
@@ -303,8 +301,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 
         @Override
         protected void onSuccess(RegisterActivity activity, UserModel model) {
-            PrefsUtils.putString("user", new Gson().toJson(model));
-            UserInfo.getInstance().initUserInfo();
+            UserInfo.getInstance().saveUser(model);
             // 注册完成后打开一次注册引导
             WebHomeApplication.getInstance().pinChecked = true;
             Intent intent = new Intent(activity, SupplementaryInformationActivity.class);

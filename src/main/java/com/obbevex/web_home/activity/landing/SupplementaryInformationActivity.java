@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dou361.dialogui.DialogUIUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.activity.function.PicturesChooseActivity;
@@ -53,7 +52,6 @@ import com.obbevex.web_home.utils.FileUtil;
 import com.obbevex.web_home.utils.ImageUtils;
 import com.obbevex.web_home.utils.LogUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
-import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.UriUtils;
 import com.squareup.picasso.Picasso;
@@ -657,13 +655,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         @Override
         protected void onSuccess(SupplementaryInformationActivity activity, UserModel model) {
             if (model != null) {
-                UserModel stored = UserInfo.getInstance().getModel();
-                model.setPassword(stored.getPassword());
-                if (model.getProgressModel() == null) {
-                    model.setProgressModel(stored.getProgressModel());
-                }
-                PrefsUtils.putString("user", new Gson().toJson(model));
-                UserInfo.getInstance().initUserInfo();
+                UserInfo.getInstance().updateUser(model);
             }
             WebHomeApplication.getInstance().startedCount = activity.infoType;
             WebHomeApplication.getInstance().backToHome = true;

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dou361.dialogui.DialogUIUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.adapter.AreaAdapter;
 import com.obbevex.web_home.adapter.PopupAdapter;
@@ -50,7 +49,6 @@ import com.obbevex.web_home.utils.ImageUtils;
 import com.obbevex.web_home.utils.LogUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.PhoneUtil;
-import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.utils.UriUtils;
 import com.squareup.picasso.Picasso;
@@ -760,13 +758,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         @Override
         protected void onSuccess(UserInfoActivity activity, UserModel model) {
             if (model != null) {
-                UserModel stored = UserInfo.getInstance().getModel();
-                model.setPassword(stored.getPassword());
-                if (model.getProgressModel() == null) {
-                    model.setProgressModel(stored.getProgressModel());
-                }
-                PrefsUtils.putString("user", new Gson().toJson(model));
-                UserInfo.getInstance().initUserInfo();
+                UserInfo.getInstance().updateUser(model);
             }
             activity.userModel = UserInfo.getInstance().getModel();
             activity.refreshUserInfo();

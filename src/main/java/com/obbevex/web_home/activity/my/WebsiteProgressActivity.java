@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dou361.dialogui.DialogUIUtils;
-import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
@@ -32,7 +31,6 @@ import com.obbevex.web_home.utils.ActivityNavigator;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
-import com.obbevex.web_home.utils.PrefsUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -422,7 +420,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
             activity.progressModel = model;
             UserModel userModel = UserInfo.getInstance().getModel();
             userModel.setProgressModel(model);
-            PrefsUtils.putString("user", new Gson().toJson(userModel));
+            UserInfo.getInstance().saveUser(userModel);
             activity.showProgressStatus(model.getProcessStatus(), model.getNoPassMssage());
         }
 

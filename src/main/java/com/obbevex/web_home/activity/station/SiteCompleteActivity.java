@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dou361.dialogui.DialogUIUtils;
-import com.google.gson.Gson;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.activity.HomeActivity;
 import com.obbevex.web_home.activity.landing.RegisterGuideActivity;
@@ -23,7 +22,6 @@ import com.obbevex.web_home.utils.ActivityNavigator;
 import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
-import com.obbevex.web_home.utils.PrefsUtils;
 
 /**
  * Final step 10. Completion is submitted as soon as the screen opens, and every exit leads to
@@ -173,8 +171,7 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
                 userModel.setProgressModel(progressModel);
             }
             progressModel.setProcessStatus(1);
-            PrefsUtils.putString("user", new Gson().toJson(userModel));
-            UserInfo.getInstance().initUserInfo();
+            UserInfo.getInstance().saveUser(userModel);
             activity.showToast("资料提交完成");
         }
     }
