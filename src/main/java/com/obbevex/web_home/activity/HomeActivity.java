@@ -292,6 +292,9 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
 
             boolean isHome = intent.getBooleanExtra("isHome", true);
             boolean isService = intent.getBooleanExtra("isService", false);
+            // onStart re-applies these once state has been saved, so they follow the shown tab
+            homeSelected = isHome;
+            stationSelected = false;
 
             if (isHome) {
                 showHomeTab(transaction);

@@ -60,7 +60,7 @@ public class HomeTabsTest extends ServerTestBase {
         assertEquals("s", selected(home.get()));
     }
 
-    /** The my tab shows the user; logging out clears them and both tabs ask again. */
+    /** The my tab shows the user; logging out clears them, the home tab stays shown and both tabs ask again. */
     @Test
     public void logoutClearsUserAndTabsAskForLoginAgain() {
         loginAs(PHONE, "abc123");
@@ -77,6 +77,11 @@ public class HomeTabsTest extends ServerTestBase {
         home.newIntent(intent);
         settle();
         assertEquals("h", selected(home.get()));
+        // the home tab stays once another screen has opened and closed
+        awayAndBack(home);
+        settle();
+        assertEquals("h", selected(home.get()));
+        assertFalse(home.get().getSupportFragmentManager().findFragmentByTag("我的").isVisible());
         tap(home.get(), R.id.tab_station);
         assertEquals(1, shadowOf(home.get()).getNextStartedActivity().getIntExtra("type", 0));
         tap(home.get(), R.id.tab_my);

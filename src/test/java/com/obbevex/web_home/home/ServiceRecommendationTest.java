@@ -66,4 +66,17 @@ public class ServiceRecommendationTest extends ServerTestBase {
         controller.restart().resume();
         started(data, CustomerServiceActivity.class);
     }
+
+    /** Opened offline: a toast and an empty list; back online, a pull on the empty list loads it. */
+    @Test
+    public void pullAfterOfflineOpenLoads() {
+        network(false);
+        ServiceRecommendationActivity list = Robolectric.buildActivity(ServiceRecommendationActivity.class).setup().get();
+        assertEquals("网络异常，请检查网络连接！", toast());
+        network(true);
+        drag(list, 300, 400);
+        RecyclerView items = list.findViewById(R.id.recommend_list);
+        await(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 5);
+        assertEquals(5, ((BannerView) list.findViewById(R.id.banner)).getCount());
+    }
 }

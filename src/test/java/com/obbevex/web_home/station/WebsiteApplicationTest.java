@@ -102,6 +102,11 @@ public class WebsiteApplicationTest extends ServerTestBase {
         tap(complete, R.id.return_home);
         Intent toHome = started(complete, HomeActivity.class);
         assertFalse(toHome.getBooleanExtra("isService", true));
+        // home again, the station overlay stays closed once another screen has opened and closed
+        homeController.newIntent(toHome);
+        awayAndBack(homeController);
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.station).getVisibility());
     }
 
     /** The overlay closes back to the tab beneath; refused submits keep the user on the step with the reason. */

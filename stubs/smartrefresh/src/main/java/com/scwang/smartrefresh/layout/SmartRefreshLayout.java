@@ -106,4 +106,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         return super.dispatchTouchEvent(event);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Takes the drag itself when no content view does (an empty list), so its end still arrives.
+        return true;
+    }
 }
