@@ -1,6 +1,8 @@
 package com.obbevex.web_home.function;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -8,21 +10,27 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.obbevex.web_home.R;
 import com.obbevex.web_home.ServerTestBase;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.home.WebsiteDataActivity;
 import com.obbevex.web_home.datamodel.UserInfo;
+import com.obbevex.web_home.stubserver.BackendServer;
+import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.PrefsUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +56,20 @@ public class CustomerServiceTest extends ServerTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the stand-in has the user offline: a poll while still connected times out without a code. */
+    private void awaitOffline(int id) {
+        await(() -> post("chat/receive", "userId", "" + id, "timestamp", "" + Long.MAX_VALUE).has("code"));
+    }
+
+    /** The contents of the chat's saved record, in its order. */
+    private static List<String> record() {
+        List<String> contents = new ArrayList<>();
+        for (JsonElement m : new JsonParser().parse(PrefsUtils.getString("chat_record", "")).getAsJsonArray()) {
+            contents.add(m.getAsJsonObject().get("Content").getAsString());
+        }
+        return contents;
     }
 
     private static int count(CustomerServiceActivity chat) {
@@ -80,7 +102,7 @@ public class CustomerServiceTest extends ServerTestBase {
         assertTrue(chat.isFinishing());
         // the record kept on leaving holds the id the stand-in gave the message
         assertTrue(PrefsUtils.getString("chat_record", "").contains("\"Content\":\"我想做官网\",\"Id\":2,"));
-        await(() -> post("chat/receive", "userId", "" + id).get("code").getAsInt() == 0);
+        awaitOffline(id);
     }
 
     @Test
@@ -113,6 +135,31 @@ public class CustomerServiceTest extends ServerTestBase {
         assertFalse(shows(third.findViewById(R.id.chat_content), "消息26"));
     }
 
+    /** Company replies between the user's messages, all history: the newest 10 open, pulls walk back through the rest. */
+    @Test
+    public void historyWithRepliesPagesBackInOrder() {
+        int id = loginAs("13800000004", "abc123");
+        List<String> history = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            history.add(String.format("问%02d", i));
+            post("chat/send", "userId", "" + id, "content", history.get(history.size() - 1), "msgType", "text");
+            if (i % 2 == 0) {
+                history.add(String.format("答%02d", i));
+                server.reply(id, history.get(history.size() - 1));
+            }
+        }
+        CustomerServiceActivity chat = openChat();
+        await(() -> count(chat) == 10);
+        settle();
+        assertEquals(history.subList(27, 37), record());
+        SmartRefreshLayout refresh = chat.findViewById(R.id.swipe_ly);
+        for (int shown : new int[]{20, 30, 37}) {
+            refresh.autoRefresh();
+            await(() -> count(chat) == shown);
+        }
+        assertEquals(history, record());
+    }
+
     @Test
     public void blankEmojiAndBack() {
         int id = loginAs("13800000003", "abc123");
@@ -137,7 +184,7 @@ public class CustomerServiceTest extends ServerTestBase {
         assertFalse(chat.isFinishing());
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
-        await(() -> post("chat/receive", "userId", "" + id).get("code").getAsInt() == 0);
+        awaitOffline(id);
     }
 
     @Test
@@ -146,6 +193,26 @@ public class CustomerServiceTest extends ServerTestBase {
         UserInfo.getInstance().initUserInfo();
         CustomerServiceActivity chat = openChat();
         send(chat, "有人吗");
-        await(() -> shows(chat.findViewById(R.id.chat_content), "发送失败"));
+        View list = chat.findViewById(R.id.chat_content);
+        await(() -> shows(list, "发送失败"));
+        // the stand-in goes away while a text, then a picture, is on its way: each is marked failed
+        for (boolean picture : new boolean[]{false, true}) {
+            synchronized (server) { // the stand-in answers only after these checks
+                if (picture) {
+                    tap(chat, R.id.photo);
+                    shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                            new Intent().setData(Uri.fromFile(jpeg(new File(chat.getCacheDir(), "p.jpg"), 40, 20))));
+                } else {
+                    type(chat, R.id.message, "还在吗");
+                    tap(chat, R.id.send_message);
+                }
+                shadowOf(getMainLooper()).idle();
+                assertTrue(shows(list, "发送中"));
+                server.stop();
+            }
+            await(() -> !shows(list, "发送中"));
+            server = BackendServer.start(0);
+            ApiClient.baseUrl = server.url();
+        }
     }
 }

@@ -747,6 +747,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                 public void loadFailed(int code, String msg) {
                     modelText.setRequest(false);
                     modelText.setSuccessful(false);
+                    chatAdapter.setMessages(messages);
                     showToast("网络异常，请检查网络连接！");
                 }
             });
@@ -800,6 +801,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                     public void loadFailed(int code, String msg) {
                         modelText.setRequest(false);
                         modelText.setSuccessful(false);
+                        chatAdapter.setMessages(messages);
                         showToast("网络异常，请检查网络连接！");
                         if (FileUtil.deleteFile(file)) {
                             LogUtils.debug(TAG, "delete take photo : succeed!");

@@ -94,6 +94,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     private final Map<Integer, String> chatStatus = new HashMap<>();
+    /** The last message stamp at each user's status change (polls need a connect): timestamp 0 asks for what came after it. */
+    private final Map<Integer, Long> connectStamps = new HashMap<>();
     private int nextUserId = 1, nextApplyId = 1, nextMessageId = 1;
     private long lastStamp;
 
@@ -342,6 +344,7 @@ public class BackendServer implements HttpHandler {
                 if (user == null) return chat("content", 0, "用户不存在");
                 if (!status.equals("CONNECT_SERVER") && !status.equals("VISITOR_OFFLINE")) return chat("content", 0, "未知状态");
                 chatStatus.put(user.Id, status);
+                connectStamps.put(user.Id, lastStamp);
                 log(s(p, "visitorName") + " (user " + user.Id + ") " + status);
                 return chat("content", 1, status.equals("CONNECT_SERVER") ? "已连接客服" : "已离线");
             }
@@ -362,6 +365,7 @@ public class BackendServer implements HttpHandler {
             case "chat/receive": {
                 if (user == null || !"CONNECT_SERVER".equals(chatStatus.get(user.Id))) return chat("msg", 0, "未连接客服");
                 long since = Long.parseLong(s(p, "timestamp").isEmpty() ? "0" : s(p, "timestamp"));
+                if (since == 0) since = connectStamps.get(user.Id); // the first poll: replies that are history stay there
                 long deadline = System.nanoTime() + POLL_WAIT_MS * 1000000;
                 while (true) {
                     List<Message> newer = new ArrayList<>();
