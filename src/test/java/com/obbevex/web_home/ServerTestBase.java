@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.landing.LandingActivity;
+import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.AreaCodeModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.stubserver.BackendServer;
@@ -48,6 +49,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -77,13 +79,17 @@ public abstract class ServerTestBase {
         UserInfo.getInstance().initUserInfo();
     }
 
-    /** The chat's polling thread and flags are static: stopped, so no test polls the next one's stand-in. */
+    /** The open chats' polling threads are stopped, so no test polls the next one's stand-in. */
     @After
     public void stopServer() throws Exception {
-        for (String name : new String[]{"readyFlag", "connecting", "needOfflineOnExit"}) {
-            Field flag = CustomerServiceActivity.class.getDeclaredField(name);
-            flag.setAccessible(true);
-            flag.set(null, false);
+        Field open = WebHomeApplication.class.getDeclaredField("activities");
+        open.setAccessible(true);
+        Field ready = CustomerServiceActivity.class.getDeclaredField("readyFlag");
+        ready.setAccessible(true);
+        for (Object activity : (List<?>) open.get(WebHomeApplication.getInstance())) {
+            if (activity instanceof CustomerServiceActivity) {
+                ready.set(activity, false);
+            }
         }
         server.stop();
         settle(); // answers still under way arrive now, not in the next test

@@ -126,10 +126,13 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
      */
     private void setupTabs() {
         // The station page lives in its own overlay container
-        ContentFragment stationFragment = StationFragmentFactory.newInstance(1);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.station, stationFragment, tabTitles[1]);
-        transaction.commit();
+        // A recreated activity gets its station fragment back from the fragment manager
+        if (fragmentManager.findFragmentByTag(tabTitles[1]) == null) {
+            ContentFragment stationFragment = StationFragmentFactory.newInstance(1);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.station, stationFragment, tabTitles[1]);
+            transaction.commit();
+        }
         tabHome.setOnClickListener(this);
         tabStation.setOnClickListener(this);
         tabMy.setOnClickListener(this);
@@ -311,12 +314,13 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so no key press reaches the default handling, and back never
-        // finishes the activity directly.
+        // Back is consumed, so it never finishes the activity directly; other keys, such as volume,
+        // take the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private long lastBackPressTime = 0;

@@ -95,11 +95,12 @@ public class UserInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the four status ints travel through the Parcel. userModel is not among them.
+        // The four status ints travel through the Parcel, then userModel.
         dest.writeInt(this.LOGIN_STATUS);
         dest.writeInt(this.STATUS_LOGOUT);
         dest.writeInt(this.STATUS_LOGIN);
         dest.writeInt(this.currentStatus);
+        dest.writeParcelable(this.userModel, flags);
     }
 
     private UserInfo(Parcel in) {
@@ -107,6 +108,7 @@ public class UserInfo implements Parcelable {
         this.STATUS_LOGOUT = in.readInt();
         this.STATUS_LOGIN = in.readInt();
         this.currentStatus = in.readInt();
+        this.userModel = in.readParcelable(UserModel.class.getClassLoader());
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import com.obbevex.web_home.R;
 import com.obbevex.web_home.ServerTestBase;
 import com.obbevex.web_home.activity.function.CustomerServiceActivity;
 import com.obbevex.web_home.activity.home.WebsiteDataActivity;
+import com.obbevex.web_home.datamodel.ServiceMessageModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.stubserver.BackendServer;
 import com.obbevex.web_home.utils.ApiClient;
@@ -27,10 +29,15 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -123,6 +130,10 @@ public class CustomerServiceTest extends ServerTestBase {
         refresh = second.findViewById(R.id.swipe_ly);
         refresh.autoRefresh();
         await(() -> count(second) == 20);
+        settle();
+        // the view stays at the message that was the oldest, just below the page pulled in
+        LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) list).getLayoutManager();
+        assertTrue(layout.findFirstVisibleItemPosition() <= 10 && layout.findLastVisibleItemPosition() >= 10);
         refresh.autoRefresh();
         await(() -> count(second) == 25);
         second.onBackPressed();
@@ -158,6 +169,30 @@ public class CustomerServiceTest extends ServerTestBase {
             await(() -> count(chat) == shown);
         }
         assertEquals(history, record());
+    }
+
+    /** Once a reply has ended the long poll, the polling thread's next poll reads the messages on the main thread. */
+    @Test
+    public void pollReadsMessagesOnTheMainThread() throws Exception {
+        int id = loginAs("13800000005", "abc123");
+        CustomerServiceActivity chat = openChat();
+        settle();
+        Set<Thread> readers = ConcurrentHashMap.newKeySet();
+        TreeSet<ServiceMessageModel> recording = new TreeSet<ServiceMessageModel>() {
+            @Override
+            public ServiceMessageModel last() {
+                readers.add(Thread.currentThread());
+                return super.last();
+            }
+        };
+        Field messages = CustomerServiceActivity.class.getDeclaredField("messages");
+        messages.setAccessible(true);
+        recording.addAll((TreeSet<ServiceMessageModel>) messages.get(chat));
+        messages.set(chat, recording);
+        server.reply(id, "您好");
+        await(() -> shows(chat.findViewById(R.id.chat_content), "您好"));
+        await(() -> !readers.isEmpty());
+        assertEquals(Collections.singleton(Thread.currentThread()), readers);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obbevex.web_home.function;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.obbevex.web_home.base.WebHomeApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,9 +98,14 @@ public class PicturesTest extends ServerTestBase {
         CustomerServiceActivity chat = openChat();
         chat.findViewById(R.id.photo).performClick();
         IntentForResult choose = shadowOf(chat).getNextStartedActivityForResult();
-        PicturesChooseActivity chooser = open(choose, PicturesChooseActivity.class);
+        ActivityController<PicturesChooseActivity> chooserController = Robolectric.buildActivity(PicturesChooseActivity.class, choose.intent).setup();
+        PicturesChooseActivity chooser = chooserController.get();
         RecyclerView grid = chooser.findViewById(R.id.picture_choose_list);
         await(() -> grid.getChildCount() == 2);
+        // back from a preview, the loader hands its pictures over again
+        awayAndBack(chooserController);
+        settle();
+        assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         grid.getChildAt(0).performClick();
         IntentForResult show = shadowOf(chooser).getNextStartedActivityForResult();
@@ -115,6 +123,20 @@ public class PicturesTest extends ServerTestBase {
         await(() -> full.getDrawable() != null);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_images).getVisibility());
         assertEquals(60, full.getDrawable().getIntrinsicHeight());
+    }
+
+    /** A picked picture that can't be decoded is sent as it is and stays on the device. */
+    @Test
+    public void undecodablePictureIsSentAndKept() throws Exception {
+        String path = addToGallery("broken.jpg", 1000, 40, 20);
+        Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
+        CustomerServiceActivity chat = openChat();
+        chat.findViewById(R.id.photo).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        View list = chat.findViewById(R.id.chat_content);
+        await(() -> list.findViewById(R.id.message_image) != null && !shows(list, "发送中"));
+        assertFalse(shows(list, "发送失败"));
+        assertTrue(new File(path).exists());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obbevex.web_home.home;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -103,6 +104,7 @@ public class HomeTabsTest extends ServerTestBase {
         home.recreate();
         settle();
         assertEquals("s", selected(home.get()));
+        assertEquals(1, ((ViewGroup) home.get().findViewById(R.id.station)).getChildCount());
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.station).getVisibility());
         home.get().setWhiteNavigationBar();
         settle();
@@ -111,10 +113,11 @@ public class HomeTabsTest extends ServerTestBase {
         assertFalse(home.get().getSupportFragmentManager().findFragmentByTag("首页").isVisible());
     }
 
-    /** The first back press toasts, a second one within two seconds exits. */
+    /** The first back press toasts, a second one within two seconds exits; volume keys pass on. */
     @Test
     public void backTwiceWithinTwoSecondsExits() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.dispatchKeyEvent(back);
         assertEquals("再点击一次退出应用程序", toast());

@@ -178,7 +178,7 @@ public class AccountTest extends ServerTestBase {
     public void wrongPasswordsLockLoginForThreeMinutes() {
         register("13800000012", "abc123");
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             login(landing, "13800000012", "wrong1");
             await(() -> toast().equals("密码错误,请重新输入"));
             ShadowToast.reset();

@@ -94,7 +94,8 @@ public class UserInfoTest extends ServerTestBase {
     /** The input type follows "type"; the message is prefilled; the clear button empties the field. */
     @Test
     public void settingScreenInputTypeAndClear() {
-        int[] expected = {InputType.TYPE_CLASS_NUMBER, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_CLASS_TEXT};
+        int[] expected = {InputType.TYPE_CLASS_NUMBER,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_CLASS_TEXT};
         for (int type = 0; type < 3; type++) {
             Intent intent = new Intent(getApplication(), SettingDataActivity.class)
                     .putExtra("title", "修改").putExtra("message", "旧值").putExtra("type", type);

@@ -134,6 +134,22 @@ public class WebsiteApplicationTest extends ServerTestBase {
         assertEquals(null, shadowOf(terms).getNextStartedActivity());
     }
 
+    /** A procedure list that ends with the ID card rear: the rear is saved, and no step follows. */
+    @Test
+    public void rearAsTheLastStepIsSaved() throws Exception {
+        loginAs("13800000074", "abc123");
+        grantAll();
+        WebProcedureApplyModel steps = new Gson().fromJson(post("api/procedures", "applyType", "0").get("Content"), WebProcedureApplyModel.class);
+        steps.getProcessList().remove(steps.getProcessList().size() - 1);
+        UploadIdCardRearActivity rear = Robolectric.buildActivity(UploadIdCardRearActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UploadIdCardRearActivity.class).putExtra("applyModel", steps).putExtra("applyId", 0)).setup().get();
+        upload(rear);
+        tap(rear, R.id.next);
+        await(() -> String.valueOf(post("api/applyDetail", "applyId", "1").get("Content")).contains("\"IDCardCodeImgRear\":\"/upload/"));
+        settle();
+        assertEquals(null, shadowOf(rear).getNextStartedActivity());
+    }
+
     /** Each upload screen by camera: preview cancelled takes the photo again, then cropped and uploaded; no camera, no photo. */
     @Test
     public void cameraPreviewAndCropUploadOnEachScreen() throws Exception {

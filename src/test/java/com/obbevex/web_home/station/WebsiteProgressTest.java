@@ -64,6 +64,11 @@ public class WebsiteProgressTest extends ServerTestBase {
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.url() + "/site/index.html", browser.getDataString());
+        // offline the address never comes: the button opens nothing
+        network(false);
+        MyWebActivity offline = Robolectric.buildActivity(MyWebActivity.class).setup().get();
+        tap(offline, R.id.update);
+        assertEquals(null, shadowOf(offline).getNextStartedActivity());
     }
 
     /** Statuses 0-5 as drawn (title, highlighted lines, buttons), the failure states, and status 0's "continue". */

@@ -99,16 +99,18 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
      */
     private String photoFileName, photoDir = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator;
 
+    // the picture last picked from the device's pictures, which stays when it is sent as it is
+    private String originalPath;
+
     private View toolPanel;
     private EmojiPanel emojiPanel;
     private boolean emojiPanelShown;
 
     /**
-     * Static, so shared by every instance. readyFlag keeps the polling loop alive, connecting
-     * makes the loop skip a round while a request is out, and needOfflineOnExit is set by a
-     * successful connect.
+     * Each chat screen's own. readyFlag keeps the polling loop alive, connecting makes the loop
+     * skip a round while a request is out, and needOfflineOnExit is set by a successful connect.
      */
-    static boolean readyFlag, connecting, needOfflineOnExit;
+    volatile boolean readyFlag, connecting, needOfflineOnExit;
 
     /**
      * EasyPermissions runs this again once request 1 is granted, which sets the application flag
@@ -193,6 +195,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                     File file = new File(uriPath);
                     if (file.exists()) {
                         String imagePath = file.getAbsolutePath();
+                        originalPath = imagePath;
                         // The picture is rotated by its recorded degree and saved again, and the
                         // rotated copy is sent. If decoding fails, the original path is sent.
                         int type = ImageUtils.readPictureDegree(imagePath);
@@ -598,6 +601,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                             chatAdapter.setMessages(messages);
                             chatList.scrollToPosition(models.size());
                             PrefsUtils.putString("chat_record", new Gson().toJson(messages));
+                            // the scroll to the newest below is for the first load only
+                            return;
                         }
                     } else if (!messages.isEmpty()) {
                         // The TreeSet drops an incoming entry only when ServiceMessageModel's
@@ -633,6 +638,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
             ApiClient.receiveMessages(timestamp, UserInfo.getInstance().getModel().getId() + "", "ReceivesMessage", new ApiClient.ApiRequestListener() {
                 @Override
                 public void loadSuccess(int code, String response) {
+                    // Cleared first: a timeout's new poll sets it again while that poll is out.
+                    connecting = false;
                     if (JsonUtils.isJsonObject(response)) {
                         JsonObject result = JsonUtils.stringToJsonObject(response);
                         if (result.has("code") && result.has("msg")) {
@@ -656,7 +663,6 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                             receiveMessages(lastTimestamp);
                         }
                     }
-                    connecting = false;
                 }
 
                 @Override
@@ -678,11 +684,14 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                 try {
                     // A round is skipped while a request is out, so polls do not overlap.
                     if (NetworkUtils.isNetworkAvailable(activity) && !connecting) {
-                        lastTimestamp = System.currentTimeMillis();
-                        if (!messages.isEmpty()) {
-                            lastTimestamp = messages.last().getTimeStamp();
-                        }
-                        receiveMessages(lastTimestamp);
+                        // The message set belongs to the main thread, so the poll is made there.
+                        runOnUiThread(() -> {
+                            lastTimestamp = System.currentTimeMillis();
+                            if (!messages.isEmpty()) {
+                                lastTimestamp = messages.last().getTimeStamp();
+                            }
+                            receiveMessages(lastTimestamp);
+                        });
                     }
                     Thread.sleep(5 * 1000);
                 } catch (InterruptedException e) {
@@ -760,6 +769,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
 
     private void sendImage(String imagePath, int requestCode) {
         File file = new File(imagePath);
+        final boolean keepFile = imagePath.equals(originalPath);
         // A missing file only shows a toast, and nothing is added to the list.
         if (file.exists()) {
             addPanel.setVisibility(View.GONE);
@@ -786,8 +796,10 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                             modelText.setRequest(false);
                             modelText.setSuccessful(false);
                         }
-                        // The uploaded file is deleted whether the upload succeeded or failed.
-                        if (FileUtil.deleteFile(file)) {
+                        // The uploaded file is deleted whether the upload succeeded or failed,
+                        // unless it is the picture itself, sent as it is when it could not be
+                        // decoded.
+                        if (!keepFile && FileUtil.deleteFile(file)) {
                             LogUtils.debug(TAG, "delete take photo : succeed!");
                         } else {
                             LogUtils.debug(TAG, "delete take photo : failed!");
@@ -803,7 +815,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                         modelText.setSuccessful(false);
                         chatAdapter.setMessages(messages);
                         showToast("网络异常，请检查网络连接！");
-                        if (FileUtil.deleteFile(file)) {
+                        if (!keepFile && FileUtil.deleteFile(file)) {
                             LogUtils.debug(TAG, "delete take photo : succeed!");
                         } else {
                             LogUtils.debug(TAG, "delete take photo : failed!");

@@ -78,17 +78,19 @@ public class PicturesChooseActivity extends ActivityBase implements View.OnClick
                         // DATE_ADDED, 4 SIZE. Column 3 is used only in the selection.
                         String path = cursor.getString(0);
                         String name = cursor.getString(1);
-                        long dateTime = cursor.getLong(2);
+                        long dateTime = cursor.getLong(2); // seconds
                         long isSize = cursor.getLong(4);
                         PhotoModel model = new PhotoModel();
                         model.setPath(path);
                         model.setName(name);
-                        model.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateTime)));
+                        model.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateTime * 1000)));
                         model.setSize(FileUtil.formatFileSize(isSize));
                         pictures.add(model);
                     }
                     pictureAdapter.setPictures(pictures);
-                    cursor.close();
+                    // The loader owns the cursor and hands it over again on return to this
+                    // screen, so it is rewound instead of closed.
+                    cursor.moveToPosition(-1);
                 }
             }
 

@@ -66,7 +66,7 @@ public class SettingDataActivity extends ActivityBase implements View.OnClickLis
             }
             case 1: {
                 // 可见密码
-                dataInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                dataInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             }
             default: {

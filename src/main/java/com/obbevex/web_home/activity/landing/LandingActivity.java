@@ -125,11 +125,12 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all keys are consumed here; only back has an effect.
+        // Back is consumed here; other keys, such as volume, take the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             handleBackPress();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //处理返回键
@@ -202,6 +203,15 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         //设置View对象的公共属性
         setListeners();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The lock's timer ends with this screen; a new login screen starts its own while locked.
+        if (lockScheduler != null) {
+            lockScheduler.shutdownNow();
+        }
     }
 
     private void readIntentType() {
@@ -283,9 +293,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
      */
     public boolean canAttemptLogin() {
         LogUtils.v("LandingActivity", "setPinFocusState().");
-        // At 0 remaining, the password is cleared, the lock is stored and started, and the field
-        // stops taking focus.
-        if (loginAttemptsLeft <= 0) {
+        // A failure with the last attempt left (the fifth in a row) clears the password, stores and
+        // starts the lock, and the field stops taking focus.
+        if (loginAttemptsLeft <= 1) {
             showToast("您已连续输错5次密码,请3分钟后重试");
             passwordInput.setText("");
             //锁定登录

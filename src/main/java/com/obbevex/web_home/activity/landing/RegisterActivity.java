@@ -63,8 +63,9 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
             } else {
                 WebHomeApplication.getInstance().exitApp();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void readIntentType() {

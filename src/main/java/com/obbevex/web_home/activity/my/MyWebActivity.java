@@ -85,6 +85,10 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
                 WebHomeApplication.getInstance().removeActivity(activity);
                 break;
             case R.id.update: // 浏览器打开
+                // 页面数据未加载时没有可打开的地址
+                if (webModel == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(webModel.getWebUrl());

@@ -505,7 +505,10 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
             for (int i = 0; i < model.getProcessList().size(); i++) {
                 if (model.getProcessList().get(i).getProcessId() == 9) {
                     number = model.getProcessList().get(i).getNumber();
-                    nextProcessId = model.getProcessList().get(i + 1).getProcessId();
+                    // 步骤9为最后一步时没有下一步骤
+                    if (i + 1 < model.getProcessList().size()) {
+                        nextProcessId = model.getProcessList().get(i + 1).getProcessId();
+                    }
                 }
             }
             final int nextStep = nextProcessId;
