@@ -39,6 +39,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,8 +227,11 @@ public class AccountTest extends ServerTestBase {
         assertTrue(codeButton.getText().toString().matches("\\d+s"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("获取验证码", codeButton.getText().toString());
+        ShadowToast.reset();
         tap(codeButton);
-        await(() -> !first.equals(server.lastCode("13800000015")));
+        // the app's answer, not only the stand-in's new code: its toast would come after the next ones
+        await(() -> toast().equals("验证码已发送"));
+        assertNotEquals(first, server.lastCode("13800000015"));
         type(register, R.id.password, "abc123");
         tap(register, R.id.register);
         assertEquals("请输入您收到的短信验证码", toast());
