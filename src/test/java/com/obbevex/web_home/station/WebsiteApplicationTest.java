@@ -139,10 +139,9 @@ public class WebsiteApplicationTest extends ServerTestBase {
     public void rearAsTheLastStepIsSaved() throws Exception {
         loginAs("13800000074", "abc123");
         grantAll();
-        WebProcedureApplyModel steps = new Gson().fromJson(post("api/procedures", "applyType", "0").get("Content"), WebProcedureApplyModel.class);
+        WebProcedureApplyModel steps = procedures();
         steps.getProcessList().remove(steps.getProcessList().size() - 1);
-        UploadIdCardRearActivity rear = Robolectric.buildActivity(UploadIdCardRearActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                UploadIdCardRearActivity.class).putExtra("applyModel", steps).putExtra("applyId", 0)).setup().get();
+        UploadIdCardRearActivity rear = step(UploadIdCardRearActivity.class, steps);
         upload(rear);
         tap(rear, R.id.next);
         await(() -> String.valueOf(post("api/applyDetail", "applyId", "1").get("Content")).contains("\"IDCardCodeImgRear\":\"/upload/"));
@@ -188,10 +187,18 @@ public class WebsiteApplicationTest extends ServerTestBase {
 
     /** A step screen as the progress or the step before opens it: the procedure list and the application. */
     private <T extends Activity> T step(Class<T> type) {
-        String list = post("api/procedures", "applyType", "0").get("Content").toString();
+        return step(type, procedures());
+    }
+
+    private <T extends Activity> T step(Class<T> type, WebProcedureApplyModel procedures) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
-                .putExtra("applyModel", new Gson().fromJson(list, WebProcedureApplyModel.class)).putExtra("applyId", 0);
+                .putExtra("applyModel", procedures).putExtra("applyId", 0);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The procedure list as the stand-in gives it. */
+    private WebProcedureApplyModel procedures() {
+        return new Gson().fromJson(post("api/procedures", "applyType", "0").get("Content"), WebProcedureApplyModel.class);
     }
 
     /** The camera's answer: a JPEG written where the screen asked for it. */
