@@ -173,7 +173,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
                     break;
                 }
                 // homeSelected is left untouched here so it still records which tab lies under the
-                // overlay; setWhiteNavigationBar uses it to return there.
+                // overlay; closeStation uses it to return there.
                 case R.id.tab_station: {
                     if (UserInfo.getInstance().isLogin()) {
                         // The overlay opens only when there is no progress model or its status is
@@ -220,7 +220,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
     /**
      * Closes the station overlay and re-selects the tab that was showing beneath it.
      */
-    public void setWhiteNavigationBar() {
+    public void closeStation() {
         stationContainer.setVisibility(View.GONE);
         if (homeSelected) {
             onClick(tabHome);
@@ -358,8 +358,8 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         if (!EasyPermissions.hasPermissions(activity, perms)) {
             EasyPermissions.requestPermissions(this, "请打开权限使应用能正常运行", 1, perms);
         } else {
-            // lockEnabled is set only after all listed permissions are held.
-            WebHomeApplication.getInstance().lockEnabled = true;
+            // permissionsGranted is set only after all listed permissions are held.
+            WebHomeApplication.getInstance().permissionsGranted = true;
         }
     }
 
@@ -368,10 +368,10 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
         super.onResume();
 
         if (UserInfo.getInstance().isLogin()) {
-            if (!WebHomeApplication.getInstance().pinChecked) {
-                // startedCount picks a tab to open on resume: 1 for station, 2 for my. Other
+            if (!WebHomeApplication.getInstance().showRegisterGuide) {
+                // loginEntryType picks a tab to open on resume: 1 for station, 2 for my. Other
                 // values leave the current tab as it is.
-                switch (WebHomeApplication.getInstance().startedCount) {
+                switch (WebHomeApplication.getInstance().loginEntryType) {
                     case 1:
                         onClick(tabStation);
                         break;
@@ -380,14 +380,14 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
                         break;
                 }
             } else {
-                // When pinChecked is set, the guide screen opens instead of a tab jump, and the
+                // When showRegisterGuide is set, the guide screen opens instead of a tab jump, and the
                 // flag is cleared so this happens once.
-                WebHomeApplication.getInstance().pinChecked = false;
+                WebHomeApplication.getInstance().showRegisterGuide = false;
                 ActivityNavigator.start(activity, RegisterGuideActivity.class);
             }
             // Cleared after any logged-in resume so the jump is not repeated. When not logged in
             // the count is kept.
-            WebHomeApplication.getInstance().startedCount = 0;
+            WebHomeApplication.getInstance().loginEntryType = 0;
 
         }
     }

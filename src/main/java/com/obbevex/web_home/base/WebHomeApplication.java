@@ -18,19 +18,17 @@ public class WebHomeApplication extends Application {
     // 存活的页面，由三个基类在创建时加入、销毁时移除
     private final List<Activity> activities = new ArrayList<>();
 
-    // 动态PIN码锁定标志与解锁时间（毫秒，0 表示没有锁定），只保存在内存中
-    private boolean lockPinFlag;
-    private long lockPinTime2;
+    // 登录锁定标志与解锁时间（毫秒，0 表示没有锁定），只保存在内存中
+    private boolean loginLocked;
+    private long loginUnlockTime;
 
     /** 所需权限已全部获得 */
-    public boolean lockEnabled;
-    public boolean codePermission;
-    public boolean permissionGranted;
     public boolean permissionsGranted;
-    public boolean pinChecked;
+    /** 注册完成：下次登录状态下回到页面时打开一次注册引导 */
+    public boolean showRegisterGuide;
     public boolean backToHome;
     /** 登录后要继续的操作：1 建站，2 我的，3 建站按钮，4 客服 */
-    public int startedCount;
+    public int loginEntryType;
 
     public static WebHomeApplication getInstance() {
         return instance;
@@ -84,19 +82,19 @@ public class WebHomeApplication extends Application {
         activities.clear();
     }
 
-    public long getLockPinTime2() {
-        return lockPinTime2;
+    public long getLoginUnlockTime() {
+        return loginUnlockTime;
     }
 
-    public void setLockPinTime2(long lockPinTime2) {
-        this.lockPinTime2 = lockPinTime2;
+    public void setLoginUnlockTime(long loginUnlockTime) {
+        this.loginUnlockTime = loginUnlockTime;
     }
 
-    public boolean isLockPinFlag() {
-        return lockPinFlag;
+    public boolean isLoginLocked() {
+        return loginLocked;
     }
 
-    public void setLockPinFlag(boolean lockPinFlag) {
-        this.lockPinFlag = lockPinFlag;
+    public void setLoginLocked(boolean loginLocked) {
+        this.loginLocked = loginLocked;
     }
 }

@@ -49,7 +49,7 @@ public class StationFragmentFactory extends ContentFragment implements View.OnCl
         }
         HomeActivity home = (HomeActivity) getActivity();
         if (v.getId() == R.id.station_close) {
-            home.setWhiteNavigationBar();
+            home.closeStation();
         } else if (v.getId() == R.id.station_apply) {
             startApply(home);
         }

@@ -78,7 +78,7 @@ public class PicturesTest extends ServerTestBase {
 
     private CustomerServiceActivity openChat() {
         loginAs("13800000001", "abc123");
-        WebHomeApplication.getInstance().codePermission = true; // permissions granted earlier
+        WebHomeApplication.getInstance().permissionsGranted = true; // permissions granted earlier
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         await(() -> !chat.dialog.isShowing());
         chat.findViewById(R.id.image_add).performClick();

@@ -106,7 +106,7 @@ public class HomeTabsTest extends ServerTestBase {
         assertEquals("s", selected(home.get()));
         assertEquals(1, ((ViewGroup) home.get().findViewById(R.id.station)).getChildCount());
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.station).getVisibility());
-        home.get().setWhiteNavigationBar();
+        home.get().closeStation();
         settle();
         assertEquals("m", selected(home.get()));
         assertTrue(home.get().getSupportFragmentManager().findFragmentByTag("我的").isVisible());
@@ -131,10 +131,10 @@ public class HomeTabsTest extends ServerTestBase {
     public void grantedPermissionsRerunTheRequest() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         String[] perms = shadowOf(home).getLastRequestedPermission().requestedPermissions;
-        assertFalse(WebHomeApplication.getInstance().lockEnabled);
+        assertFalse(WebHomeApplication.getInstance().permissionsGranted);
         shadowOf(home.getApplication()).grantPermissions(perms);
         int[] results = new int[perms.length];
         home.onRequestPermissionsResult(1, perms, results);
-        assertTrue(WebHomeApplication.getInstance().lockEnabled);
+        assertTrue(WebHomeApplication.getInstance().permissionsGranted);
     }
 }

@@ -187,14 +187,14 @@ public class AccountTest extends ServerTestBase {
         long before = System.currentTimeMillis();
         login(landing, "13800000012", "wrong1");
         await(() -> toast().equals("您已连续输错5次密码,请3分钟后重试"));
-        long lock = WebHomeApplication.getInstance().getLockPinTime2() - before;
+        long lock = WebHomeApplication.getInstance().getLoginUnlockTime() - before;
         assertTrue(lock >= 180_000 && lock <= 180_000 + System.currentTimeMillis() - before);
         assertFalse(landing.findViewById(R.id.password).isFocusable());
         LandingActivity again = Robolectric.buildActivity(LandingActivity.class).setup().get();
         EditText password = again.findViewById(R.id.password);
         assertFalse(password.isFocusable());
         // the lock and its 10-second check run on the wall clock: the 3 minutes are made up
-        WebHomeApplication.getInstance().setLockPinTime2(System.currentTimeMillis());
+        WebHomeApplication.getInstance().setLoginUnlockTime(System.currentTimeMillis());
         long end = System.nanoTime() + 40_000_000_000L;
         while (!password.isFocusable() && System.nanoTime() < end) {
             settle();

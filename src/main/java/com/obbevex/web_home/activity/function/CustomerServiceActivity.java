@@ -134,7 +134,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
         if (!EasyPermissions.hasPermissions(activity, permissions)) {
             EasyPermissions.requestPermissions(this, "请打开权限使应用能正常运行", 1, permissions);
         } else {
-            WebHomeApplication.getInstance().codePermission = true;
+            WebHomeApplication.getInstance().permissionsGranted = true;
         }
     }
 
@@ -358,7 +358,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
         setupViews();
         // Permissions are asked for at most once per application process, since the flag is set
         // only when all of them are held.
-        if (!WebHomeApplication.getInstance().codePermission) {
+        if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();
         }
     }

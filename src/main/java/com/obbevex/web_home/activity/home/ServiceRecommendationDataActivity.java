@@ -211,21 +211,21 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
         super.onResume();
         // 登录后返回这个页面时，按状态继续之前的操作
         if (UserInfo.getInstance().isLogin()) {
-            if (!WebHomeApplication.getInstance().pinChecked) {
-                // The site click is replayed only when startedCount is exactly 3. The replay still
+            if (!WebHomeApplication.getInstance().showRegisterGuide) {
+                // The site click is replayed only when loginEntryType is exactly 3. The replay still
                 // passes through the repeat-click check.
-                if (WebHomeApplication.getInstance().startedCount == 3) {
+                if (WebHomeApplication.getInstance().loginEntryType == 3) {
                     // 继续执行底部按钮的操作
                     onClick(siteButton);
                 }
             } else {
-                // pinChecked is cleared first, so the next resume does not open the guide again.
-                WebHomeApplication.getInstance().pinChecked = false;
+                // showRegisterGuide is cleared first, so the next resume does not open the guide again.
+                WebHomeApplication.getInstance().showRegisterGuide = false;
                 // 去注册引导页面
                 ActivityNavigator.start(activity, RegisterGuideActivity.class);
             }
             // Reset on every logged-in resume, so a later resume does not replay the click.
-            WebHomeApplication.getInstance().startedCount = 0;
+            WebHomeApplication.getInstance().loginEntryType = 0;
         }
     }
 

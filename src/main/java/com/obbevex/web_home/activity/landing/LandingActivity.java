@@ -99,7 +99,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         // nothing changes. Ticks are 10 s apart, so unlocking can come up to about 10 s after the
         // 180000 ms mark.
         long systemTime = getSystemTime();
-        lockUntil = WebHomeApplication.getInstance().getLockPinTime2();
+        lockUntil = WebHomeApplication.getInstance().getLoginUnlockTime();
         //锁定时间
         long tryAgain = lockUntil - systemTime;
         LogUtils.i("LandingActivity", "systemTime:" + systemTime + ",lockTime:" + lockUntil + ",tryAgain:" + tryAgain);
@@ -116,9 +116,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
             //重置动态PIN码剩余输入次数
             loginAttemptsLeft = 5;
             //重置动态PIN码输入是否锁定标志
-            WebHomeApplication.getInstance().setLockPinFlag(false);
+            WebHomeApplication.getInstance().setLoginLocked(false);
             //重置动态PIN码请求锁定时间
-            WebHomeApplication.getInstance().setLockPinTime2(0L);
+            WebHomeApplication.getInstance().setLoginUnlockTime(0L);
             locked = false;
         }
     }
@@ -229,9 +229,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         loginButton.setOnClickListener(this);
         resetPasswordView.setOnClickListener(this);
         //获取是否锁定标志
-        locked = WebHomeApplication.getInstance().isLockPinFlag();
+        locked = WebHomeApplication.getInstance().isLoginLocked();
         //获取锁定时间
-        lockUntil = WebHomeApplication.getInstance().getLockPinTime2();
+        lockUntil = WebHomeApplication.getInstance().getLoginUnlockTime();
         //如果锁定了
         if (locked) {
             //设置禁止当前页面密码框输入
@@ -281,9 +281,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         // 锁定解锁时间 3分钟 + 系统时间
         long lockTime = 3 * 60 * 1000 + getSystemTime();
         //设置请求锁定时间
-        WebHomeApplication.getInstance().setLockPinTime2(lockTime);
+        WebHomeApplication.getInstance().setLoginUnlockTime(lockTime);
         //设置锁定标志
-        WebHomeApplication.getInstance().setLockPinFlag(true);
+        WebHomeApplication.getInstance().setLoginLocked(true);
         //开启锁定计时器
         startLockTimer();
     }
@@ -326,7 +326,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
 
     /**
      * Runs after login succeeds and fetches the user info with accType 1 for the logged-in id,
-     * passing the dialog along. Offline, the dialog goes to a_2.a, pinChecked is cleared and the
+     * passing the dialog along. Offline, the dialog is dismissed, showRegisterGuide is cleared and the
      * home screen opens.
      */
     void onLoginFinished(final Dialog dialog) {
@@ -336,8 +336,8 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
                     new UserInfoCallback(this, dialog));
         } else {
             DialogUIUtils.dismiss(dialog);
-            //重置pin码状态
-            WebHomeApplication.getInstance().pinChecked = false;
+            //重置注册引导标志
+            WebHomeApplication.getInstance().showRegisterGuide = false;
             //主页
             ActivityNavigator.startActivity(activity, HomeActivity.class);
             //移除当前Activity
@@ -394,7 +394,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
 
     /**
      * 用户信息回调. Stores the fuller user (keeping Password and, if absent, progressModel), hands
-     * the entry type to startedCount and closes this screen, so the screen that asked for the login
+     * the entry type to loginEntryType and closes this screen, so the screen that asked for the login
      * resumes and acts on it. Without an asking screen (type 0) the home screen opens.
      */
     static class UserInfoCallback extends CallbackBase<LandingActivity, UserModel> {
@@ -407,9 +407,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
             if (model != null) {
                 UserInfo.getInstance().updateUser(model);
             }
-            //重置pin码状态
-            WebHomeApplication.getInstance().pinChecked = false;
-            WebHomeApplication.getInstance().startedCount = activity.entryType;
+            //重置注册引导标志
+            WebHomeApplication.getInstance().showRegisterGuide = false;
+            WebHomeApplication.getInstance().loginEntryType = activity.entryType;
             if (activity.entryType == 0) {
                 ActivityNavigator.startActivity(activity, HomeActivity.class);
             }

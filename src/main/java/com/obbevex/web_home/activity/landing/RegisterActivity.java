@@ -178,7 +178,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
         // to HomeActivity and this screen is finished.
         UserInfo userInfo = UserInfo.getInstance();
         if (userInfo.isLogin()) {
-            WebHomeApplication.getInstance().pinChecked = false;
+            WebHomeApplication.getInstance().showRegisterGuide = false;
             ActivityNavigator.startActivity(activity, HomeActivity.class);
             WebHomeApplication.getInstance().finishActivity(activity);
         }
@@ -304,7 +304,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
         protected void onSuccess(RegisterActivity activity, UserModel model) {
             UserInfo.getInstance().saveUser(model);
             // 注册完成后打开一次注册引导
-            WebHomeApplication.getInstance().pinChecked = true;
+            WebHomeApplication.getInstance().showRegisterGuide = true;
             Intent intent = new Intent(activity, SupplementaryInformationActivity.class);
             intent.putExtra("type", activity.landingType);
             activity.startActivity(intent);

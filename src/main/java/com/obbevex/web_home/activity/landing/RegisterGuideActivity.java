@@ -91,20 +91,20 @@ public class RegisterGuideActivity extends ActivityBase implements View.OnClickL
         super.onResume();
         UserInfo userInfo = UserInfo.getInstance();
         if (userInfo.isLogin()) {
-         // pinChecked is consumed here: it is cleared, and this same activity is started again.
-         if(WebHomeApplication.getInstance().pinChecked){
-             WebHomeApplication.getInstance().pinChecked=false;
+         // showRegisterGuide is consumed here: it is cleared, and this same activity is started again.
+         if(WebHomeApplication.getInstance().showRegisterGuide){
+             WebHomeApplication.getInstance().showRegisterGuide=false;
              ActivityNavigator.startActivity(activity, RegisterGuideActivity.class);
          }else {
              // Only an exact count of 4 opens customer service. It goes through onClick, so
              // ClickUtils.isFastClick can still drop it.
-             if(WebHomeApplication.getInstance().startedCount==4){
+             if(WebHomeApplication.getInstance().loginEntryType==4){
                onClick(customerServiceButton);
              }
          }
             // The count is reset on every logged-in resume, whichever branch ran. When not logged
             // in, it is left as it is.
-            WebHomeApplication.getInstance().startedCount=0;
+            WebHomeApplication.getInstance().loginEntryType=0;
         }
     }
 

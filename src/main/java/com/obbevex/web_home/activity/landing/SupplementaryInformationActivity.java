@@ -135,7 +135,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         } else {
             // The flag is only set when all listed permissions are already held. onCreate then
             // skips asking again.
-            WebHomeApplication.getInstance().permissionGranted = true;
+            WebHomeApplication.getInstance().permissionsGranted = true;
         }
     }
 
@@ -273,7 +273,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         // fills.
         findViews();
         bindListeners();
-        if (!WebHomeApplication.getInstance().permissionGranted) {
+        if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();
         }
     }
@@ -644,7 +644,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     }
 
     /**
-     * 提交回调. Stores the completed user, hands the entry type to startedCount and goes home the
+     * 提交回调. Stores the completed user, hands the entry type to loginEntryType and goes home the
      * same way the close button does.
      */
     static class SubmitCallback extends CallbackBase<SupplementaryInformationActivity, UserModel> {
@@ -657,7 +657,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
             if (model != null) {
                 UserInfo.getInstance().updateUser(model);
             }
-            WebHomeApplication.getInstance().startedCount = activity.infoType;
+            WebHomeApplication.getInstance().loginEntryType = activity.infoType;
             WebHomeApplication.getInstance().backToHome = true;
             ActivityNavigator.start(activity, HomeActivity.class);
             WebHomeApplication.getInstance().finishActivity(activity);

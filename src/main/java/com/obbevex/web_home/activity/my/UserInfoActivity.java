@@ -136,7 +136,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
                     1,
                     perms);
         } else {
-            WebHomeApplication.getInstance().lockEnabled = true;
+            WebHomeApplication.getInstance().permissionsGranted = true;
         }
     }
 
@@ -307,7 +307,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         findViews();
         initData();
 
-        if (!WebHomeApplication.getInstance().lockEnabled) {
+        if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();
         }
     }

@@ -114,15 +114,15 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
         if (UserInfo.getInstance().isLogin()) {
             // The pin flag is cleared before navigating, so the guide screen opens once per set
             // flag and not again on the next resume.
-            if (WebHomeApplication.getInstance().pinChecked){
-                WebHomeApplication.getInstance().pinChecked = false;
+            if (WebHomeApplication.getInstance().showRegisterGuide){
+                WebHomeApplication.getInstance().showRegisterGuide = false;
                 ActivityNavigator.start(activity, RegisterGuideActivity.class);
-            }else if (WebHomeApplication.getInstance().startedCount == 4) {
+            }else if (WebHomeApplication.getInstance().loginEntryType == 4) {
                 onClick(customerServiceButton);
             }
             // The count is reset on every logged-in resume, whichever branch ran. When logged out
             // it is left untouched.
-            WebHomeApplication.getInstance().startedCount = 0;
+            WebHomeApplication.getInstance().loginEntryType = 0;
         }
     }
 

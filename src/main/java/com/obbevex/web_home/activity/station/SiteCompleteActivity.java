@@ -110,20 +110,20 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Only while logged in are both application flags consumed. pinChecked is cleared before
-        // navigating, and startedCount is reset to 0 after it is read.
+        // Only while logged in are both application flags consumed. showRegisterGuide is cleared before
+        // navigating, and loginEntryType is reset to 0 after it is read.
         if (UserInfo.getInstance().isLogin()) {
-            if (WebHomeApplication.getInstance().pinChecked) {
-                WebHomeApplication.getInstance().pinChecked = false;
+            if (WebHomeApplication.getInstance().showRegisterGuide) {
+                WebHomeApplication.getInstance().showRegisterGuide = false;
                 ActivityNavigator.startActivity(activity, RegisterGuideActivity.class);
             } else {
-                if (WebHomeApplication.getInstance().startedCount == 4) {
+                if (WebHomeApplication.getInstance().loginEntryType == 4) {
                     // Only a count of exactly 4 triggers this. The call still passes through the
                     // fast-click check like a real tap.
                     onClick(serviceButton);
                 }
             }
-            WebHomeApplication.getInstance().startedCount = 0;
+            WebHomeApplication.getInstance().loginEntryType = 0;
         }
 
     }

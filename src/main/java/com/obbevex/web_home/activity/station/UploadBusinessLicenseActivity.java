@@ -104,7 +104,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
             EasyPermissions.requestPermissions(this, tip, 1, perms);
         } else {
             // Already have permission, do the thing
-            WebHomeApplication.getInstance().lockEnabled = true;
+            WebHomeApplication.getInstance().permissionsGranted = true;
         }
     }
 
@@ -303,7 +303,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         // findViews must run before setupListeners, which uses the fields it fills.
         findViews();
         setupListeners();
-        if (!WebHomeApplication.getInstance().lockEnabled) {
+        if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();//未授权时请求权限
         }
     }

@@ -123,7 +123,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         if (!EasyPermissions.hasPermissions(activity, perms)) {
             EasyPermissions.requestPermissions(this, "请打开权限使应用能正常运行", 1, perms);
         } else {
-            WebHomeApplication.getInstance().lockEnabled = true;
+            WebHomeApplication.getInstance().permissionsGranted = true;
         }
     }
 
@@ -291,7 +291,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         findViews();
         setWhiteNavigationBar();
 
-        if (!WebHomeApplication.getInstance().lockEnabled) {
+        if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();
         }
     }
