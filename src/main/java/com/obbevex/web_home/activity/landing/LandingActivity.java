@@ -1,7 +1,6 @@
 package com.obbevex.web_home.activity.landing;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +93,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
     }
 
     private void checkLockExpired() {
-        LogUtils.d("LandingActivity", "checkTimeLock().");
+        LogUtils.debug("LandingActivity", "checkLockExpired().");
         // The unlock time is reread from the application on each tick. While tryAgain is positive
         // nothing changes. Ticks are 10 s apart, so unlocking can come up to about 10 s after the
         // 180000 ms mark.
@@ -102,7 +101,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
         lockUntil = WebHomeApplication.getInstance().getLoginUnlockTime();
         //锁定时间
         long tryAgain = lockUntil - systemTime;
-        LogUtils.i("LandingActivity", "systemTime:" + systemTime + ",lockTime:" + lockUntil + ",tryAgain:" + tryAgain);
+        LogUtils.log("LandingActivity", "systemTime:" + systemTime + ",lockTime:" + lockUntil + ",tryAgain:" + tryAgain);
 
         if (systemTime == lockUntil || tryAgain <= 0)//判断是否过锁定时间
         {
@@ -160,16 +159,16 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
                 Intent intent = new Intent(activity, RegisterActivity.class);
                 intent.putExtra("type", entryType);
                 startActivity(intent);
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.register:
-                Intent intent2 = new Intent(activity, RegisterActivity.class);
-                intent2.putExtra("type", entryType);
-                startActivity(intent2);
-                WebHomeApplication.getInstance().removeActivity(activity);
+                Intent registerIntent = new Intent(activity, RegisterActivity.class);
+                registerIntent.putExtra("type", entryType);
+                startActivity(registerIntent);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.reset_password:
-                ActivityNavigator.startActivity(activity, ResetPasswordActivity.class);
+                ActivityNavigator.start(activity, ResetPasswordActivity.class);
                 break;
             case R.id.landing:
                 // 登陆
@@ -216,9 +215,8 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
 
     private void readIntentType() {
         //获取登陆页入口
-        Intent intent = getIntent();
         // Defaults to 0 when no "type" extra is given.
-        entryType = intent.getIntExtra("type", 0);
+        entryType = getIntent().getIntExtra("type", 0);
 
     }
 
@@ -242,12 +240,12 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
     }
 
     private void bindViews() {
-        exitButton = (ImageButton) findViewById(R.id.exit);
-        registerButton = (Button) findViewById(R.id.register);
-        userNameInput = (EditText) findViewById(R.id.user_name);
-        passwordInput = (EditText) findViewById(R.id.password);
-        loginButton = (Button) findViewById(R.id.landing);
-        resetPasswordView = (TextView) findViewById(R.id.reset_password);
+        exitButton = findViewById(R.id.exit);
+        registerButton = findViewById(R.id.register);
+        userNameInput = findViewById(R.id.user_name);
+        passwordInput = findViewById(R.id.password);
+        loginButton = findViewById(R.id.landing);
+        resetPasswordView = findViewById(R.id.reset_password);
     }
 
     /**
@@ -258,7 +256,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
     public long getSystemTime() {
         LogUtils.v("LandingActivity", "getSystemTime().");
         long time = System.currentTimeMillis();
-        LogUtils.i("LandingActivity", "time:" + time);
+        LogUtils.log("LandingActivity", "time:" + time);
         return time;
     }
 
@@ -266,7 +264,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
      * 开启锁定计时器
      */
     public void startLockTimer() {
-        LogUtils.d("LandingActivity", "myThread().");
+        LogUtils.debug("LandingActivity", "startLockTimer().");
         //初始化
         lockScheduler = Executors.newSingleThreadScheduledExecutor();
         //启动
@@ -292,7 +290,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
      * 当前密码框获取焦点
      */
     public boolean canAttemptLogin() {
-        LogUtils.v("LandingActivity", "setPinFocusState().");
+        LogUtils.v("LandingActivity", "canAttemptLogin().");
         // A failure with the last attempt left (the fifth in a row) clears the password, stores and
         // starts the lock, and the field stops taking focus.
         if (loginAttemptsLeft <= 1) {
@@ -314,7 +312,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
 
     private void login(String userName, String password) {
         //网络请求
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             final Dialog dialog = DialogUIUtils.showLoading(this, "登录中...", true,
                     false, false, true).show();
             ApiClient.login(userName, password,
@@ -330,7 +328,7 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
      * home screen opens.
      */
     void onLoginFinished(final Dialog dialog) {
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             int accType = 1;
             ApiClient.getUserInfo(UserInfo.getInstance().getModel().getId(), accType,
                     new UserInfoCallback(this, dialog));
@@ -339,9 +337,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
             //重置注册引导标志
             WebHomeApplication.getInstance().showRegisterGuide = false;
             //主页
-            ActivityNavigator.startActivity(activity, HomeActivity.class);
+            ActivityNavigator.start(activity, HomeActivity.class);
             //移除当前Activity
-            WebHomeApplication.getInstance().removeActivity(activity);
+            WebHomeApplication.getInstance().finishActivity(activity);
         }
     }
 
@@ -411,9 +409,9 @@ public class LandingActivity extends ActivityBase implements View.OnClickListene
             WebHomeApplication.getInstance().showRegisterGuide = false;
             WebHomeApplication.getInstance().loginEntryType = activity.entryType;
             if (activity.entryType == 0) {
-                ActivityNavigator.startActivity(activity, HomeActivity.class);
+                ActivityNavigator.start(activity, HomeActivity.class);
             }
-            WebHomeApplication.getInstance().removeActivity(activity);
+            WebHomeApplication.getInstance().finishActivity(activity);
         }
     }
 }

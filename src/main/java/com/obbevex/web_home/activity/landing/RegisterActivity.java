@@ -49,7 +49,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 
     private long lastBackPressTime = 0;
 
-    int landingType;
+    int entryType;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -69,9 +69,8 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
     }
 
     private void readIntentType() {
-        Intent intent = getIntent();
         // Defaults to 0 when the extra is missing.
-        landingType = intent.getIntExtra("type", 0);
+        entryType = getIntent().getIntExtra("type", 0);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Repeated taps on the same view id that ClickUtils reports as fast are dropped.
-        if (ClickUtils.isFastClick(v.getId())) return;
+        if (ClickUtils.isFastDoubleClick(v.getId())) return;
         switch (v.getId()) {
             case R.id.get_verification_code:
 
@@ -158,7 +157,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
                 break;
             case R.id.landing:
                 Intent intent = new Intent(activity, LandingActivity.class);
-                intent.putExtra("type", landingType);
+                intent.putExtra("type", entryType);
                 startActivity(intent);
                 // Finishing here keeps this screen from staying behind LandingActivity.
                 WebHomeApplication.getInstance().finishActivity(activity);
@@ -176,17 +175,15 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 
         // This runs on every resume. Once UserInfo reports a login, returning here leads straight
         // to HomeActivity and this screen is finished.
-        UserInfo userInfo = UserInfo.getInstance();
-        if (userInfo.isLogin()) {
+        if (UserInfo.getInstance().isLogin()) {
             WebHomeApplication.getInstance().showRegisterGuide = false;
-            ActivityNavigator.startActivity(activity, HomeActivity.class);
+            ActivityNavigator.start(activity, HomeActivity.class);
             WebHomeApplication.getInstance().finishActivity(activity);
         }
     }
 
     private void sendVerificationCode(String userName, Button getCodeButton) {
-        boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
-        if (isNetOk) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Dialog loadingDialog = DialogUIUtils.showLoading(this, "发送中...", true, false, false, true).show();
             // The number is first checked with checkPhone. The dialog goes to the callback, and
             // nothing in this method closes it.
@@ -198,8 +195,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 
     private void checkVerificationCode(String userName, Button getCodeButton, Dialog loadingDialog) {
 
-        boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
-        if (isNetOk) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             ApiClient.sendVerificationCode(0, userName, 0, new RegisterCodeCallback(this, loadingDialog, getCodeButton));
         } else {
             DialogUIUtils.dismiss(loadingDialog);
@@ -211,8 +207,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
     private void registerAccount(String userName, String password, String verificationCode) {
         // An empty code is rejected before any network check or request.
         if (!verificationCode.isEmpty()) {
-            boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
-            if (isNetOk) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 Dialog loadingDialog = DialogUIUtils.showLoading(this, "注册中...", true, false, false, true).show();
                 ApiClient.register(userName, password, verificationCode, new RegisterCallback(this, loadingDialog));
             } else {
@@ -237,7 +232,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
         public void onClick(View widget) {
             RegisterActivity activity = activityRef.get();
             if (activity != null) {
-                ActivityNavigator.startActivity(activity, UserAgreementActivity.class);
+                ActivityNavigator.start(activity, UserAgreementActivity.class);
             }
         }
     }
@@ -306,7 +301,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
             // 注册完成后打开一次注册引导
             WebHomeApplication.getInstance().showRegisterGuide = true;
             Intent intent = new Intent(activity, SupplementaryInformationActivity.class);
-            intent.putExtra("type", activity.landingType);
+            intent.putExtra("type", activity.entryType);
             activity.startActivity(intent);
             WebHomeApplication.getInstance().finishActivity(activity);
         }

@@ -64,11 +64,11 @@ public class RegisterGuideActivity extends ActivityBase implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v.getId()))
+        if (ClickUtils.isFastDoubleClick(v.getId()))
             return;
         switch (v.getId()) {
             case R.id.customer_service:
-                ActivityNavigator.startActivity(activity,CustomerServiceActivity.class);
+                ActivityNavigator.start(activity,CustomerServiceActivity.class);
                 break;
             case R.id.close:
                 WebHomeApplication.getInstance().finishActivity(activity);
@@ -89,20 +89,19 @@ public class RegisterGuideActivity extends ActivityBase implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        UserInfo userInfo = UserInfo.getInstance();
-        if (userInfo.isLogin()) {
+        if (UserInfo.getInstance().isLogin()) {
          // showRegisterGuide is consumed here: it is cleared, and this same activity is started again.
          if(WebHomeApplication.getInstance().showRegisterGuide){
              WebHomeApplication.getInstance().showRegisterGuide=false;
-             ActivityNavigator.startActivity(activity, RegisterGuideActivity.class);
+             ActivityNavigator.start(activity, RegisterGuideActivity.class);
          }else {
-             // Only an exact count of 4 opens customer service. It goes through onClick, so
-             // ClickUtils.isFastClick can still drop it.
+             // Only an exact entry type of 4 opens customer service. It goes through onClick, so
+             // ClickUtils.isFastDoubleClick can still drop it.
              if(WebHomeApplication.getInstance().loginEntryType==4){
                onClick(customerServiceButton);
              }
          }
-            // The count is reset on every logged-in resume, whichever branch ran. When not logged
+            // The entry type is reset on every logged-in resume, whichever branch ran. When not logged
             // in, it is left as it is.
             WebHomeApplication.getInstance().loginEntryType=0;
         }

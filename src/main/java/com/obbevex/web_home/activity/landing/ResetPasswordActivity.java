@@ -73,7 +73,7 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v.getId())) return;
+        if (ClickUtils.isFastDoubleClick(v.getId())) return;
         switch (v.getId()) {
             // Back finishes only this screen; the register screen's back exits the app.
             case R.id.back:
@@ -127,8 +127,7 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
     }
 
     private void sendVerificationCode(String userName, Button getCodeButton) {
-        boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
-        if (isNetOk) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Dialog loadingDialog = DialogUIUtils.showLoading(this, "发送中...", true, false, false, true).show();
             // The third argument is 1 here and 0 on the register screen. Unlike registration, no
             // checkPhone step comes first.
@@ -142,8 +141,7 @@ public class ResetPasswordActivity extends ActivityBase implements View.OnClickL
     private void resetPassword(String userName, String password, String verificationCode) {
         // An empty code is rejected before any network check or request.
         if (!verificationCode.isEmpty()) {
-            boolean isNetOk = NetworkUtils.isNetworkAvailable(activity);
-            if (isNetOk) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 Dialog loadingDialog = DialogUIUtils.showLoading(this, "重置中...", true, false, false, true).show();
                 ApiClient.resetPassword(userName, password, verificationCode, new ResetPasswordCallback(this, loadingDialog));
             } else {

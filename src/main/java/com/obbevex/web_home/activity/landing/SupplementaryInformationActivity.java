@@ -84,7 +84,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     private TextView addressText;
     private Button submitButton;
 
-    private int infoType;
+    private int entryType;
 
     LinearLayout addressLayout;
 
@@ -103,7 +103,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     private AreaCodeModel districtModel;
 
     List<AreaCodeModel> areaList = new ArrayList<>();
-    String extraCode = "";
+    String avatarPath = "";
 
     private String photoFileName;
     /**
@@ -231,7 +231,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     @Override
     public void onClick(View v) {
         // Debounced per view id, so two quick taps on one control run its action only once.
-        if (ClickUtils.isFastDoubleClickOn(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -307,9 +307,8 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
     }
 
     private void loadIntentType() {
-        Intent intent = getIntent();
         // Defaults to 0 when the caller sends no "type" extra.
-        infoType = intent.getIntExtra("type", 0);
+        entryType = getIntent().getIntExtra("type", 0);
     }
 
     private void bindListeners() {
@@ -353,7 +352,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         areaAdapter = new AreaAdapter(activity);
         areaAdapter.setData(areaList, "");
         listView.setAdapter(areaAdapter);
-        listView.setOnItemClickListener((parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             LogUtils.log(TAG, "setOnItemClickListener");
             if (ClickUtils.isFastDoubleClick())
                 return;
@@ -387,7 +386,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
             }
         });
         view.findViewById(R.id.close).setOnClickListener(v -> {
-            if (ClickUtils.isFastDoubleClickOn(v.getId())) {
+            if (ClickUtils.isFastDoubleClick(v.getId())) {
                 return;
             }
             dialog.dismiss();
@@ -420,7 +419,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         dialog.setCancelable(false);
         RecyclerView recyclerView = view.findViewById(R.id.cancel_dialog_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.setAdapter(new PopupAdapter(activity, list, (view1, position) -> {
+        recyclerView.setAdapter(new PopupAdapter(activity, list, (itemView, position) -> {
             if (ClickUtils.isFastDoubleClick()) return;
             DialogUIUtils.dismiss(dialog);
             TieModel model = list.get(position);
@@ -450,7 +449,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Leaves 10dp on each side. At density 3, 10dp is 30px, so a 1080px screen gives 1080 − 60
         // = 1020px.
-        int padding = DensityUtil.dip2px(activity, 10.0F) * 2;
+        int padding = DensityUtil.dp2px(activity, 10.0F) * 2;
         params.width = outMetrics.widthPixels - padding;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
@@ -524,9 +523,9 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
             Dialog dialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
             int userId = UserInfo.getInstance().getModel().getId();
             String password = UserInfo.getInstance().getModel().getPassword();
-            // A null extraCode is sent as "", while name, operator, duty and indexCode go through
+            // A null avatarPath is sent as "", while name, operator, duty and indexCode go through
             // as they are.
-            ApiClient.submitInformation(userId, name, duty, password, extraCode == null ? "" : extraCode, operator, indexCode, new SubmitCallback(this, dialog));
+            ApiClient.submitInformation(userId, name, duty, password, avatarPath == null ? "" : avatarPath, operator, indexCode, new SubmitCallback(this, dialog));
         } else {
             showToast("网络异常，请检查网络连接！");
         }
@@ -633,8 +632,8 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
 
         @Override
         protected void onSuccess(SupplementaryInformationActivity activity, ImageNameModel model) {
-            activity.extraCode = model.getImage();
-            activity.loadAvatar(activity.avatarView, activity.extraCode);
+            activity.avatarPath = model.getImage();
+            activity.loadAvatar(activity.avatarView, activity.avatarPath);
         }
 
         @Override
@@ -657,7 +656,7 @@ public class SupplementaryInformationActivity extends ActivityBase implements Vi
             if (model != null) {
                 UserInfo.getInstance().updateUser(model);
             }
-            WebHomeApplication.getInstance().loginEntryType = activity.infoType;
+            WebHomeApplication.getInstance().loginEntryType = activity.entryType;
             WebHomeApplication.getInstance().backToHome = true;
             ActivityNavigator.start(activity, HomeActivity.class);
             WebHomeApplication.getInstance().finishActivity(activity);

@@ -21,12 +21,12 @@ public class UserAgreementActivity extends ActivityBase implements View.OnClickL
     }
 
     private void findViews() {
-        backButton = (TextView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
     }
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastDoubleClickOn(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         if (v.getId() == R.id.back) {
