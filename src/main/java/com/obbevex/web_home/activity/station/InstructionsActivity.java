@@ -1,7 +1,6 @@
 package com.obbevex.web_home.activity.station;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -73,7 +72,7 @@ public class InstructionsActivity extends ActivityBase implements View.OnClickLi
         backView.setOnClickListener(this);
     }
 
-    public void setWhiteNavigationBar() {
+    public void setupListeners() {
 
         nextButton.setOnClickListener(this);
         serviceButton.setOnClickListener(this);
@@ -91,7 +90,7 @@ public class InstructionsActivity extends ActivityBase implements View.OnClickLi
         }
         switch (v.getId()) {
             case R.id.back:
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.next:
                 submitApplication(applyModel);
@@ -111,13 +110,13 @@ public class InstructionsActivity extends ActivityBase implements View.OnClickLi
         setContentView(R.layout.activity_instructions);
         readIntentData();
         initViews();
-        // Must run before setWhiteNavigationBar, which attaches listeners to these buttons.
+        // Must run before setupListeners, which attaches listeners to these buttons.
         findViews();
-        setWhiteNavigationBar();
+        setupListeners();
     }
 
     private void submitApplication(WebProcedureApplyModel procedureApplyModel) {
-        if(NetworkUtils.isNetworkAvailable((Context) activity)){
+        if(NetworkUtils.isNetworkAvailable(activity)){
             Dialog dialog = DialogUIUtils.showLoading(activity,"保存中...", true, false, false, true).show();
             int nextProgramId = 0;
             String number = "";

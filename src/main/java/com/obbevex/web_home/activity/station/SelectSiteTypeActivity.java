@@ -1,7 +1,6 @@
 package com.obbevex.web_home.activity.station;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +75,7 @@ public class SelectSiteTypeActivity extends ActivityBase implements View.OnClick
      * retries later.
      */
     private void loadSiteTypes(){
-        if(NetworkUtils.isNetworkAvailable((Context) activity)){
+        if(NetworkUtils.isNetworkAvailable(activity)){
             Dialog dialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
             ApiClient.getWebCategories(new SiteTypeLoadCallback(this,dialog));
         }else{
@@ -99,7 +98,7 @@ public class SelectSiteTypeActivity extends ActivityBase implements View.OnClick
      * The adapter must be set before loadSiteTypes, whose callback receives this activity.
      * findViews must already have run, or siteTypeList is null here.
      */
-    public void setWhiteNavigationBar() {
+    public void setupViewsAndLoad() {
         siteTypeList.setLayoutManager(new LinearLayoutManager(activity));
         siteTypeAdapter = new SiteTypeAdapter();
         siteTypeList.setAdapter(siteTypeAdapter);
@@ -122,7 +121,7 @@ public class SelectSiteTypeActivity extends ActivityBase implements View.OnClick
         }
         switch (v.getId()) {
             case R.id.back:
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.next:
                 WebCategoryModel siteTypeModel = siteTypeAdapter.getSelectedCategory();
@@ -149,11 +148,11 @@ public class SelectSiteTypeActivity extends ActivityBase implements View.OnClick
         readIntentData();
         initViews();
         findViews();
-        setWhiteNavigationBar();
+        setupViewsAndLoad();
     }
 
     private void submitSiteType(WebProcedureApplyModel procedureApplyModel, int id) {
-        if(NetworkUtils.isNetworkAvailable((Context) activity)){
+        if(NetworkUtils.isNetworkAvailable(activity)){
             Dialog dialog = DialogUIUtils.showLoading(activity,"保存中...", true, false, false, true).show();
             int nextProgramId = 0;
             String number = "";

@@ -1,7 +1,6 @@
 package com.obbevex.web_home.activity.station;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -56,7 +55,7 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
     /**
      * Submits without any user action, so each new creation of this activity sends step 10 again.
      */
-    public void setWhiteNavigationBar() {
+    public void setupListenersAndSubmit() {
         returnHomeButton.setOnClickListener(this);
         serviceButton.setOnClickListener(this);
         submitCompletion(applyModel);
@@ -89,10 +88,10 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.return_home:
-                Intent intent1 = new Intent(activity, HomeActivity.class);
-                intent1.putExtra("isHome",true);
-                intent1.putExtra("isService",false);
-                startActivity(intent1);
+                intent = new Intent(activity, HomeActivity.class);
+                intent.putExtra("isHome",true);
+                intent.putExtra("isService",false);
+                startActivity(intent);
                 break;
         }
     }
@@ -105,7 +104,7 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
         initViews();
         findViews();
         // Must follow readIntentData and findViews, because it uses applyModel and both buttons.
-        setWhiteNavigationBar();
+        setupListenersAndSubmit();
     }
     @Override
     protected void onResume() {
@@ -115,7 +114,7 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
         if (UserInfo.getInstance().isLogin()) {
             if (WebHomeApplication.getInstance().showRegisterGuide) {
                 WebHomeApplication.getInstance().showRegisterGuide = false;
-                ActivityNavigator.startActivity(activity, RegisterGuideActivity.class);
+                ActivityNavigator.start(activity, RegisterGuideActivity.class);
             } else {
                 if (WebHomeApplication.getInstance().loginEntryType == 4) {
                     // Only a count of exactly 4 triggers this. The call still passes through the
@@ -128,7 +127,7 @@ public class SiteCompleteActivity extends ActivityBase implements View.OnClickLi
 
     }
     private void submitCompletion(WebProcedureApplyModel procedureApplyModel) {
-        if(NetworkUtils.isNetworkAvailable((Context) activity)){
+        if(NetworkUtils.isNetworkAvailable(activity)){
             Dialog dialog = DialogUIUtils.showLoading(activity,"保存中...", true, false, false, true).show();
             String number = "";
             // Only number is needed here, since no step follows 10 and there is no get(i + 1).

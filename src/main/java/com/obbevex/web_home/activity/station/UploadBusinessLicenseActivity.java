@@ -3,7 +3,6 @@ package com.obbevex.web_home.activity.station;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -63,7 +62,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
 
     private static final String TAG = "UploadBusinessLicenseActivity";
 
-    private static final int CAMERA_TIME = 0;
+    private static final int CAMERA_IMAGE = 0;
     private static final int LOCAL_IMAGE = 1;
     private static final int CAMERA_CUT_IMAGE = 3;
     private static final int ALBUM_CUT_AVATAR_IMAGE = 4;
@@ -130,14 +129,14 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
     }
 
     public void findViews() {
-        hintLayout = (LinearLayout) findViewById(R.id.hint);
-        businessImage = (ImageView) findViewById(R.id.show_business);
-        hintClose = (ImageButton) findViewById(R.id.hint_close);
-        uploadBusiness = (ImageButton) findViewById(R.id.upload_business);
-        nextButton = (Button) findViewById(R.id.next);
-        photoView = (PhotoView) findViewById(R.id.image_url);
-        imagesLayout = (RelativeLayout) findViewById(R.id.layout_images);
-        customerService = (ImageView) findViewById(R.id.customer_service);
+        hintLayout = findViewById(R.id.hint);
+        businessImage = findViewById(R.id.show_business);
+        hintClose = findViewById(R.id.hint_close);
+        uploadBusiness = findViewById(R.id.upload_business);
+        nextButton = findViewById(R.id.next);
+        photoView = findViewById(R.id.image_url);
+        imagesLayout = findViewById(R.id.layout_images);
+        customerService = findViewById(R.id.customer_service);
     }
 
     public boolean isImagesLayerShown() {
@@ -149,17 +148,17 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.log(TAG, "requestCode=" + requestCode + ":resultCode=" + resultCode);
         if (resultCode == Activity.RESULT_OK) {//请求成功
-            if (requestCode == CAMERA_TIME) {//启动相机并获取照片
+            if (requestCode == CAMERA_IMAGE) {//启动相机并获取照片
                 try {
                     // photoName is set by takePhoto before the camera starts. The finished shot is
                     // found again by that name in photoDirectory, and only an existing file goes
                     // on to preview.
                     File file = new File(photoDirectory, photoName);//photoName:文件名
                     if (file.exists()) {//文件存在才进行预览
-                        Intent intent4 = new Intent(activity, PreviewPictureActivity.class);
-                        intent4.putExtra("path", file.getAbsolutePath());
-                        intent4.putExtra("isCamera", true);
-                        startActivityForResult(intent4, CAMERA_CUT_IMAGE);
+                        Intent previewIntent = new Intent(activity, PreviewPictureActivity.class);
+                        previewIntent.putExtra("path", file.getAbsolutePath());
+                        previewIntent.putExtra("isCamera", true);
+                        startActivityForResult(previewIntent, CAMERA_CUT_IMAGE);
                     }
                 } catch (Exception e) {
                     NetworkUtils.handleException(activity, e);
@@ -261,7 +260,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         if (ClickUtils.isFastDoubleClick(v.getId())) return;
         switch (v.getId()) {
             case R.id.back:
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.customer_service://客服
                 Intent intentChat = new Intent(activity, HomeActivity.class);
@@ -356,7 +355,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         //启动相机
         Intent intent = new Intent(activity, TakingPicturesActivity.class);
         intent.putExtra("path", file.getAbsolutePath());
-        startActivityForResult(intent, CAMERA_TIME);
+        startActivityForResult(intent, CAMERA_IMAGE);
     }
 
     /**
@@ -400,12 +399,11 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         RecyclerView recyclerView = view.findViewById(R.id.cancel_dialog_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         PopupAdapter adapter = new PopupAdapter(activity, itemList, (v, position) -> {
-            if (ClickUtils.isFastClick()) return;
+            if (ClickUtils.isFastDoubleClick()) return;
             DialogUIUtils.dismiss(dialog);
             TieModel item = itemList.get(position);
             if (item.getId() == 0) {
-                boolean enable = NetworkUtils.hasCameraApp(activity);
-                if (enable) {
+                if (NetworkUtils.hasCamera(activity)) {
                     takePhoto();
                 } else {
                     showToast("未检测到相机应用");
@@ -420,7 +418,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
 
         Button bottomButton = view.findViewById(R.id.btn_bottom);
         bottomButton.setOnClickListener(v -> {
-            if (ClickUtils.isFastClick()) return;
+            if (ClickUtils.isFastDoubleClick()) return;
             DialogUIUtils.dismiss(dialog);
         });
 
@@ -436,24 +434,24 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Width is the screen width less 10 dp on each side. At 1080 px wide and density 3, that
         // is 1080 - 2 * 30 = 1020 px.
-        params.width = dm.widthPixels - 2 * DensityUtil.dip2px(activity, 10f);
+        params.width = dm.widthPixels - 2 * DensityUtil.dp2px(activity, 10f);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Attributes are applied after show(), once the dialog window has been created.
         dialog.getWindow().setAttributes(params);
     }
 
     /**
-     * isCutPortrait carries the request code through to the callback, so the callback knows
+     * requestCode carries the request code through to the callback, so the callback knows
      * whether the picture came from the camera or the album.
      */
-    private void uploadImage(String fileName, final int isCutPortrait) {
+    private void uploadImage(String fileName, final int requestCode) {
         File file = new File(fileName);
         // Nothing is sent if the file is missing or the network is down. The user sees a toast
         // instead.
         if (file.exists()) {
-            if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 final Dialog alertDialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
-                ApiClient.uploadImage(file, UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), new LicenseUploadCallback(this, alertDialog, isCutPortrait, file));
+                ApiClient.uploadImage(file, UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), new LicenseUploadCallback(this, alertDialog, requestCode, file));
             } else {
                 showToast("网络异常，请检查网络连接！");
             }
@@ -487,8 +485,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
      * @param filePath 上传的营业执照路径
      */
     private void submitApply(WebProcedureApplyModel model, String filePath) {
-        boolean isNetAlive = NetworkUtils.isNetworkAvailable((Context) activity);
-        if (isNetAlive) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             final Dialog alertDialog = DialogUIUtils.showLoading(activity, "保存中...", true, false, false, true).show();
             String orderNo = "";
             int processId = 0;
@@ -517,7 +514,7 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
      */
     static class LicenseUploadCallback extends CallbackBase<UploadBusinessLicenseActivity, ImageNameModel> {
 
-        LicenseUploadCallback(UploadBusinessLicenseActivity activity, Dialog dialog, int isCutPortrait, File file) {
+        LicenseUploadCallback(UploadBusinessLicenseActivity activity, Dialog dialog, int requestCode, File file) {
             super(activity, dialog);
         }
 

@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.station;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,7 +33,6 @@ import com.obbevex.web_home.base.ActivityBase;
 import com.obbevex.web_home.base.CallbackBase;
 import com.obbevex.web_home.base.WebHomeApplication;
 import com.obbevex.web_home.datamodel.ImageNameModel;
-import com.obbevex.web_home.datamodel.ProcedureListModel;
 import com.obbevex.web_home.datamodel.TieModel;
 import com.obbevex.web_home.datamodel.UserInfo;
 import com.obbevex.web_home.datamodel.WebProcedureApplyModel;
@@ -87,7 +85,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         photoFileName = new Date().getTime() + ".jpeg";
         LogUtils.log("UploadIdCardFrontActivity", photoFileName);
         File file = new File(photoDirectory, photoFileName);
-        FileUtil.ensureDirectory(photoDirectory);
+        FileUtil.createDirectory(photoDirectory);
         Intent intent = new Intent(activity, TakingPicturesActivity.class);
         intent.putExtra("path", file.getAbsolutePath());
         startActivityForResult(intent, 0);
@@ -139,7 +137,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         backView.setOnClickListener(this);
     }
 
-    public void setWhiteNavigationBar() {
+    public void setupListeners() {
         imageView.setOnClickListener(this);
         imagesLayout.setVisibility(View.GONE);
         nextButton.setOnClickListener(this);
@@ -196,7 +194,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                     if (file.exists()) {
                         String filePath = file.getAbsolutePath();
                         int degree = ImageUtils.readPictureDegree(filePath);
-                        Bitmap bmp = ImageUtils.loadBitmap(filePath);
+                        Bitmap bmp = ImageUtils.decodeBitmap(filePath);
                         if (bmp != null) {
                             Bitmap rotateBmp = ImageUtils.rotateBitmap(bmp, degree);
                             filePath = ImageUtils.saveBitmap(rotateBmp);
@@ -215,7 +213,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                     if (file.exists()) {
                         String filePath = file.getAbsolutePath();
                         int degree = ImageUtils.readPictureDegree(filePath);
-                        Bitmap bmp = ImageUtils.loadBitmap(filePath);
+                        Bitmap bmp = ImageUtils.decodeBitmap(filePath);
                         if (bmp != null) {
                             Bitmap rotateBmp = ImageUtils.rotateBitmap(bmp, degree);
                             filePath = ImageUtils.saveBitmap(rotateBmp);
@@ -241,7 +239,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
     @Override
     public void onClick(View v) {
 
-        if (ClickUtils.isFastClick(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -269,7 +267,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                 }
                 break;
             case R.id.back:
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.customer_service:
                 Intent kfIntent = new Intent(activity, HomeActivity.class);
@@ -289,14 +287,14 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         loadIntentData();
         initViews();
         findViews();
-        setWhiteNavigationBar();
+        setupListeners();
 
         if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();
         }
     }
 
-    final Intent createIntent(int id) {
+    final Intent createStepIntent(int id) {
         Intent intent;
         switch (id) {
             case 5:
@@ -321,7 +319,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                 intent = new Intent(activity, SiteCompleteActivity.class);
                 return intent;
         }
-        return intent = null;
+        return null;
     }
 
     public void showImage(String url) {
@@ -342,7 +340,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         Dialog dialog = new AlertDialog.Builder(activity, R.style.Theme_Design_BottomSheetDialog).setView(view).create();
         dialog.setCancelable(false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.cancel_dialog_list);
+        RecyclerView recyclerView = view.findViewById(R.id.cancel_dialog_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         PopupAdapter popupAdapter = new PopupAdapter(activity, list, (v, position) -> {
@@ -365,7 +363,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         });
 
         recyclerView.setAdapter(popupAdapter);
-        Button btnCancel = (Button) view.findViewById(R.id.btn_bottom);
+        Button btnCancel = view.findViewById(R.id.btn_bottom);
         btnCancel.setOnClickListener(v -> {
 
             if (ClickUtils.isFastDoubleClick()) return;
@@ -384,7 +382,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         display.getMetrics( outMetrics );
         //然后更改布局
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        int padding = DensityUtil.dip2px(activity, 10.0F) * 2;
+        int padding = DensityUtil.dp2px(activity, 10.0F) * 2;
         params.width = outMetrics.widthPixels - padding;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(params);
@@ -395,7 +393,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
         File file = new File(filePath);
         if (file.exists()) {
 
-            if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 Dialog dialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
                 ApiClient.uploadImage(file, UserInfo.getInstance().getModel().getId(),
                         UserInfo.getInstance().getModel().getPassword(),
@@ -430,16 +428,16 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
     private void submitApply(final WebProcedureApplyModel applyModel,
                              final String uploadUrl) {
 
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
 
             Dialog dialog = DialogUIUtils.showLoading(activity, "保存中...", true, false, false, true).show();
 
             String processCode = "";
             int nextProcessId = 0;
             for (int i = 0; i < applyModel.getProcessList().size(); i++) {
-                if (((ProcedureListModel) applyModel.getProcessList().get(i)).getProcessId() == 8) {
-                    processCode = ((ProcedureListModel) applyModel.getProcessList().get(i)).getNumber();
-                    nextProcessId = ((ProcedureListModel) applyModel.getProcessList().get(i + 1)).getProcessId();
+                if (applyModel.getProcessList().get(i).getProcessId() == 8) {
+                    processCode = applyModel.getProcessList().get(i).getNumber();
+                    nextProcessId = applyModel.getProcessList().get(i + 1).getProcessId();
                 }
             }
             ApiClient.submitProcedureStep(UserInfo.getInstance().getModel().getId(),
@@ -490,7 +488,7 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
 
         @Override
         protected void onSuccess(UploadIdCardFrontActivity activity, Object content) {
-            Intent intent = activity.createIntent(nextStep);
+            Intent intent = activity.createStepIntent(nextStep);
             if (intent != null) {
                 activity.startActivity(intent.putExtra("applyModel", model).putExtra("applyId", activity.applyId));
             }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -84,9 +83,9 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
      */
     private void launchCamera() {
         photoName = new Date().getTime() + ".jpeg";
-        LogUtils.log("UploadBusinessLicenseActivity", photoName);
+        LogUtils.log("UploadIdCardRearActivity", photoName);
         File file = new File(photoDirectory, photoName);
-        FileUtil.createDirs(photoDirectory);
+        FileUtil.createDirectory(photoDirectory);
         Intent intent = new Intent(activity, TakingPicturesActivity.class);
         intent.putExtra("path", file.getAbsolutePath());
         startActivityForResult(intent, 0);
@@ -142,7 +141,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         backView.setOnClickListener(this);
     }
 
-    public void setWhiteNavigationBar() {
+    public void setupListeners() {
         photoView.setOnClickListener(this);
         imagesLayout.setVisibility(View.GONE);
         nextButton.setOnClickListener(this);
@@ -152,7 +151,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         customerService.setOnClickListener(this);
     }
 
-    public void initViews3() {
+    public void findViews() {
         hintLayout = findViewById(R.id.hint);
         businessImage = findViewById(R.id.show_business);
         hintClose = findViewById(R.id.hint_close);
@@ -183,7 +182,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.log("UploadBusinessLicenseActivity", "requestCode=" + requestCode + ":resultCode=" + resultCode);
+        LogUtils.log("UploadIdCardRearActivity", "requestCode=" + requestCode + ":resultCode=" + resultCode);
         if (resultCode == RESULT_OK) {
             if (requestCode == 0) {
                 try {
@@ -208,7 +207,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                     }
                     String p = UriUtils.getPath(getApplicationContext(), uri);
                     LogUtils.log(
-                            "UploadBusinessLicenseActivity",
+                            "UploadIdCardRearActivity",
                             p
                     );
                     File f = new File(p);
@@ -234,7 +233,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                     }
                     String p = UriUtils.getPath(getApplicationContext(), uri);
                     LogUtils.log(
-                            "UploadBusinessLicenseActivity",
+                            "UploadIdCardRearActivity",
                             p
                     );
                     File f = new File(p);
@@ -321,8 +320,8 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         setContentView(R.layout.activity_upload_id_card_rear);
         readIntentExtras();
         initViews();
-        initViews3();
-        setWhiteNavigationBar();
+        findViews();
+        setupListeners();
         if (!WebHomeApplication.getInstance().permissionsGranted) {
             requestCodePermissions();
         }
@@ -390,13 +389,13 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         RecyclerView popupView = view.findViewById(R.id.cancel_dialog_list);
         popupView.setLayoutManager(new LinearLayoutManager(activity));
         PopupAdapter adapter = new PopupAdapter(activity, data, (itemView, pos) -> {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isFastDoubleClick()) {
                 return;
             }
             DialogUIUtils.dismiss(dialog);
             TieModel model = data.get(pos);
             if (model.getId() == 0) {
-                if (NetworkUtils.hasCameraApp(activity)) {
+                if (NetworkUtils.hasCamera(activity)) {
                     launchCamera();
                 } else {
                     showToast("未检测到相机应用");
@@ -410,7 +409,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         popupView.setAdapter(adapter);
         Button cancel = view.findViewById(R.id.btn_bottom);
         cancel.setOnClickListener(v -> {
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isFastDoubleClick()) {
                 return;
             }
             DialogUIUtils.dismiss(dialog);
@@ -424,8 +423,8 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        int shape = DensityUtil.dip2px(activity, 10.0F) * 2;
-        attributes.width = dm.widthPixels - shape;
+        int padding = DensityUtil.dp2px(activity, 10.0F) * 2;
+        attributes.width = dm.widthPixels - padding;
         attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(attributes);
     }
@@ -434,11 +433,10 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
     /**
      * 上传图片
      */
-    private void uploadImage(String path, int type) {
+    private void uploadImage(String path, int requestCode) {
         File file = new File(path);
         if (file.exists()) {
-            boolean networkState = NetworkUtils.isNetworkAvailable(activity);
-            if (networkState) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 final Dialog dialog = DialogUIUtils.showLoading(UploadIdCardRearActivity.this, "保存中...", true, false, false, true).show();
                 ApiClient.uploadImage(file, UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), new Callback<BaseApi<ImageNameModel>>() {
                     @Override
@@ -485,19 +483,18 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
         if (!url.startsWith("http")) {
             url = ApiClient.baseUrl + url;
         }
-        RequestCreator f = Picasso.get()
+        RequestCreator request = Picasso.get()
                 .load(url);
-        f.placeholder(R.drawable.default_avatar);
-        f.error(R.drawable.default_avatar);
-        f.into(imageView);
+        request.placeholder(R.drawable.default_avatar);
+        request.error(R.drawable.default_avatar);
+        request.into(imageView);
     }
 
     /**
      * 提交身份证背面并进入下一步
      */
-    private void submitApplication(WebProcedureApplyModel model, String reason) {
-        boolean networkState = NetworkUtils.isNetworkAvailable(activity);
-        if (networkState) {
+    private void submitApplication(WebProcedureApplyModel model, String uploadUrl) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             final Dialog dialog = DialogUIUtils.showLoading(activity, "保存中...", true, false, false, true).show();
             String number = "";
             int nextProcessId = 0;
@@ -513,7 +510,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
             }
             final int nextStep = nextProcessId;
             ApiClient.submitProcedureStep(UserInfo.getInstance().getModel().getId(), UserInfo.getInstance().getModel().getPassword(), number, 9, 0, 0, 0,
-                    "", "", reason, 0, applyId, new Callback<BaseApi>() {
+                    "", "", uploadUrl, 0, applyId, new Callback<BaseApi>() {
                         @Override
                         public void onResponse(Call<BaseApi> call, Response<BaseApi> response) {
                             DialogUIUtils.dismiss(dialog);
@@ -522,7 +519,7 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                                 if (baseApi.isSuccess()) {
                                     Intent intent = createStepIntent(nextStep);
                                     if (intent != null) {
-                                        intent.putExtra("applyModel", (Parcelable) model);
+                                        intent.putExtra("applyModel", model);
                                         intent.putExtra("applyId", applyId);
                                         startActivity(intent);
                                     }
