@@ -1,6 +1,5 @@
 package com.obbevex.web_home.activity.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +51,7 @@ public class ServiceRecommendationActivity extends ActivityBase implements View.
      */
     RecommendAdapter.ItemClickListener itemClickListener = pos -> {
         // 防止重复点击
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             // Fast repeat taps are ignored, so only one details screen opens.
             return;
         }
@@ -97,7 +96,7 @@ public class ServiceRecommendationActivity extends ActivityBase implements View.
     @Override
     public void onClick(View v) {
         // 防止重复点击
-        if (ClickUtils.isRepeatClick(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -124,7 +123,7 @@ public class ServiceRecommendationActivity extends ActivityBase implements View.
      * @param showDialog 是否显示加载框
      */
     private void loadData(boolean showDialog) {
-        if (NetworkUtils.isNetworkConnected((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             if (showDialog) {
                 dialog = DialogUIUtils.showLoading(activity, "加载中...",
                         true, false, false, true).show();

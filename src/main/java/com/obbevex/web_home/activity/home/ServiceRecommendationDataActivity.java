@@ -1,6 +1,5 @@
 package com.obbevex.web_home.activity.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -40,7 +39,7 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
 
     private int caseId; // 传递数据
     RecommendDataModel model; // 返回服务推荐信息
-    TextView titleView2; // 标题
+    TextView caseTitleView; // 标题
     TextView priceView; // 价格
     TextView instructionsView; // 使用说明
     private PhotoView imageView; // 图片
@@ -98,7 +97,7 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
     private void bindViews() {
         closeButton = findViewById(R.id.close);
         siteButton = findViewById(R.id.site);
-        titleView2 = findViewById(R.id.title);
+        caseTitleView = findViewById(R.id.title);
         priceView = findViewById(R.id.web_price);
         instructionsView = findViewById(R.id.instructions);
         imageView = findViewById(R.id.image_url);
@@ -111,7 +110,7 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
      * 获取服务推荐信息
      */
     private void loadData() {
-        if (NetworkUtils.isNetworkConnected((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             dialog = DialogUIUtils.showLoading(activity, "加载中...",
                     true, false, false, true).show();
             ApiClient.getServiceRecommendData(caseId, new RecommendDataCallback(this));
@@ -151,7 +150,7 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
     @Override
     public void onClick(View v) {
         // 防止重复点击
-        if (ClickUtils.isRepeatClick(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -234,9 +233,8 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
      * @param url 图片地址
      */
     public void loadImage(String url) {
-        String imagePath = url;
         // url is appended as-is to a fixed host and port, so it must be a path starting with "/".
-        RequestCreator requestCreator = Picasso.get().load(ApiClient.baseUrl + imagePath);
+        RequestCreator requestCreator = Picasso.get().load(ApiClient.baseUrl + url);
         requestCreator.transform(new RecommendImageTransformation(this));
         requestCreator.into(imageView);
     }
@@ -258,7 +256,7 @@ public class ServiceRecommendationDataActivity extends ActivityBase implements V
         @Override
         protected void onSuccess(ServiceRecommendationDataActivity activity, RecommendDataModel model) {
             activity.model = model;
-            activity.titleView2.setText(model.getTitle());
+            activity.caseTitleView.setText(model.getTitle());
             activity.priceView.setText(model.getSubTitle());
             activity.instructionsView.setText(model.getDescribe());
             String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();

@@ -1,6 +1,5 @@
 package com.obbevex.web_home.activity.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,7 +38,7 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
 
     private int caseId; // 传递数据
     WebsiteDataModel model; // 返回网站案例信息
-    TextView titleView3; // 标题
+    TextView caseTitleView; // 标题
     TextView priceView; // 价格
     TextView instructionsView; // 使用说明
     private PhotoView imageView; // 网站图片
@@ -87,7 +86,7 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
     private void bindViews() {
         closeButton = findViewById(R.id.close);
         siteButton = findViewById(R.id.site);
-        titleView3 = findViewById(R.id.title);
+        caseTitleView = findViewById(R.id.title);
         priceView = findViewById(R.id.web_price);
         instructionsView = findViewById(R.id.instructions);
         imageView = findViewById(R.id.image_url);
@@ -100,7 +99,7 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
      * 获取网站信息
      */
     private void loadData() {
-        if (NetworkUtils.isNetworkConnected((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             dialog = DialogUIUtils.showLoading(activity, "加载中...",
                     true, false, false, true).show();
             ApiClient.getWebsiteData(caseId, new WebsiteDataCallback(this));
@@ -140,7 +139,7 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // 防止重复点击
-        if (ClickUtils.isRepeatClick(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         switch (v.getId()) {
@@ -201,9 +200,8 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
      * @param url 图片地址
      */
     public void loadImage(String url) {
-        String imagePath = url;
         // url is appended directly after the port, so it must begin with "/".
-        RequestCreator requestCreator = Picasso.get().load(ApiClient.baseUrl + imagePath);
+        RequestCreator requestCreator = Picasso.get().load(ApiClient.baseUrl + url);
         requestCreator.transform(new WebsiteImageTransformation(this));
         requestCreator.into(imageView);
     }
@@ -225,7 +223,7 @@ public class WebsiteDataActivity extends ActivityBase implements View.OnClickLis
         @Override
         protected void onSuccess(WebsiteDataActivity activity, WebsiteDataModel model) {
             activity.model = model;
-            activity.titleView3.setText(model.getTitle());
+            activity.caseTitleView.setText(model.getTitle());
             activity.priceView.setText("¥" + model.getCompanyPrice());
             activity.instructionsView.setText(model.getRangeExplain());
             String image = !TextUtils.isEmpty(model.getThumbContent()) ? model.getThumbContent() : model.getThumb();

@@ -1,6 +1,5 @@
 package com.obbevex.web_home.activity.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -33,8 +32,6 @@ import com.obbevex.web_home.utils.NetworkUtils;
 import com.obbevex.web_home.utils.ResourceUtil;
 import com.obbevex.web_home.widget.GridSpaceDecoration;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -128,7 +125,7 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
             switch (v.getId()) {
                 case R.id.back:
                     //移除当前Activity
-                    WebHomeApplication.getInstance().removeActivity(activity);
+                    WebHomeApplication.getInstance().finishActivity(activity);
                     break;
                 case R.id.cancel_search:
                     //取消搜索
@@ -222,7 +219,7 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         websiteRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
         // 创建站点列表适配器
         websiteAdapter = new WebsiteAdapter(position -> {
-            if (!ClickUtils.isFastClick()) {
+            if (!ClickUtils.isFastDoubleClick()) {
                 // 点击
                 WebsiteModel item = websiteList.get(position);
                 Intent intent = new Intent(activity, WebsiteDataActivity.class);
@@ -234,13 +231,13 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         int spacing = DensityUtil.dp2px(activity, 10f);
         websiteRecycler.addItemDecoration(new GridSpaceDecoration(2, spacing, false));
         //下拉刷新
-        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             // Pull-down restarts at page 1 without the loading dialog.
             pageIndex = 1;
             loadWebsites(false, pageIndex, categoryId, searchKeyword, orderingType, versionKey);
         });
         // 上拉加载时触发
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // 增加页索引
             pageIndex++;
             // The page index is advanced before the request. For example, after pages 1 and 2 have
@@ -282,8 +279,8 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
             maskView.setVisibility(View.GONE);
         });
         // The filter grid has four columns with 15dp spacing; the website grid has two with 10dp.
-        int itemMx = DensityUtil.dp2px(activity, 15f);
-        screeningRecycler.addItemDecoration(new GridSpaceDecoration(4, itemMx, false));
+        int filterSpacing = DensityUtil.dp2px(activity, 15f);
+        screeningRecycler.addItemDecoration(new GridSpaceDecoration(4, filterSpacing, false));
         //默认使用排序状态
         maskView.setVisibility(View.GONE);
         orderingType = 0;
@@ -307,7 +304,7 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         // setOnClickListener makes a view clickable again. With no network, no request is sent.
         webCategoryLayout.setClickable(false);
         webVersionLayout.setClickable(false);
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             //版本数据类型
             ApiClient.getWebVersions(new WebsiteListCallback(this));
             //类别数据类型
@@ -322,25 +319,25 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
      */
     private void bindViews() {
         //背景蒙板
-        maskView = (RelativeLayout) findViewById(R.id.mask);
+        maskView = findViewById(R.id.mask);
         // 查询图标
-        searchIcon = (ImageView) findViewById(R.id.query);
+        searchIcon = findViewById(R.id.query);
         //站点列表
-        websiteRecycler = (RecyclerView) findViewById(R.id.website_list);
+        websiteRecycler = findViewById(R.id.website_list);
         //下拉刷新布局
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.swipe_ly);
+        refreshLayout = findViewById(R.id.swipe_ly);
         //使用排序布局
-        usageOrderingLayout = (RelativeLayout) findViewById(R.id.layout_usage_ordering);
+        usageOrderingLayout = findViewById(R.id.layout_usage_ordering);
         //站点类别
-        webCategoryText = (TextView) findViewById(R.id.web_category);
+        webCategoryText = findViewById(R.id.web_category);
         //站点版本
-        webVersionText = (TextView) findViewById(R.id.web_version);
+        webVersionText = findViewById(R.id.web_version);
         //返回按钮
-        backButton = (TextView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         //使用排序
-        usageOrderingText = (TextView) findViewById(R.id.usage_ordering);
+        usageOrderingText = findViewById(R.id.usage_ordering);
         //取消查询
-        cancelSearchView = (TextView) findViewById(R.id.cancel_search);
+        cancelSearchView = findViewById(R.id.cancel_search);
         //筛选列表
         screeningRecycler = findViewById(R.id.screening_list);
         //站点类别布局
@@ -348,15 +345,15 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
         //站点版本布局
         webVersionLayout = findViewById(R.id.layout_web_version);
         //提交按钮
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         // 重置按钮
-        resetButton = (Button) findViewById(R.id.reset);
+        resetButton = findViewById(R.id.reset);
     }
 
     //读取站点列表
     private void loadWebsites(boolean showDialog, int page, int categoryId, String keyword, int orderingType, int versionKey) {
         // Page size is fixed at 10. The callback receives showDialog and the page number.
-        if (NetworkUtils.isNetworkAvailable((Context) this.activity)) {
+        if (NetworkUtils.isNetworkAvailable(this.activity)) {
             if (showDialog) {
                 // Only loads started by a tab, a search or onCreate show this dialog; pull-down
                 // and load-more do not.
@@ -365,8 +362,8 @@ public class WebsiteListActivity extends ActivityBase implements View.OnClickLis
             ApiClient.getWebsiteList(page, 10, categoryId, keyword, "", orderingType, versionKey, new WebsiteResponseCallback(this, showDialog, page));
         } else {
             // Offline, a call without the dialog came from a pull-down or load-more gesture. The
-            // refresh layout then gets a() for page 1 and b() for later pages. The toast is shown
-            // in every offline case.
+            // refresh layout then gets finishRefresh() for page 1 and finishLoadMore() for later pages.
+            // The toast is shown in every offline case.
             refreshLayout.setEnableLoadMore(websiteList.size() > 0);
             if (!showDialog) {
                 if (page == 1) {

@@ -49,7 +49,7 @@ public class AboutActivity extends ActivityBase implements View.OnClickListener 
             return;
         }
         if (v.getId() == R.id.back) {
-            WebHomeApplication.getInstance().removeActivity(this);
+            WebHomeApplication.getInstance().finishActivity(this);
         }
     }
 

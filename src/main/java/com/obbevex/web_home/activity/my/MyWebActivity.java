@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.my;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +63,7 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
      * 加载页面
      */
     private void loadPage() {
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Dialog dialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
             ApiClient.getMyWebInfo(UserInfo.getInstance().getModel().getId(), new MyWebInfoCallback(this, dialog));
         } else {
@@ -82,7 +81,7 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
         }
         switch (v.getId()) {
             case R.id.back: // 返回
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.update: // 浏览器打开
                 // 页面数据未加载时没有可打开的地址
@@ -90,9 +89,8 @@ public class MyWebActivity extends ActivityBase implements View.OnClickListener 
                     break;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(webModel.getWebUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(webModel.getWebUrl()));
                 startActivity(intent);
                 break;
         }

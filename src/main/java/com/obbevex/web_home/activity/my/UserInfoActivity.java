@@ -2,7 +2,6 @@ package com.obbevex.web_home.activity.my;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -188,7 +187,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
                     File file = new File(fileName);
                     if (file.exists()) {
                         String picturePath = file.getAbsolutePath();
-                        int imgAngle = ImageUtils.getRotateDegree(picturePath);
+                        int imgAngle = ImageUtils.readPictureDegree(picturePath);
                         Bitmap bitmap = ImageUtils.decodeBitmap(picturePath);
                         if (bitmap != null) {
                             Bitmap resultBitmap = ImageUtils.rotateBitmap(bitmap, imgAngle);
@@ -209,7 +208,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
                     File file = new File(fileName);
                     if (file.exists()) {
                         String picturePath = file.getAbsolutePath();
-                        int imgAngle = ImageUtils.getRotateDegree(picturePath);
+                        int imgAngle = ImageUtils.readPictureDegree(picturePath);
                         Bitmap bitmap = ImageUtils.decodeBitmap(picturePath);
                         if (bitmap != null) {
                             Bitmap resultBitmap = ImageUtils.rotateBitmap(bitmap, imgAngle);
@@ -258,10 +257,10 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         }
         switch (v.getId()) {
             case R.id.back: // 返回
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.layout_head_portrait: // 上传头像
-                setWhiteNavigationBar();
+                showAvatarSourceDialog();
                 break;
             case R.id.layout_name: { // 昵称
                 Intent intent = new Intent(activity, SettingDataActivity.class);
@@ -328,7 +327,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         photoName = (new Date()).getTime() + ".jpeg";
         LogUtils.debug("UserInfoActivity", photoName);
         File file = new File(photoDir, photoName);
-        FileUtil.createDir(photoDir);
+        FileUtil.createDirectory(photoDir);
         Intent intent = new Intent(activity, TakingPicturesActivity.class);
         intent.putExtra("path", file.getAbsolutePath());
         startActivityForResult(intent, 0);
@@ -379,7 +378,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
      */
     private void loadProvinces() {
         addressLayout.setClickable(false);
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             ApiClient.getAreaList("", new ProvinceListCallback(this));
         }
     }
@@ -475,7 +474,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
     /**
      * 选择头像来源（拍照或相册）的底部弹框
      */
-    public void setWhiteNavigationBar() {
+    public void showAvatarSourceDialog() {
         List<TieModel> list = new ArrayList<>();
         list.add(new TieModel("拍照上传", 0));
         list.add(new TieModel("选择图片", 1));
@@ -500,7 +499,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
             TieModel model = list.get(position);
             // 拍照
             if (model.getId() == 0) { // 拍照
-                if (NetworkUtils.hasCameraApp(activity)) {
+                if (NetworkUtils.hasCamera(activity)) {
                     takePhoto();
                 } else {
                     showToast("未检测到相机应用");
@@ -576,7 +575,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
      * 请求数据
      */
     private void loadAreas(String areaCode, String searchKey) {
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             loadingDialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
             ApiClient.getAreaList(areaCode, new AreaListCallback(this, searchKey));
         } else {
@@ -593,7 +592,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
             showToast("获取失败");
             return;
         }
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Dialog dialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
             ApiClient.uploadAvatar(file, UserInfo.getInstance().getModel().getId(),
                     UserInfo.getInstance().getModel().getPassword(), new UploadAvatarCallback(this, dialog, requestCode, file));
@@ -625,7 +624,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
      */
     final void updateUserInfo(String avatar, String companyName, String userName,
                               String cityCode, String dutyName) {
-        if (NetworkUtils.isNetworkAvailable((Context) activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Dialog dialog = DialogUIUtils.showLoading(this, "保存中...", true, false, false, true).show();
             ApiClient.updateUserInfo(UserInfo.getInstance().getModel().getId(), companyName, dutyName,
                     UserInfo.getInstance().getModel().getPassword(), avatar, userName,

@@ -32,7 +32,6 @@ import com.obbevex.web_home.utils.ApiClient;
 import com.obbevex.web_home.utils.ClickUtils;
 import com.obbevex.web_home.utils.NetworkUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.Locale;
@@ -62,12 +61,12 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (ClickUtils.isFastClick(v.getId())) return;
+        if (ClickUtils.isFastDoubleClick(v.getId())) return;
         switch (v.getId()) {
             case R.id.back:
                 // Back removes this activity through the application's own activity list rather
                 // than calling finish directly.
-                WebHomeApplication.getInstance().removeActivity(activity);
+                WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.multifunction_button:
                 // The multifunction button is only visible in status 3 ("修改资料") and status 5
@@ -101,18 +100,18 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_progress);
-        // initViews2 must run before setWhiteNavigationBar, which uses refreshLayout and both
+        // bindViews must run before setupListeners, which uses refreshLayout and both
         // buttons. Otherwise those fields are still null.
         initViews();
-        initViews2();
-        setWhiteNavigationBar();
+        bindViews();
+        setupListeners();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (UserInfo.getInstance().isLogin()) {
-            // The pin flag is cleared before navigating, so the guide screen opens once per set
+            // showRegisterGuide is cleared before navigating, so the guide screen opens once per set
             // flag and not again on the next resume.
             if (WebHomeApplication.getInstance().showRegisterGuide){
                 WebHomeApplication.getInstance().showRegisterGuide = false;
@@ -120,7 +119,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
             }else if (WebHomeApplication.getInstance().loginEntryType == 4) {
                 onClick(customerServiceButton);
             }
-            // The count is reset on every logged-in resume, whichever branch ran. When logged out
+            // loginEntryType is reset on every logged-in resume, whichever branch ran. When logged out
             // it is left untouched.
             WebHomeApplication.getInstance().loginEntryType = 0;
         }
@@ -139,10 +138,10 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
         backView.setOnClickListener(this);
     }
 
-    public void setWhiteNavigationBar() {
+    public void setupListeners() {
         // The pull-to-refresh path passes false, so refreshing never opens the blocking loading
         // dialog.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadProgress(false));
+        refreshLayout.setOnRefreshListener(layout -> loadProgress(false));
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         refreshLayout.setEnableLoadMore(false);
         multifunctionButton.setOnClickListener(this);
@@ -154,7 +153,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
 
 
 
-    public void initViews2() {
+    public void bindViews() {
         progressIcon = findViewById(R.id.progress_icon);
         refreshLayout = findViewById(R.id.swipe_ly);
         progressTitle = findViewById(R.id.progress_title);
@@ -173,22 +172,22 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
     }
 
     /**
-     * load is true for the initial load and false for pull-to-refresh. Only the initial load shows
+     * showDialog is true for the initial load and false for pull-to-refresh. Only the initial load shows
      * the dialog and disables the refresh layout while the request runs.
      */
-    private void loadProgress(boolean load) {
-        if (NetworkUtils.isNetworkConnected(activity)) {
-            if (load) {
+    private void loadProgress(boolean showDialog) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
+            if (showDialog) {
                 // The dialog goes into the inherited field, not a local, so the callback created
                 // below can reach it.
                 dialog = DialogUIUtils.showLoading(activity, "加载中...", true, false, false, true).show();
                 refreshLayout.setEnabled(false);
             }
-            ApiClient.getProgress(UserInfo.getInstance().getModel().getId(), 0, new ProgressCallback(this, load));
+            ApiClient.getProgress(UserInfo.getInstance().getModel().getId(), 0, new ProgressCallback(this, showDialog));
         } else {
             // Only the pull-to-refresh path touches refreshLayout when offline. The initial load
             // never started a refresh here.
-            if (!load) {
+            if (!showDialog) {
                 refreshLayout.finishRefresh();
             }
             // -1 matches no case in showProgressStatus, so offline shows the failure state with
@@ -346,7 +345,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
      * callback, separate from the inherited dialog field that loadProgress uses.
      */
     private void loadApplyDetail(ProgressModel progressModel) {
-        if (NetworkUtils.isNetworkConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Dialog dialog = DialogUIUtils.showLoading(activity, "获取中...", true, false, false, true).show();
             ApiClient.getApplyDetail(progressModel.getApplyId(), new ApplyDetailCallback(this,dialog));
         } else {
@@ -359,7 +358,7 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
      * branch only shows a toast.
      */
     private void loadProcedureList(Dialog dialog, StationInfoModel stationInfoModel) {
-        if (NetworkUtils.isNetworkConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             ApiClient.getProcedureList(stationInfoModel.getApplyType(), new StationInfoCallback(this, dialog, stationInfoModel));
         } else {
             showToast("网络异常，请检查网络连接！");
@@ -395,19 +394,19 @@ public class WebsiteProgressActivity extends ActivityBase implements View.OnClic
 
     /**
      * 进度回调. Shows the status and keeps the progress, also on the stored user so the station tab
-     * routes on it. load tells whether the first load's dialog is up or a pull-to-refresh runs.
+     * routes on it. showDialog tells whether the first load's dialog is up or a pull-to-refresh runs.
      */
     static class ProgressCallback extends CallbackBase<WebsiteProgressActivity, ProgressModel> {
-        boolean load;
+        boolean showDialog;
 
-        ProgressCallback(WebsiteProgressActivity activity, boolean load) {
+        ProgressCallback(WebsiteProgressActivity activity, boolean showDialog) {
             super(activity, null);
-            this.load = load;
+            this.showDialog = showDialog;
         }
 
         @Override
         protected void finishLoading(WebsiteProgressActivity activity) {
-            if (load) {
+            if (showDialog) {
                 DialogUIUtils.dismiss(activity.dialog);
                 activity.refreshLayout.setEnabled(true);
             } else {
