@@ -160,7 +160,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtils.isFastClick(v.getId())) {
+        if (!ClickUtils.isFastDoubleClick(v.getId())) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             switch (v.getId()) {
                 // Selecting home, station or my each resets all three tab styles first so only one
@@ -386,7 +386,7 @@ public class HomeActivity extends FragmentActivityBase implements View.OnClickLi
                 ActivityNavigator.start(activity, RegisterGuideActivity.class);
             }
             // Cleared after any logged-in resume so the jump is not repeated. When not logged in
-            // the count is kept.
+            // the entry type is kept.
             WebHomeApplication.getInstance().loginEntryType = 0;
 
         }

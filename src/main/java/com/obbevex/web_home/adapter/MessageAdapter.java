@@ -1,5 +1,6 @@
 package com.obbevex.web_home.adapter;
 
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -65,7 +66,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         holder.textView.setVisibility(image ? View.GONE : View.VISIBLE);
         holder.imageView.setVisibility(image ? View.VISIBLE : View.GONE);
         if (!image) {
-            holder.textView.setBackgroundColor(user ? 0xFFCDE6FF : 0xFFFFFFFF);
+            holder.textView.setBackgroundColor(user ? 0xFFCDE6FF : Color.WHITE);
             holder.textView.setText(EmojiUtils.toSpannable(model.getContent(), activity));
         } else if (!TextUtils.isEmpty(model.getLocalImageUrl()) && !model.isSuccessful()) {
             // The local file is shown until the upload has gone through.

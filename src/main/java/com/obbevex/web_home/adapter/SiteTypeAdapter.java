@@ -1,5 +1,6 @@
 package com.obbevex.web_home.adapter;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class SiteTypeAdapter extends RecyclerView.Adapter<SiteTypeAdapter.ViewHo
         holder.contentView.setText(model.getTypeContent());
         holder.contentView.setVisibility(TextUtils.isEmpty(model.getTypeContent()) ? View.GONE : View.VISIBLE);
         holder.checkView.setVisibility(position == selected ? View.VISIBLE : View.INVISIBLE);
-        holder.itemView.setBackgroundColor(position == selected ? 0xFFE3F0FD : 0xFFFFFFFF);
+        holder.itemView.setBackgroundColor(position == selected ? 0xFFE3F0FD : Color.WHITE);
         holder.itemView.setOnClickListener(v -> {
             selected = position;
             notifyDataSetChanged();

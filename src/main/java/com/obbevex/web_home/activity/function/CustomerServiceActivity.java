@@ -50,7 +50,6 @@ import com.obbevex.web_home.utils.PrefsUtils;
 import com.obbevex.web_home.utils.UriUtils;
 import com.scwang.smartrefresh.header.WaterDropHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -198,10 +197,10 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                         originalPath = imagePath;
                         // The picture is rotated by its recorded degree and saved again, and the
                         // rotated copy is sent. If decoding fails, the original path is sent.
-                        int type = ImageUtils.readPictureDegree(imagePath);
+                        int degree = ImageUtils.readPictureDegree(imagePath);
                         Bitmap bitmap = ImageUtils.decodeBitmap(imagePath);
                         if (bitmap != null) {
-                            bitmap = ImageUtils.rotateBitmap(bitmap, type);
+                            bitmap = ImageUtils.rotateBitmap(bitmap, degree);
                             imagePath = ImageUtils.saveBitmap(bitmap);
                         }
                         sendImage(imagePath, requestCode);
@@ -218,10 +217,10 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                     File file = new File(uriPath);
                     if (file.exists()) {
                         String imagePath = file.getAbsolutePath();
-                        int type = ImageUtils.readPictureDegree(imagePath);
+                        int degree = ImageUtils.readPictureDegree(imagePath);
                         Bitmap bitmap = ImageUtils.decodeBitmap(imagePath);
                         if (bitmap != null) {
-                            bitmap = ImageUtils.rotateBitmap(bitmap, type);
+                            bitmap = ImageUtils.rotateBitmap(bitmap, degree);
                             imagePath = ImageUtils.saveBitmap(bitmap);
                         }
                         sendImage(imagePath, requestCode);
@@ -313,7 +312,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                 choosePhoto();
                 break;
             case R.id.photograph:
-                if (NetworkUtils.hasCameraApp(activity)) {
+                if (NetworkUtils.hasCamera(activity)) {
                     takePhoto();
                 } else {
                     showToast("未检测到相机应用");
@@ -351,8 +350,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
     };
 
     @Override
-    protected void onCreate(Bundle apS) {
-        super.onCreate(apS);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service);
         findViews();
         setupViews();
@@ -434,7 +433,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
             toolPanel.setVisibility(View.GONE);
             return false;
         });
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             //判断消息列表是否有消息
             if (!messages.isEmpty()) {
                 // Older messages are requested from before the oldest one held.
@@ -583,15 +582,15 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
     }
 
     /**
-     * isUpOrDown true is a pull to load older messages before lastTime, and false is the first
+     * isPull true is a pull to load older messages before lastTime, and false is the first
      * load up to lastTime. Only pulls report failures, so a failed first load shows nothing.
      */
-    private void loadHistory(final boolean isUpOrDown, long lastTime) {
+    private void loadHistory(final boolean isPull, long lastTime) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             ApiClient.getChatHistory(UserInfo.getInstance().getModel().getId(), lastTime, new ApiClient.ApiRequestListener() {
                 @Override
                 public void loadSuccess(int code, String response) {
-                    if (isUpOrDown) {
+                    if (isPull) {
                         refreshLayout.finishRefresh();
                         if (JsonUtils.isJsonArray(response)) {
                             // pageIndex only counts successful pages.
@@ -618,14 +617,14 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
 
                 @Override
                 public void loadFailed(int code, String msg) {
-                    if (isUpOrDown) {
+                    if (isPull) {
                         refreshLayout.finishRefresh();
                         showToast("网络异常，请检查网络连接！");
                     }
                 }
             });
         } else {
-            if (isUpOrDown) {
+            if (isPull) {
                 refreshLayout.finishRefresh();
                 showToast("网络异常，请检查网络连接！");
             }
@@ -643,8 +642,7 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                     if (JsonUtils.isJsonObject(response)) {
                         JsonObject result = JsonUtils.stringToJsonObject(response);
                         if (result.has("code") && result.has("msg")) {
-                            int responseCode = result.get("code").getAsInt();
-                            if (responseCode == 1) {
+                            if (result.get("code").getAsInt() == 1) {
                                 JsonArray content = result.getAsJsonArray("msg");
                                 List<ServiceMessageModel> models = JsonUtils.stringToArray(content.toString(), ServiceMessageModel.class);
                                 Collections.sort(models);
@@ -701,8 +699,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
         }
     });
 
-    public void showPictureUri(Uri url) {
-        Picasso.get().load(url).into(previewImage);
+    public void showPictureUri(Uri uri) {
+        Picasso.get().load(uri).into(previewImage);
         imageLayout.setVisibility(View.VISIBLE);
     }
 
@@ -727,25 +725,24 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
         return false;
     }
 
-    private void sendMessage(ServiceMessageModel modelText, String url) {
+    private void sendMessage(ServiceMessageModel model, String url) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             // Image messages send the uploaded URL, and other types send their content.
-            ApiClient.sendMessage(modelText.getUserId() + "", modelText.getMsgType().equals("image") ? url : modelText.getContent(), modelText.getMsgType(), new ApiClient.ApiRequestListener() {
+            ApiClient.sendMessage(model.getUserId() + "", model.getMsgType().equals("image") ? url : model.getContent(), model.getMsgType(), new ApiClient.ApiRequestListener() {
                 @Override
                 public void loadSuccess(int code, String response) {
                     if (JsonUtils.isJsonObject(response)) {
                         JsonObject result = JsonUtils.stringToJsonObject(response);
                         if (result.has("code") && result.has("msg")) {
-                            int responseCode = result.get("code").getAsInt();
-                            if (responseCode == 1) {
-                                modelText.setRequest(true);
-                                modelText.setSuccessful(true);
+                            if (result.get("code").getAsInt() == 1) {
+                                model.setRequest(true);
+                                model.setSuccessful(true);
                                 // On success the server's msg becomes the message id.
-                                modelText.setId(result.get("msg").getAsInt());
+                                model.setId(result.get("msg").getAsInt());
                                 chatAdapter.setMessages(messages);
                             } else {
-                                modelText.setRequest(false);
-                                modelText.setSuccessful(false);
+                                model.setRequest(false);
+                                model.setSuccessful(false);
                                 chatAdapter.setMessages(messages);
                             }
                         }
@@ -754,15 +751,15 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
 
                 @Override
                 public void loadFailed(int code, String msg) {
-                    modelText.setRequest(false);
-                    modelText.setSuccessful(false);
+                    model.setRequest(false);
+                    model.setSuccessful(false);
                     chatAdapter.setMessages(messages);
                     showToast("网络异常，请检查网络连接！");
                 }
             });
         } else {
-            modelText.setRequest(false);
-            modelText.setSuccessful(false);
+            model.setRequest(false);
+            model.setSuccessful(false);
             showToast("网络异常，请检查网络连接！");
         }
     }
@@ -774,8 +771,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
         if (file.exists()) {
             addPanel.setVisibility(View.GONE);
             // The local path is shown until the upload completes.
-            ServiceMessageModel modelText = new ServiceMessageModel(imagePath, "image", System.currentTimeMillis(), "", UserInfo.getInstance().getModel().getId(), true, true, true, false);
-            messages.add(modelText);
+            ServiceMessageModel modelImage = new ServiceMessageModel(imagePath, "image", System.currentTimeMillis(), "", UserInfo.getInstance().getModel().getId(), true, true, true, false);
+            messages.add(modelImage);
             chatAdapter.setMessages(messages);
             chatList.scrollToPosition(messages.size() - 1);
             if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -786,15 +783,15 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                         if (result.has("code") && result.has("msg")) {
                             if (1 == result.get("code").getAsInt()) {
                                 // The upload's msg is passed on as the message URL.
-                                modelText.setContent(result.get("msg").getAsString());
-                                sendMessage(modelText, result.get("msg").getAsString());
+                                modelImage.setContent(result.get("msg").getAsString());
+                                sendMessage(modelImage, result.get("msg").getAsString());
                             } else {
-                                modelText.setRequest(false);
-                                modelText.setSuccessful(false);
+                                modelImage.setRequest(false);
+                                modelImage.setSuccessful(false);
                             }
                         } else {
-                            modelText.setRequest(false);
-                            modelText.setSuccessful(false);
+                            modelImage.setRequest(false);
+                            modelImage.setSuccessful(false);
                         }
                         // The uploaded file is deleted whether the upload succeeded or failed,
                         // unless it is the picture itself, sent as it is when it could not be
@@ -811,8 +808,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
 
                     @Override
                     public void loadFailed(int code, String msg) {
-                        modelText.setRequest(false);
-                        modelText.setSuccessful(false);
+                        modelImage.setRequest(false);
+                        modelImage.setSuccessful(false);
                         chatAdapter.setMessages(messages);
                         showToast("网络异常，请检查网络连接！");
                         if (!keepFile && FileUtil.deleteFile(file)) {
@@ -826,8 +823,8 @@ public class CustomerServiceActivity extends ActivityServiceBase implements View
                     }
                 });
             } else {
-                modelText.setRequest(false);
-                modelText.setSuccessful(false);
+                modelImage.setRequest(false);
+                modelImage.setSuccessful(false);
                 showToast("网络异常，请检查网络连接！");
             }
         } else {

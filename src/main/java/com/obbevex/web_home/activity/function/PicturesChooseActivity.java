@@ -79,12 +79,12 @@ public class PicturesChooseActivity extends ActivityBase implements View.OnClick
                         String path = cursor.getString(0);
                         String name = cursor.getString(1);
                         long dateTime = cursor.getLong(2); // seconds
-                        long isSize = cursor.getLong(4);
+                        long size = cursor.getLong(4);
                         PhotoModel model = new PhotoModel();
                         model.setPath(path);
                         model.setName(name);
                         model.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(dateTime * 1000)));
-                        model.setSize(FileUtil.formatFileSize(isSize));
+                        model.setSize(FileUtil.formatFileSize(size));
                         pictures.add(model);
                     }
                     pictureAdapter.setPictures(pictures);
@@ -99,8 +99,7 @@ public class PicturesChooseActivity extends ActivityBase implements View.OnClick
 
             }
         };
-        LoaderManager loaderManager = LoaderManager.getInstance(this);
-        loaderManager.initLoader(0, null, callbacks);
+        LoaderManager.getInstance(this).initLoader(0, null, callbacks);
     }
 
     private void findViews() {
@@ -112,7 +111,7 @@ public class PicturesChooseActivity extends ActivityBase implements View.OnClick
         pictureList.setLayoutManager(new GridLayoutManager(activity, 3));
         pictureAdapter = new PictureAdapter(activity, model -> {
             // Fast repeated taps are dropped, so one picture opens one preview.
-            if (ClickUtils.isFastClick()) {
+            if (ClickUtils.isFastDoubleClick()) {
                 return;
             }
             Intent intent = new Intent(activity, PreviewPictureActivity.class);

@@ -34,10 +34,10 @@ public class PreviewPictureActivity extends ActivityBase implements View.OnClick
     /**
      * The URI is returned even on cancel, so the caller can delete a rejected camera photo.
      */
-    private void returnResult(Uri uri, int rsCode) {
+    private void returnResult(Uri uri, int resultCode) {
         Intent intent = new Intent();
         intent.setData(uri);
-        setResult(rsCode, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
@@ -53,7 +53,7 @@ public class PreviewPictureActivity extends ActivityBase implements View.OnClick
         int degree = ImageUtils.readPictureDegree(imagePath);
         RequestCreator requestCreator = Picasso.get().load(new File(imagePath));
         // The rotation is for display only, and the file is left unchanged.
-        requestCreator.rotate((float) degree);
+        requestCreator.rotate(degree);
         requestCreator.placeholder(R.drawable.ic_empty).error(R.drawable.ic_empty);
         // Memory caching is off, so a file rewritten at the same path is never shown stale.
         requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);

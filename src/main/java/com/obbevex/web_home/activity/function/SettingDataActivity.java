@@ -112,7 +112,7 @@ public class SettingDataActivity extends ActivityBase implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // A repeated click on the same view is dropped before any work is done.
-        if (ClickUtils.isRepeatClick(v.getId())) {
+        if (ClickUtils.isFastDoubleClick(v.getId())) {
             return;
         }
         String inputText = dataInput.getText().toString().trim().trim();
