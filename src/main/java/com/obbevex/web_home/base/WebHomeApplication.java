@@ -66,13 +66,6 @@ public class WebHomeApplication extends Application {
     }
 
     /**
-     * 同 finishActivity
-     */
-    public void removeActivity(Activity activity) {
-        finishActivity(activity);
-    }
-
-    /**
      * 退出应用：结束所有页面
      */
     public void exitApp() {

@@ -22,11 +22,4 @@ public final class ActivityNavigator {
         }
         context.startActivity(intent);
     }
-
-    /**
-     * 同 start
-     */
-    public static void startActivity(Context context, Class<?> cls) {
-        start(context, cls);
-    }
 }

@@ -40,27 +40,11 @@ public final class ClickUtils {
         return false;
     }
 
-    public static boolean isFastClick() {
-        return check(NO_ID);
-    }
-
-    public static boolean isFastClick(int id) {
-        return check(id);
-    }
-
     public static boolean isFastDoubleClick() {
         return check(NO_ID);
     }
 
     public static boolean isFastDoubleClick(int id) {
-        return check(id);
-    }
-
-    public static boolean isFastDoubleClickOn(int id) {
-        return check(id);
-    }
-
-    public static boolean isRepeatClick(int id) {
         return check(id);
     }
 }

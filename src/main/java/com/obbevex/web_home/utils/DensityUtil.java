@@ -18,13 +18,6 @@ public final class DensityUtil {
     }
 
     /**
-     * 同 dp2px
-     */
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    /**
      * 屏幕宽度（px）
      */
     public static int getScreenWidth(Context context) {

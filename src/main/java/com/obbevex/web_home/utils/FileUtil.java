@@ -34,18 +34,6 @@ public final class FileUtil {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean createDir(String path) {
-        return createDirectory(path);
-    }
-
-    public static boolean createDirs(String path) {
-        return createDirectory(path);
-    }
-
-    public static boolean ensureDirectory(String path) {
-        return createDirectory(path);
-    }
-
     /**
      * 文件大小，如 512B、1.5KB、2.3MB、1.1GB
      */

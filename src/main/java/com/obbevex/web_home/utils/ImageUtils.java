@@ -46,10 +46,6 @@ public final class ImageUtils {
         }
     }
 
-    public static int getRotateDegree(String path) {
-        return readPictureDegree(path);
-    }
-
     /**
      * 读取图片，过大时缩小
      * @return 失败时为 null
@@ -73,10 +69,6 @@ public final class ImageUtils {
             // OutOfMemoryError included: the caller then keeps the original file.
             return null;
         }
-    }
-
-    public static Bitmap loadBitmap(String path) {
-        return decodeBitmap(path);
     }
 
     /**

@@ -28,10 +28,6 @@ public final class NetworkUtils {
         }
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * 只记录日志，不操作界面
      */
@@ -46,9 +42,5 @@ public final class NetworkUtils {
         PackageManager pm = context.getPackageManager();
         return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
                 || pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-    }
-
-    public static boolean hasCameraApp(Context context) {
-        return hasCamera(context);
     }
 }
