@@ -181,19 +181,19 @@ public class BackendServer implements HttpHandler {
                         image != null && image.length > 1 && image[1] == 'P' ? "image/png" : "image/jpeg");
                 return;
             }
-            Map<String, String> p = new HashMap<>();
-            parseQuery(ex.getRequestURI().getRawQuery(), p);
+            Map<String, String> params = new HashMap<>();
+            parseQuery(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             byte[] file = null;
             if (type.startsWith("multipart/")) {
-                file = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), p);
+                file = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
             } else if (type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(new String(body, StandardCharsets.UTF_8), p);
+                parseQuery(new String(body, StandardCharsets.UTF_8), params);
             }
             Object answer;
             synchronized (this) {
-                answer = route(path.substring(1), p, file);
+                answer = route(path.substring(1), params, file);
             }
             if (answer == null) {
                 send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -207,26 +207,26 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    private Object route(String path, Map<String, String> p, byte[] file) throws InterruptedException {
-        String phone = s(p, "phone");
-        User user = users.get(i(p, "userId"));
+    private Object route(String path, Map<String, String> params, byte[] file) throws InterruptedException {
+        String phone = param(params, "phone");
+        User user = users.get(intParam(params, "userId"));
         switch (path) {
             case "api/login": {
                 User u = byPhone(phone);
-                if (u == null) return no(1, "该手机号未注册");
-                if (!u.Password.equals(s(p, "password"))) return no(2, "密码错误");
+                if (u == null) return refusal(1, "该手机号未注册");
+                if (!u.Password.equals(param(params, "password"))) return refusal(2, "密码错误");
                 return ok(u, "登录成功");
             }
             case "api/user":
-                return user == null ? no(1, "用户不存在") : ok(user, null);
+                return user == null ? refusal(1, "用户不存在") : ok(user, null);
             case "api/checkPhone":
-                if (!phone.matches("1\\d{10}")) return no(1, "手机号格式不正确");
-                return byPhone(phone) != null ? no(1, "该手机号已注册") : ok(null, "该手机号可以注册");
+                if (!phone.matches("1\\d{10}")) return refusal(1, "手机号格式不正确");
+                return byPhone(phone) != null ? refusal(1, "该手机号已注册") : ok(null, "该手机号可以注册");
             case "api/sendCode": {
-                int purpose = i(p, "purpose");
-                if (!phone.matches("1\\d{10}")) return no(1, "手机号格式不正确");
-                if (purpose == 0 && byPhone(phone) != null) return no(1, "该手机号已注册");
-                if (purpose != 0 && byPhone(phone) == null) return no(1, "该手机号未注册");
+                int purpose = intParam(params, "purpose");
+                if (!phone.matches("1\\d{10}")) return refusal(1, "手机号格式不正确");
+                if (purpose == 0 && byPhone(phone) != null) return refusal(1, "该手机号已注册");
+                if (purpose != 0 && byPhone(phone) == null) return refusal(1, "该手机号未注册");
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(purpose + ":" + phone, code);
                 lastCodes.put(phone, code);
@@ -234,22 +234,22 @@ public class BackendServer implements HttpHandler {
                 return ok(null, "验证码已发送");
             }
             case "api/register": {
-                if (byPhone(phone) != null) return no(1, "该手机号已注册");
-                Object refused = checkCodeAndPassword("0:" + phone, p);
+                if (byPhone(phone) != null) return refusal(1, "该手机号已注册");
+                Object refused = checkCodeAndPassword("0:" + phone, params);
                 if (refused != null) return refused;
                 User u = new User();
                 u.Id = nextUserId++;
                 u.Telephone = phone;
-                u.Password = s(p, "password");
+                u.Password = param(params, "password");
                 users.put(u.Id, u);
                 return ok(u, "注册成功");
             }
             case "api/resetPassword": {
                 User u = byPhone(phone);
-                if (u == null) return no(1, "该手机号未注册");
-                Object refused = checkCodeAndPassword("1:" + phone, p);
+                if (u == null) return refusal(1, "该手机号未注册");
+                Object refused = checkCodeAndPassword("1:" + phone, params);
                 if (refused != null) return refused;
-                u.Password = s(p, "password");
+                u.Password = param(params, "password");
                 return ok(null, "密码已重置");
             }
             case "api/registerGuide":
@@ -257,27 +257,27 @@ public class BackendServer implements HttpHandler {
             case "api/areas": {
                 List<JsonObject> list = new ArrayList<>();
                 areaParents.forEach((code, parent) -> {
-                    if (parent.equals(s(p, "parent"))) list.add(areas.get(code));
+                    if (parent.equals(param(params, "parent"))) list.add(areas.get(code));
                 });
                 list.sort(Comparator.comparing(a -> a.get("IndexCode").getAsString()));
                 return ok(list, null);
             }
             case "api/upload": {
-                if (!authorized(user, p)) return no(1, "账号验证失败，请重新登录");
-                if (file == null || file.length == 0) return no(1, "未收到图片");
+                if (!authorized(user, params)) return refusal(1, "账号验证失败，请重新登录");
+                if (file == null || file.length == 0) return refusal(1, "未收到图片");
                 Map<String, String> image = new HashMap<>();
                 image.put("Image", store(file));
                 return ok(image, "上传成功");
             }
             case "api/userInfo": {
-                if (!authorized(user, p)) return no(1, "账号验证失败，请重新登录");
-                if (p.containsKey("companyName")) user.CompanyName = p.get("companyName");
-                if (p.containsKey("dutyName")) user.DutyName = p.get("dutyName");
-                if (p.containsKey("userName")) user.UserName = p.get("userName");
-                if (!s(p, "avatar").isEmpty()) user.Avatar = p.get("avatar");
-                JsonObject district = areas.get(s(p, "region"));
+                if (!authorized(user, params)) return refusal(1, "账号验证失败，请重新登录");
+                if (params.containsKey("companyName")) user.CompanyName = params.get("companyName");
+                if (params.containsKey("dutyName")) user.DutyName = params.get("dutyName");
+                if (params.containsKey("userName")) user.UserName = params.get("userName");
+                if (!param(params, "avatar").isEmpty()) user.Avatar = params.get("avatar");
+                JsonObject district = areas.get(param(params, "region"));
                 if (district != null && district.get("AreaLevel").getAsInt() == 3) {
-                    String city = areaParents.get(s(p, "region"));
+                    String city = areaParents.get(param(params, "region"));
                     user.AddreArea = district.get("AreaName").getAsString();
                     user.AddreCity = areas.get(city).get("AreaName").getAsString();
                     user.AddreProvince = areas.get(areaParents.get(city)).get("AreaName").getAsString();
@@ -286,42 +286,42 @@ public class BackendServer implements HttpHandler {
                 return ok(user, "保存成功");
             }
             case "api/progress":
-                if (user == null) return no(1, "用户不存在");
-                return user.progressModel == null ? no(1, "暂无建站申请") : ok(user.progressModel, null);
+                if (user == null) return refusal(1, "用户不存在");
+                return user.progressModel == null ? refusal(1, "暂无建站申请") : ok(user.progressModel, null);
             case "api/myWeb": {
                 Application app = applicationOf(user);
-                if (app == null || app.ProcessStatus != 5) return no(1, "网站尚未建成");
+                if (app == null || app.ProcessStatus != 5) return refusal(1, "网站尚未建成");
                 Map<String, String> web = new HashMap<>();
                 web.put("WebUrl", app.webUrl);
                 return ok(web, null);
             }
             case "api/applyDetail": {
-                Application app = applications.get(i(p, "applyId"));
-                return app == null ? no(1, "申请不存在") : ok(app, null);
+                Application app = applications.get(intParam(params, "applyId"));
+                return app == null ? refusal(1, "申请不存在") : ok(app, null);
             }
             case "api/procedures": {
-                int applyType = i(p, "applyType");
+                int applyType = intParam(params, "applyType");
                 JsonObject model = new JsonObject();
                 model.addProperty("ApplyCount", applications.values().stream().filter(a -> a.ApplyType == applyType).count());
                 model.add("ProcessList", procedures);
                 return ok(model, null);
             }
             case "api/submitStep":
-                return submitStep(user, p);
+                return submitStep(user, params);
             case "api/webCategories": {
                 List<JsonElement> list = new ArrayList<>();
                 for (JsonElement c : categories) {
-                    if (i(p, "typeId") == 0 || c.getAsJsonObject().get("TypeId").getAsInt() == i(p, "typeId")) list.add(c);
+                    if (intParam(params, "typeId") == 0 || c.getAsJsonObject().get("TypeId").getAsInt() == intParam(params, "typeId")) list.add(c);
                 }
                 return ok(list, null);
             }
             case "api/webVersions":
                 return ok(versions, null);
             case "api/websites":
-                return ok(websites(p), null);
+                return ok(websites(params), null);
             case "api/website": {
-                JsonObject c = byId(cases, i(p, "id"));
-                return c == null ? no(1, "案例不存在") : ok(c, null);
+                JsonObject c = byId(cases, intParam(params, "id"));
+                return c == null ? refusal(1, "案例不存在") : ok(c, null);
             }
             case "api/recommends": {
                 List<JsonObject> list = new ArrayList<>();
@@ -334,37 +334,37 @@ public class BackendServer implements HttpHandler {
                 return ok(list, null);
             }
             case "api/recommend": {
-                JsonObject r = byId(recommends, i(p, "id"));
-                if (r == null) return no(1, "内容不存在");
+                JsonObject r = byId(recommends, intParam(params, "id"));
+                if (r == null) return refusal(1, "内容不存在");
                 r.addProperty("BrowseCount", r.get("BrowseCount").getAsInt() + 1);
                 return ok(r, null);
             }
             case "chat/status": {
-                String status = s(p, "status");
+                String status = param(params, "status");
                 if (user == null) return chat("content", 0, "用户不存在");
                 if (!status.equals("CONNECT_SERVER") && !status.equals("VISITOR_OFFLINE")) return chat("content", 0, "未知状态");
                 chatStatus.put(user.Id, status);
                 connectStamps.put(user.Id, lastStamp);
-                log(s(p, "visitorName") + " (user " + user.Id + ") " + status);
+                log(param(params, "visitorName") + " (user " + user.Id + ") " + status);
                 return chat("content", 1, status.equals("CONNECT_SERVER") ? "已连接客服" : "已离线");
             }
             case "chat/send": {
                 if (user == null) return chat("msg", 0, "用户不存在");
-                if (s(p, "content").isEmpty()) return chat("msg", 0, "消息内容为空");
-                Message m = message(user.Id, s(p, "content"), s(p, "msgType").isEmpty() ? "text" : s(p, "msgType"), true);
+                if (param(params, "content").isEmpty()) return chat("msg", 0, "消息内容为空");
+                Message m = message(user.Id, param(params, "content"), param(params, "msgType").isEmpty() ? "text" : param(params, "msgType"), true);
                 log("user " + user.Id + " says: " + m.Content);
                 return chat("msg", 1, String.valueOf(m.Id));
             }
             case "chat/history": {
                 List<Message> older = new ArrayList<>();
                 for (Message m : messages) {
-                    if (m.UserId == i(p, "userId") && m.TimeStamp < Long.parseLong(s(p, "before").isEmpty() ? "0" : s(p, "before"))) older.add(m);
+                    if (m.UserId == intParam(params, "userId") && m.TimeStamp < Long.parseLong(param(params, "before").isEmpty() ? "0" : param(params, "before"))) older.add(m);
                 }
                 return new ArrayList<>(older.subList(Math.max(0, older.size() - 10), older.size()));
             }
             case "chat/receive": {
                 if (user == null || !"CONNECT_SERVER".equals(chatStatus.get(user.Id))) return chat("msg", 0, "未连接客服");
-                long since = Long.parseLong(s(p, "timestamp").isEmpty() ? "0" : s(p, "timestamp"));
+                long since = Long.parseLong(param(params, "timestamp").isEmpty() ? "0" : param(params, "timestamp"));
                 if (since == 0) since = connectStamps.get(user.Id); // the first poll: replies that are history stay there
                 long deadline = System.nanoTime() + POLL_WAIT_MS * 1000000;
                 while (true) {
@@ -396,18 +396,18 @@ public class BackendServer implements HttpHandler {
     }
 
     /** One application step: records the non-empty fields on the user's application. */
-    private Object submitStep(User user, Map<String, String> p) {
-        if (!authorized(user, p)) return no(1, "账号验证失败，请重新登录");
-        int step = i(p, "presentProcessId");
+    private Object submitStep(User user, Map<String, String> params) {
+        if (!authorized(user, params)) return refusal(1, "账号验证失败，请重新登录");
+        int step = intParam(params, "presentProcessId");
         JsonObject procedure = null;
         for (JsonElement e : procedures) {
             if (e.getAsJsonObject().get("ProcessId").getAsInt() == step) procedure = e.getAsJsonObject();
         }
-        if (procedure == null || !procedure.get("Number").getAsString().equals(s(p, "number"))) return no(1, "步骤信息有误");
-        Application app = i(p, "applyId") != 0 ? applications.get(i(p, "applyId")) : applicationOf(user);
-        if (app != null && app.UserId != user.Id) return no(1, "申请不存在");
+        if (procedure == null || !procedure.get("Number").getAsString().equals(param(params, "number"))) return refusal(1, "步骤信息有误");
+        Application app = intParam(params, "applyId") != 0 ? applications.get(intParam(params, "applyId")) : applicationOf(user);
+        if (app != null && app.UserId != user.Id) return refusal(1, "申请不存在");
         if (app == null) {
-            if (i(p, "applyId") != 0) return no(1, "申请不存在");
+            if (intParam(params, "applyId") != 0) return refusal(1, "申请不存在");
             app = new Application();
             app.ApplyId = nextApplyId++;
             app.UserId = user.Id;
@@ -415,18 +415,18 @@ public class BackendServer implements HttpHandler {
             user.progressModel = new Progress();
             user.progressModel.ApplyId = app.ApplyId;
         }
-        if (app.ProcessStatus != 0 && app.ProcessStatus != 3) return no(1, "资料已提交，无法修改");
-        app.ApplyType = i(p, "applyType");
-        if (i(p, "webType") != 0) app.WebType = i(p, "webType");
-        if (i(p, "isAgreeProto") != 0) app.IsAgreeProto = i(p, "isAgreeProto");
-        if (!s(p, "businessLicense").isEmpty()) app.BusinessLicense = p.get("businessLicense");
-        if (!s(p, "idCardFront").isEmpty()) app.IDCardCodeImgFront = p.get("idCardFront");
-        if (!s(p, "idCardRear").isEmpty()) app.IDCardCodeImgRear = p.get("idCardRear");
+        if (app.ProcessStatus != 0 && app.ProcessStatus != 3) return refusal(1, "资料已提交，无法修改");
+        app.ApplyType = intParam(params, "applyType");
+        if (intParam(params, "webType") != 0) app.WebType = intParam(params, "webType");
+        if (intParam(params, "isAgreeProto") != 0) app.IsAgreeProto = intParam(params, "isAgreeProto");
+        if (!param(params, "businessLicense").isEmpty()) app.BusinessLicense = params.get("businessLicense");
+        if (!param(params, "idCardFront").isEmpty()) app.IDCardCodeImgFront = params.get("idCardFront");
+        if (!param(params, "idCardRear").isEmpty()) app.IDCardCodeImgRear = params.get("idCardRear");
         app.PresentProcessId = step;
-        if (i(p, "processStatus") == 1) {
+        if (intParam(params, "processStatus") == 1) {
             if (app.WebType == 0 || app.IsAgreeProto != 1 || app.BusinessLicense == null
                     || app.IDCardCodeImgFront == null || app.IDCardCodeImgRear == null) {
-                return no(1, "资料不完整，请补全后再提交");
+                return refusal(1, "资料不完整，请补全后再提交");
             }
             setStatus(app, 1, null);
             log("application " + app.ApplyId + " of user " + user.Id + " submitted");
@@ -434,36 +434,36 @@ public class BackendServer implements HttpHandler {
         return ok(app, "保存成功");
     }
 
-    private List<JsonObject> websites(Map<String, String> p) {
-        String keyword = s(p, "keyword");
+    private List<JsonObject> websites(Map<String, String> params) {
+        String keyword = param(params, "keyword");
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : cases) {
             JsonObject c = e.getAsJsonObject();
-            if ((i(p, "categoryId") == 0 || c.get("CaseType").getAsInt() == i(p, "categoryId"))
-                    && (i(p, "versionKey") == 0 || c.get("VersionsCode").getAsInt() == i(p, "versionKey"))
+            if ((intParam(params, "categoryId") == 0 || c.get("CaseType").getAsInt() == intParam(params, "categoryId"))
+                    && (intParam(params, "versionKey") == 0 || c.get("VersionsCode").getAsInt() == intParam(params, "versionKey"))
                     && (c.get("Title").getAsString().contains(keyword) || c.get("SubTitle").getAsString().contains(keyword))) {
                 list.add(c);
             }
         }
         Comparator<JsonObject> byUse = Comparator.comparingInt(c -> c.get("EmployCount").getAsInt());
-        list.sort((i(p, "orderingType") == 0 ? byUse.reversed() : byUse).thenComparingInt(c -> c.get("Id").getAsInt()));
-        int size = i(p, "pageSize") > 0 ? i(p, "pageSize") : 10;
-        int from = Math.max(0, i(p, "pageIndex") - 1) * size;
+        list.sort((intParam(params, "orderingType") == 0 ? byUse.reversed() : byUse).thenComparingInt(c -> c.get("Id").getAsInt()));
+        int size = intParam(params, "pageSize") > 0 ? intParam(params, "pageSize") : 10;
+        int from = Math.max(0, intParam(params, "pageIndex") - 1) * size;
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
     // ---- state helpers ----
 
-    private Object checkCodeAndPassword(String codeKey, Map<String, String> p) {
+    private Object checkCodeAndPassword(String codeKey, Map<String, String> params) {
         String code = codes.get(codeKey);
-        if (code == null || !code.equals(s(p, "code"))) return no(1, "验证码错误");
-        if (!s(p, "password").matches("[A-Za-z0-9]{6,16}")) return no(1, "密码须为6-16位字母或数字");
+        if (code == null || !code.equals(param(params, "code"))) return refusal(1, "验证码错误");
+        if (!param(params, "password").matches("[A-Za-z0-9]{6,16}")) return refusal(1, "密码须为6-16位字母或数字");
         codes.remove(codeKey);
         return null;
     }
 
-    private boolean authorized(User user, Map<String, String> p) {
-        return user != null && user.Password.equals(s(p, "password"));
+    private boolean authorized(User user, Map<String, String> params) {
+        return user != null && user.Password.equals(param(params, "password"));
     }
 
     private User byPhone(String phone) {
@@ -546,7 +546,7 @@ public class BackendServer implements HttpHandler {
         return m;
     }
 
-    private static Map<String, Object> no(int code, String reason) {
+    private static Map<String, Object> refusal(int code, String reason) {
         Map<String, Object> m = ok(null, reason);
         m.put("Success", false);
         m.put("Code", code);
@@ -560,29 +560,29 @@ public class BackendServer implements HttpHandler {
         return o;
     }
 
-    private static String s(Map<String, String> p, String key) {
-        return p.getOrDefault(key, "");
+    private static String param(Map<String, String> params, String key) {
+        return params.getOrDefault(key, "");
     }
 
-    private static int i(Map<String, String> p, String key) {
+    private static int intParam(Map<String, String> params, String key) {
         try {
-            return Integer.parseInt(s(p, key).trim());
+            return Integer.parseInt(param(params, key).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    private static void parseQuery(String query, Map<String, String> p) {
+    private static void parseQuery(String query, Map<String, String> params) {
         if (query == null || query.isEmpty()) return;
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
-            p.put(URLDecoder.decode(key, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }
 
-    /** Text parts go into p; returns the bytes of the part that carries a filename. */
-    private static byte[] parseMultipart(byte[] body, String boundary, Map<String, String> p) {
+    /** Text parts go into params; returns the bytes of the part that carries a filename. */
+    private static byte[] parseMultipart(byte[] body, String boundary, Map<String, String> params) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         byte[] file = null;
         for (String part : all.split("--" + boundary.replace("\"", ""))) {
@@ -596,7 +596,7 @@ public class BackendServer implements HttpHandler {
             if (headers.contains("filename=")) {
                 file = bytes;
             } else {
-                p.put(headers.substring(name + 7, headers.indexOf('"', name + 7)), new String(bytes, StandardCharsets.UTF_8));
+                params.put(headers.substring(name + 7, headers.indexOf('"', name + 7)), new String(bytes, StandardCharsets.UTF_8));
             }
         }
         return file;
