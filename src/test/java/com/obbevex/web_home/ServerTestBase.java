@@ -82,13 +82,13 @@ public abstract class ServerTestBase {
     /** The open chats' polling threads are stopped, so no test polls the next one's stand-in. */
     @After
     public void stopServer() throws Exception {
-        Field open = WebHomeApplication.class.getDeclaredField("activities");
-        open.setAccessible(true);
-        Field ready = CustomerServiceActivity.class.getDeclaredField("readyFlag");
-        ready.setAccessible(true);
-        for (Object activity : (List<?>) open.get(WebHomeApplication.getInstance())) {
+        Field activities = WebHomeApplication.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        Field readyFlag = CustomerServiceActivity.class.getDeclaredField("readyFlag");
+        readyFlag.setAccessible(true);
+        for (Object activity : (List<?>) activities.get(WebHomeApplication.getInstance())) {
             if (activity instanceof CustomerServiceActivity) {
-                ready.set(activity, false);
+                readyFlag.set(activity, false);
             }
         }
         server.stop();

@@ -125,14 +125,14 @@ public class CustomerServiceTest extends ServerTestBase {
         }
         // no record: the latest history is loaded, pulling down adds older pages
         CustomerServiceActivity second = openChat();
-        View list = second.findViewById(R.id.chat_content);
+        RecyclerView list = second.findViewById(R.id.chat_content);
         await(() -> count(second) == 10 && shows(list, "消息25"));
         refresh = second.findViewById(R.id.swipe_ly);
         refresh.autoRefresh();
         await(() -> count(second) == 20);
         settle();
         // the view stays at the message that was the oldest, just below the page pulled in
-        LinearLayoutManager layout = (LinearLayoutManager) ((RecyclerView) list).getLayoutManager();
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         assertTrue(layout.findFirstVisibleItemPosition() <= 10 && layout.findLastVisibleItemPosition() >= 10);
         refresh.autoRefresh();
         await(() -> count(second) == 25);

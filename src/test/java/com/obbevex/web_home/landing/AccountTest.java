@@ -44,10 +44,10 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: login, registration with supplementary information and the guide after it, agreement, password reset. */
+/** Accounts: login, registration with supplementary information and the guide after it, agreement, password reset. */
 public class AccountTest extends ServerTestBase {
 
-    // ---- one test per job ----
+    // ---- login, registration, agreement, password reset ----
 
     /** Login from the my tab stores the user and the home screen then opens the my tab. */
     @Test
@@ -115,8 +115,8 @@ public class AccountTest extends ServerTestBase {
         tap(guide, R.id.close);
         assertTrue(guide.isFinishing());
         homeAgain.pause().resume();
-        for (Intent next; (next = shadowOf(homeAgain.get()).getNextStartedActivity()) != null; ) {
-            assertFalse(String.valueOf(next.getComponent()).contains("RegisterGuide"));
+        for (Intent opened; (opened = shadowOf(homeAgain.get()).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(opened.getComponent()).contains("RegisterGuide"));
         }
     }
 

@@ -222,8 +222,8 @@ public class WebsiteApplicationTest extends ServerTestBase {
         assertEquals(PicturesChooseActivity.class.getName(), request.getComponent().getClassName());
         File jpeg = jpeg(File.createTempFile("licence", ".jpg"), 40, 30);
         shadowOf(step).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        View image = step.findViewById(R.id.show_business);
-        Object placeholder = ((ImageView) image).getDrawable();
-        await(() -> ((ImageView) image).getDrawable() != placeholder);
+        ImageView image = step.findViewById(R.id.show_business);
+        Object placeholder = image.getDrawable();
+        await(() -> image.getDrawable() != placeholder);
     }
 }
