@@ -399,7 +399,7 @@ public class UserInfoActivity extends ActivityBase implements View.OnClickListen
         areaAdapter = new AreaAdapter(activity);
         areaAdapter.setData(areaList, "");
         areaListView.setAdapter(areaAdapter);
-        areaListView.setOnItemClickListener((parent, view1, position, id) -> {
+        areaListView.setOnItemClickListener((parent, itemView, position, id) -> {
             LogUtils.debug("UserInfoActivity", "setOnItemClickListener");
             // 防止重复点击
             if (ClickUtils.isFastDoubleClick()) {

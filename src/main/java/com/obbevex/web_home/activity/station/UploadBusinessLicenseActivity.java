@@ -263,10 +263,10 @@ public class UploadBusinessLicenseActivity extends ActivityBase implements View.
                 WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.customer_service://客服
-                Intent intentChat = new Intent(activity, HomeActivity.class);
-                intentChat.putExtra("isHome", true);
-                intentChat.putExtra("isService", true);
-                startActivity(intentChat);
+                Intent chatIntent = new Intent(activity, HomeActivity.class);
+                chatIntent.putExtra("isHome", true);
+                chatIntent.putExtra("isService", true);
+                startActivity(chatIntent);
                 break;
             case R.id.hint_close://关闭提示
                 hintLayout.setVisibility(View.GONE);

@@ -174,10 +174,10 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                     File file = new File(photoDirectory, photoFileName);
                     if (file.exists()) {
                         // 设置图片路径
-                        Intent pictureintent = new Intent(activity, PreviewPictureActivity.class);
-                        pictureintent.putExtra("path", file.getAbsolutePath());
-                        pictureintent.putExtra("isCamera", true);
-                        startActivityForResult(pictureintent, 3);
+                        Intent previewIntent = new Intent(activity, PreviewPictureActivity.class);
+                        previewIntent.putExtra("path", file.getAbsolutePath());
+                        previewIntent.putExtra("isCamera", true);
+                        startActivityForResult(previewIntent, 3);
                     }
                 } catch (Exception e) {
                     NetworkUtils.handleException(activity, e);
@@ -270,10 +270,10 @@ public class UploadIdCardFrontActivity extends ActivityBase implements View.OnCl
                 WebHomeApplication.getInstance().finishActivity(activity);
                 break;
             case R.id.customer_service:
-                Intent kfIntent = new Intent(activity, HomeActivity.class);
-                kfIntent.putExtra("isHome", true);
-                kfIntent.putExtra("isService", true);
-                startActivity(kfIntent);
+                Intent chatIntent = new Intent(activity, HomeActivity.class);
+                chatIntent.putExtra("isHome", true);
+                chatIntent.putExtra("isService", true);
+                startActivity(chatIntent);
                 break;
 
         }

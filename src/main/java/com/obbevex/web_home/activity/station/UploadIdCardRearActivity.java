@@ -205,14 +205,14 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                         //do nothing
                         return;
                     }
-                    String p = UriUtils.getPath(getApplicationContext(), uri);
+                    String path = UriUtils.getPath(getApplicationContext(), uri);
                     LogUtils.log(
                             "UploadIdCardRearActivity",
-                            p
+                            path
                     );
-                    File f = new File(p);
-                    if (f.exists()) {
-                        String absolutePath = f.getAbsolutePath();
+                    File file = new File(path);
+                    if (file.exists()) {
+                        String absolutePath = file.getAbsolutePath();
                         //图片旋转角度
                         int degree = ImageUtils.readPictureDegree(absolutePath);
                         //读取图片
@@ -231,14 +231,14 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                         //do nothing
                         return;
                     }
-                    String p = UriUtils.getPath(getApplicationContext(), uri);
+                    String path = UriUtils.getPath(getApplicationContext(), uri);
                     LogUtils.log(
                             "UploadIdCardRearActivity",
-                            p
+                            path
                     );
-                    File f = new File(p);
-                    if (f.exists()) {
-                        String absolutePath = f.getAbsolutePath();
+                    File file = new File(path);
+                    if (file.exists()) {
+                        String absolutePath = file.getAbsolutePath();
                         //图片旋转角度
                         int degree = ImageUtils.readPictureDegree(absolutePath);
                         //读取图片
@@ -260,8 +260,8 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                         //do nothing
                         return;
                     }
-                    String p = UriUtils.getPath(getApplicationContext(), uri);
-                    File file = new File(p);
+                    String path = UriUtils.getPath(getApplicationContext(), uri);
+                    File file = new File(path);
                     FileUtil.deleteFile(file);
                 }
                 launchCamera();
@@ -289,10 +289,10 @@ public class UploadIdCardRearActivity extends ActivityBase implements View.OnCli
                 }
                 break;
             case R.id.customer_service:
-                Intent sIntent = new Intent(activity, HomeActivity.class);
-                sIntent.putExtra("isHome", true);
-                sIntent.putExtra("isService", true);
-                startActivity(sIntent);
+                Intent chatIntent = new Intent(activity, HomeActivity.class);
+                chatIntent.putExtra("isHome", true);
+                chatIntent.putExtra("isService", true);
+                startActivity(chatIntent);
                 break;
             case R.id.show_business:
             case R.id.upload_business:
